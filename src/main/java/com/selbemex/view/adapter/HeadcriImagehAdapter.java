@@ -1,0 +1,99 @@
+package com.selbemex.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.selbemex.babyapp.R;
+import com.selbemex.net.ImageLoaderig;
+import com.selbemex.values.dimens;
+
+import java.util.List;
+
+/**
+ * Shows one image URL in each row as a square image that reports taps through the callback.
+ */
+public class HeadcriImagehAdapter extends BaseAdapter {
+	private ListItemClickHelp callback;
+
+	private List<String> mytripdata;
+	private LayoutInflater inflater;
+	private Context context;
+	private ImageLoaderig imgload;
+
+	public HeadcriImagehAdapter(Context context, List<String> mytripdata,
+			ListItemClickHelp callback) {
+		this.callback = callback;
+		this.context = context;
+		this.mytripdata = mytripdata;
+		this.inflater = LayoutInflater.from(context);
+		imgload = new ImageLoaderig(context);
+
+	}
+
+	public int getCount() {
+		return mytripdata != null ? mytripdata.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int postion) {
+		return mytripdata.get(postion);
+	}
+
+	@Override
+	public long getItemId(int postion) {
+		return postion;
+	}
+
+	@Override
+	public View getView(final int postion, View convertView,
+			final ViewGroup parent) {
+		ViewHolder hodler;
+		if (convertView == null) {
+			hodler = new ViewHolder();
+			convertView = inflater.inflate(R.layout.heacridadapt, null);
+			hodler.videoimage = (ImageView) convertView
+					.findViewById(R.id.headimage);
+
+			convertView.setTag(hodler);
+		} else {
+			hodler = (ViewHolder) convertView.getTag();
+		}
+		// Binding happens only when the position equals the parent's current child count. Other
+		// calls return the view unchanged.
+		if(postion ==parent.getChildCount()){
+			String data = mytripdata.get(postion);
+			imgload.DisplayImage(data, hodler.videoimage, false);
+			
+			// The side is 120 scaled pixels, truncated by intValue, so appScale 1.5 gives 180.
+			double _h =  120*dimens.appScale;
+			Double _dw =new Double(_h);
+			((ImageView)hodler.videoimage).getLayoutParams().height=_dw.intValue();
+			((ImageView)hodler.videoimage).getLayoutParams().width=_dw.intValue();
+			
+			final int p = postion;
+			final int vi=hodler.videoimage.getId();
+			final View view = convertView;
+			// The click reports the row view, the parent, the position and the image view's id, so
+			// the callback can tell which widget was tapped.
+			hodler.videoimage.setOnClickListener(new View.OnClickListener() {
+			
+				@Override
+				public void onClick(View v) {
+					callback.onClick(view, parent, p, vi);
+				}
+			});
+			
+
+		} 
+		return convertView;
+	}
+
+	public static class ViewHolder {
+		public ImageView videoimage;
+
+	}
+}

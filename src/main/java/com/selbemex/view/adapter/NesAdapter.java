@@ -1,0 +1,237 @@
+package com.selbemex.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selbemex.Common.Stringcommon;
+import com.selbemex.DataModel.bean.Userinfo;
+import com.selbemex.DataModel.bean.Videoinfo;
+import com.selbemex.babyapp.R;
+import com.selbemex.net.ImageLoaderig;
+import com.selbemex.values.dimens;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists videos with their authors and keeps a checked state for each position, used for
+ * multi-selection.
+ */
+public class NesAdapter extends BaseAdapter {
+	private ListItemClickHelp callback;
+	ViewHolder hodler = null;
+	private List<Videoinfo> mytripdata;
+	private LayoutInflater inflater;
+	private Context context;
+	private ImageLoaderig imgload;
+	private Userinfo user;
+	private String type;
+	private Boolean isbianji=true;
+	private String vids = "";
+	/**
+	 * Keys are list positions, not item ids. remove neither re-keys nor drops entries.
+	 */
+	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
+
+	public NesAdapter(Context context, List<Videoinfo> mytripdata, Userinfo user, String type,
+			ListItemClickHelp callback) {
+		this.user = user;
+		this.type = type;
+		this.context = context;
+		this.mytripdata = mytripdata;
+		this.imgload = new ImageLoaderig(context);
+		this.callback = callback;
+		this.inflater = LayoutInflater.from(context);
+		configCheckMap(false);
+	}
+
+	public Map<Integer, Boolean> getCheckMap() {
+		return isCheckMap;
+	}
+	
+	/**
+	 * Returns the ids of checked items joined by commas, with the trailing comma dropped, so ids
+	 * 12 and 34 give "12,34". Every position needs an entry in the map, which configCheckMap and
+	 * getView supply.
+	 */
+	public String getchecked() {
+		String ids="";
+		for(int i = 0; i < mytripdata.size(); i++ ) {
+	           Boolean id = isCheckMap.get(i);
+	           if(id){
+	        	   ids+=mytripdata.get(i).getId()+",";
+	           }
+	       }  
+		if(Stringcommon.isNotblank(ids)){
+			ids=ids.substring(0, ids.length() - 1);
+		}
+		
+		return ids;
+	}
+	public List<String> getcheckedlist() {
+		List<String> ids=new ArrayList<String>();
+		for(int i = 0; i < mytripdata.size(); i++ ) {
+	           Boolean id = isCheckMap.get(i);
+	           if(id){
+	        	   ids.add(mytripdata.get(i).getId());
+	           }
+	       }  
+		return ids;
+	}
+	
+
+	/**
+	 * Sets every current position to the same state. Positions added later get false when they are
+	 * first bound.
+	 */
+	public void configCheckMap(boolean bool) {
+		for (int i = 0; i < mytripdata.size(); i++) {
+			isCheckMap.put(i, bool);
+		}
+	}
+	public void remove(int position){
+		mytripdata.remove(position);
+	}
+
+	public int getCount() {
+		return mytripdata != null ? mytripdata.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int postion) {
+		return mytripdata.get(postion);
+	}
+
+	@Override
+	public long getItemId(int postion) {
+		return postion;
+	}
+
+	@Override
+	public View getView(final int postion, View convertView, final ViewGroup parent) {
+		if (convertView == null) {
+			this.hodler = new ViewHolder();
+			convertView = inflater.inflate(R.layout.newsadapt, null);
+			hodler.videoname = (TextView) convertView.findViewById(R.id.videoname);
+			hodler.username = (TextView) convertView.findViewById(R.id.username);
+			hodler.videotime = (TextView) convertView.findViewById(R.id.videotime);
+			hodler.videotext = (TextView) convertView.findViewById(R.id.videotext);
+			hodler.userimg = (ImageView) convertView.findViewById(R.id.userimg);
+			hodler.conline=(LinearLayout) convertView.findViewById(R.id.conline);
+			hodler.rightline=(LinearLayout) convertView.findViewById(R.id.rightline);
+			convertView.setTag(hodler);
+		} else {
+			hodler = (ViewHolder) convertView.getTag();
+		}
+		// The listener is attached before the setChecked calls below, so those calls write into
+		// the map for this position rather than for the row the recycled view showed before.
+		final CheckBox cbCheck = (CheckBox) convertView.findViewById(R.id.cbCheckBox);
+		cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				isCheckMap.put(postion, isChecked);
+			}
+		});
+		final Videoinfo data = mytripdata.get(postion);
+		hodler.videotext.setText(data.getTitle());
+		hodler.videoname.setText(data.getContent());
+		hodler.username.setText(data.getUser().getName());
+		hodler.videotime.setText(data.getVideotime());
+
+		imgload.DisplayImage(data.getUser().getImageUrl(), hodler.userimg, false);
+
+		double _h = 100 * dimens.appScale;
+		double _w = 100 * dimens.appScale;
+		Double _dh = new Double(_h);
+		Double _dw = new Double(_w);
+
+		hodler.userimg.getLayoutParams().height=_dh.intValue();
+		hodler.userimg.getLayoutParams().width=_dw.intValue();
+		// The content column is 300 and the right column 160 scaled pixels, so appScale 1.5 gives
+		// 450 and 240.
+		hodler.conline.getLayoutParams().width=new Double(300 * dimens.appScale).intValue();
+		hodler.rightline.getLayoutParams().width=new Double(160 * dimens.appScale).intValue();
+		
+		// Without a title the content column takes the extra width
+		if(Stringcommon.isblank(data.getTitle())){
+			hodler.conline.getLayoutParams().width=new Double(360 * dimens.appScale).intValue();
+		}
+		
+		// Ensures an entry exists so the lookups in getchecked and getcheckedlist find this
+		// position.
+		if (isCheckMap.get(postion) == null) {
+			isCheckMap.put(postion, false);
+		}
+		
+		// While isbianji is true the box is hidden and unchecked, and through the listener above
+		// this also stores false for this position.
+		if(isbianji){
+			cbCheck.setChecked(false);
+			cbCheck.setVisibility(View.GONE);
+		}else {
+			cbCheck.setVisibility(View.VISIBLE);
+			if (isCheckMap.get(postion)!=null && isCheckMap.get(postion)) {
+				cbCheck.setChecked(true);
+			} else {
+				cbCheck.setChecked(false);
+			}
+		}
+		hodler.cbCheckBox=cbCheck;
+		final View view = convertView;
+		final int p = postion;
+		// Each listener passes the id of its own view as which, so one callback can tell avatar,
+		// name and title taps apart.
+		final int one = hodler.userimg.getId();
+		final int re = hodler.username.getId();
+		final int vn = hodler.videotext.getId();
+		hodler.userimg.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				callback.onClick(view, parent, p, one);
+			}
+		});
+		hodler.username.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				callback.onClick(view, parent, p, re);
+			}
+		});
+		hodler.videotext.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				callback.onClick(view, parent, p, vn);
+			}
+		});
+
+		return convertView;
+	}
+	/**
+	 * True hides the check boxes and clears each row's checked state as it is bound. False shows
+	 * them. Visible rows change only when getView runs again.
+	 */
+	public void hidedeiamge(Boolean b){
+		isbianji=b;
+	}
+	
+
+	public static class ViewHolder {
+		public TextView username;
+		public TextView videotext;
+		public TextView videoname;
+		public TextView videotime;
+		public ImageView userimg;
+		public CheckBox cbCheckBox;
+		public LinearLayout conline;
+		public LinearLayout rightline;
+	}
+}

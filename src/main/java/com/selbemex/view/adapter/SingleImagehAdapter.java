@@ -1,0 +1,86 @@
+package com.selbemex.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.selbemex.DataModel.bean.Videoinfo;
+import com.selbemex.babyapp.R;
+import com.selbemex.net.ImageLoaderig;
+import com.selbemex.values.dimens;
+
+import java.util.List;
+
+/**
+ * Shows each item's image at nearly the full screen width.
+ */
+public class SingleImagehAdapter extends BaseAdapter {
+	private ListItemClickHelp callback;
+
+	private List<Videoinfo> mytripdata;
+	private LayoutInflater inflater;
+	private Context context;
+	private ImageLoaderig imgload;
+
+	public SingleImagehAdapter(Context context, List<Videoinfo> mytripdata) {
+		this.context = context;
+		this.mytripdata = mytripdata;
+		this.inflater = LayoutInflater.from(context);
+		imgload = new ImageLoaderig(context);
+
+	}
+
+	public int getCount() {
+		return mytripdata != null ? mytripdata.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int postion) {
+		return mytripdata.get(postion);
+	}
+
+	@Override
+	public long getItemId(int postion) {
+		return postion;
+	}
+
+	@Override
+	public View getView(final int postion, View convertView,
+			final ViewGroup parent) {
+		ViewHolder hodler;
+		if (convertView == null) {
+			hodler = new ViewHolder();
+			convertView = inflater.inflate(R.layout.heacridadapt, null);
+			hodler.videoimage = (ImageView) convertView
+					.findViewById(R.id.headimage);
+			convertView.setTag(hodler);
+		} else {
+			hodler = (ViewHolder) convertView.getTag();
+		}
+
+		// Unlike the other adapters here, this one binds every position, not only the one equal to
+		// the child count.
+		Videoinfo data = mytripdata.get(postion);
+		// The displayed height is 400 scaled pixels, while the width is curWidth minus 10.
+		double _h = 400 * dimens.appScale;
+		Double _dw = new Double(_h);
+		((ImageView) hodler.videoimage).getLayoutParams().height = _dw
+				.intValue();
+		((ImageView) hodler.videoimage).getLayoutParams().width = dimens.curWidth - 10;
+		// The decode size requested is curWidth - 10 wide and half that high in whole pixels, so
+		// curWidth 720 gives 710 by 355.
+		imgload.DisplayImage(data.getAddresspath(), hodler.videoimage,
+				new Double(dimens.curWidth - 10).intValue(),
+				(dimens.curWidth - 10) / 2);
+
+		return convertView;
+	}
+
+	public static class ViewHolder {
+		public ImageView videoimage;
+
+	}
+}

@@ -1,0 +1,82 @@
+package com.selbemex.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selbemex.DataModel.bean.Videoinfo;
+import com.selbemex.babyapp.R;
+import com.selbemex.net.ImageLoaderig;
+
+import java.util.List;
+
+/**
+ * Lists videos by their title.
+ */
+public class SingleVideohAdapter extends BaseAdapter {
+	private ListItemClickHelp callback;
+
+	private List<Videoinfo> mytripdata;
+	private LayoutInflater inflater;
+	private Context context;
+	private ImageLoaderig imgload;
+
+	public SingleVideohAdapter(Context context, List<Videoinfo> mytripdata) {
+		this.context = context;
+		this.mytripdata = mytripdata;
+		this.inflater = LayoutInflater.from(context);
+		imgload = new ImageLoaderig(context);
+
+	}
+
+	public int getCount() {
+		return mytripdata != null ? mytripdata.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int postion) {
+		return mytripdata.get(postion);
+	}
+
+	@Override
+	public long getItemId(int postion) {
+		return postion;
+	}
+
+	@Override
+	public View getView(final int postion, View convertView,
+			final ViewGroup parent) {
+		ViewHolder hodler;
+		if (convertView == null) {
+			hodler = new ViewHolder();
+			convertView = inflater.inflate(R.layout.single_adapter, null);
+			hodler.videoimage = (ImageView) convertView
+					.findViewById(R.id.headimage);
+			hodler.vname = (TextView) convertView.findViewById(R.id.vname);
+
+			convertView.setTag(hodler);
+		} else {
+			hodler = (ViewHolder) convertView.getTag();
+		}
+		// Only the title is set, and only when the position equals the parent's current child
+		// count. Other calls return the view as inflated or recycled, keeping any earlier title.
+		if(postion ==parent.getChildCount()){
+
+			Videoinfo data = mytripdata.get(postion);
+			hodler.vname.setText(data.getTitle());
+			
+	
+		} 
+		return convertView;
+	}
+
+	public static class ViewHolder {
+		public ImageView videoimage;
+		public TextView vname;
+
+	}
+}
