@@ -1,0 +1,24 @@
+// Plain stand-in for the Umeng share SDK class com.umeng.socialize.media.UMWeb: holds the link data.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+	private final String url;
+	private String title, description;
+	private UMImage thumb;
+
+	public UMWeb(String url) {
+		this.url = url;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setThumb(UMImage thumb) {
+		this.thumb = thumb;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}
