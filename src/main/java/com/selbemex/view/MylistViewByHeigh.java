@@ -1,0 +1,19 @@
+package com.selbemex.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/** ListView that measures at its full content height, for use inside a scroll view. */
+public class MylistViewByHeigh extends ListView {
+	public MylistViewByHeigh(Context context) {
+		super(context);
+	}
+	public MylistViewByHeigh(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
