@@ -188,4 +188,8 @@ public class Videoinfo {
 	public void setVideotimelength(String videotimelength) {
 		this.videotimelength = videotimelength;
 	}
+
+	public String getVideotimelength() {
+		return videotimelength;
+	}
 }
