@@ -173,8 +173,16 @@ public class Videoinfo {
 		this.index = index;
 	}
 
+	public String getIsok() {
+		return isok;
+	}
+
 	public void setIsok(String isok) {
 		this.isok = isok;
+	}
+
+	public String getJindu() {
+		return jindu;
 	}
 
 	public void setJindu(String jindu) {
@@ -183,6 +191,10 @@ public class Videoinfo {
 
 	public void setSize(String size) {
 		this.size = size;
+	}
+
+	public String getVideotimelength() {
+		return videotimelength;
 	}
 
 	public void setVideotimelength(String videotimelength) {
