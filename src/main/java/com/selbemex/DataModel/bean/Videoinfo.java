@@ -200,8 +200,4 @@ public class Videoinfo {
 	public void setVideotimelength(String videotimelength) {
 		this.videotimelength = videotimelength;
 	}
-
-	public String getVideotimelength() {
-		return videotimelength;
-	}
 }
