@@ -236,11 +236,11 @@ public class Person_CenterActivity extends Activity {
 					// name is trimmed, the nickname is not.
 					if(Stringcommon.isblank(nichengvalue)){
 						teshiwindow.settishitext("昵称不能为空");
-						teshiwindow.showAtLocation(Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
+						teshiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
 						
 					}else if(Stringcommon.isblank(rname)){
 						teshiwindow.settishitext("真实姓名不能为空");
-						teshiwindow.showAtLocation(Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
+						teshiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
 						
 					}else{
 						final String hstr=user.getHead();
@@ -365,7 +365,7 @@ private Handler handler = new Handler(){
 		    		touxiangs=vtouxiang.getRecords();
 		    		selectMenuWindow = new SelectPicPopupWindow(Person_CenterActivity.this, selectItemsOnClick,touxiangs);
 		    		selectMenuWindow.setclick(itemc);
-		    		selectMenuWindow.showAtLocation(Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		    		selectMenuWindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}	    		
 		    break;
 		    case 4:

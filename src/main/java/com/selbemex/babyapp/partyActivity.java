@@ -198,7 +198,7 @@ public class partyActivity extends FragmentActivity {
 
 					} else {
 						tishiwindow.settishitext("对不起，报名失败");
-						tishiwindow.showAtLocation(findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
+						tishiwindow.showAtLocation((View) findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
 					}
 
 					break;
@@ -397,7 +397,7 @@ public class partyActivity extends FragmentActivity {
 						seleteshiwindow.settishitext("确定要向该活动添加视频吗?");
 					}
 
-					seleteshiwindow.showAtLocation(findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
+					seleteshiwindow.showAtLocation((View) findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
 				}
 				break;
 			}
@@ -560,7 +560,7 @@ public class partyActivity extends FragmentActivity {
 
 	private void showdatawindow(String type) {
 		wibwin = new WTBWindow(context, user, type, Pid, 6000);
-		wibwin.showAtLocation(findViewById(R.id.partyid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		wibwin.showAtLocation((View) findViewById(R.id.partyid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void baoming(final String fid) {

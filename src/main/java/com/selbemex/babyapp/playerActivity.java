@@ -1908,7 +1908,7 @@ private View.OnClickListener itemsOnClick=new View.OnClickListener() {
 
 private void showdatawindow(String type){
 	wibwin=new WTBWindow(context, user,type,vid, 1000);
-	wibwin.showAtLocation(findViewById(R.id.playid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置  
+	wibwin.showAtLocation((View) findViewById(R.id.playid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置  
 }
 /*
  * 分享视频
