@@ -47,6 +47,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		backend.StubServer.start();
 		Activity splash = Robolectric.buildActivity(splashActivity.class).setup().get();
 		if (((ViewFlipper) splash.findViewById(R.id.viewFlipper)).getChildCount() > 0) {
 			System.out.println("Guide pages shown; tapping the start button.");

@@ -106,9 +106,9 @@ public class splashActivity extends Activity implements View.OnTouchListener {
         getuser();
         settings = getSharedPreferences("SelbemexBabySetting", 0);
         editor = settings.edit();
-        // The stored root URL from the previous launch is used now. A newer one fetched below is
-        // only saved for later reads.
-        httpData.rootUrl = settings.getString("rootUrl", "");
+        // The stored root URL from the previous launch is used now, the built-in one on the first
+        // launch. configInfo below applies a newer one at once and saves it.
+        httpData.rootUrl = settings.getString("rootUrl", httpData.rootUrl);
         UserService.setRootUrl(httpData.rootUrl);
         DBOService.initdata(new DBOpenHelper(context));
         Stringcommon.upvideos = DBOService.getData("2");

@@ -10,23 +10,22 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.selbemex.Common.Commdata;
+import com.selbemex.net.streamDownLoadManager;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppHarness {
 
 	private static void swipe(ViewFlipper v, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
@@ -73,5 +72,26 @@ public class LaunchTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, app.getSharedPreferences("SelbemexBabySetting", 0).getInt("playerLoop", 0));
+	}
+
+	@Test
+	public void firstLaunchFetchesConfigAndAdNextLaunchShowsAdWithCountdown() {
+		Context app = RuntimeEnvironment.getApplication();
+		splashActivity first = Robolectric.buildActivity(splashActivity.class).setup().get();
+		waitFor(() -> app.getSharedPreferences("SelbemexBabySetting", 0).getString("rootUrl", "").equals("http://open.videoapp.example/")
+				&& streamDownLoadManager.isFileExists("" + app.getSharedPreferences("SelbemexBabySetting", 0).getLong("adTime", 0)));
+		first.finish();
+
+		splashActivity splash = Robolectric.buildActivity(splashActivity.class).setup().get();
+		Button skip = splash.findViewById(R.id.skipBtn);
+		waitFor(() -> skip.getText().toString().equals("跳过 2"));
+		RelativeLayout body = splash.findViewById(R.id.mainBody);
+		body.performClick();
+		Intent ad = shadowOf(splash).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, ad.getAction());
+		assertEquals("http://www.videosite.example/1001.html", ad.getDataString());
+		waitFor(() -> skip.getText().toString().equals("跳过 1"));
+		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		next(splash, MainActivity.class);
 	}
 }
