@@ -62,7 +62,7 @@ public class findPasswordActivity extends Activity {
 			case R.id.enter_btn:
 				_number = phone_t.getText().toString().trim();
 				String _code = code_t.getText().toString().trim();
-				_pwd = pwd_t.getText().toString().trim();
+				_pwd = pwd_t.getText().toString();
 				if (Stringcommon.isblank(_number)) {
 					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				} else if (Stringcommon.isblank(_code)) {
@@ -115,7 +115,7 @@ public class findPasswordActivity extends Activity {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject _JS = httpData.getResetPasswod(_mobile, _code, _password);
+				JSONObject _JS = httpData.getResetPasswod(_mobile, _code, Stringcommon.toURLEncoded(_password));
 				Message msg = handler.obtainMessage(35, "修改失败");
 				if (_JS != null && _JS.optInt("code") == 1000) {
 					msg.what = 34;

@@ -67,7 +67,7 @@ public class registerPhoneActivity extends Activity {
 			case R.id.enter_btn:
 				_number = phone_t.getText().toString().trim();
 				String _code = code_t.getText().toString().trim();
-				_pwd = pwd_t.getText().toString().trim();
+				_pwd = pwd_t.getText().toString();
 				if (Stringcommon.isblank(_number)) {
 					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				} else if (Stringcommon.isblank(_code)) {
@@ -128,7 +128,7 @@ public class registerPhoneActivity extends Activity {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject _JS = httpData.getSmsLogin(_mobile, _code, _password);
+				JSONObject _JS = httpData.getSmsLogin(_mobile, _code, Stringcommon.toURLEncoded(_password));
 				Message msg = handler.obtainMessage(35, "注册失败");
 				if (_JS != null && _JS.optInt("code") == 1000) {
 					user = UserService.loin(_mobile, _password);

@@ -32,7 +32,7 @@ public class UserService {
 	}
 	public static Userinfo loin(String username,String pwd){
 		Userinfo user=new Userinfo();
-		String url=rootUrl+"/user/login?account="+username.trim()+"&pwd="+pwd;
+		String url=rootUrl+"/user/login?account="+Stringcommon.toURLEncoded(username.trim())+"&pwd="+Stringcommon.toURLEncoded(pwd);
 		
 		Log.d("url", "url=="+rootUrl+"/user/login?account="+username.trim());
 		JSONObject json;
