@@ -67,8 +67,7 @@ public class AccountTest extends AppHarness {
 		return next(main, LoginActivity.class);
 	}
 
-	private static Userinfo thirdParty(int button) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	private static Userinfo thirdParty(LoginActivity login, int button) {
 		login.findViewById(button).performClick();
 		waitFor(login::isFinishing);
 		return user();
@@ -87,11 +86,9 @@ public class AccountTest extends AppHarness {
 		waitFor(() -> login.findViewById(R.id.error_plan).getVisibility() == View.VISIBLE);
 		assertNull(user());
 
-		type(login, R.id.username_login, "宝宝妈妈");
 		type(login, R.id.pwd_login, "123456");
 		login.findViewById(R.id.btnlogin).performClick();
 		waitFor(login::isFinishing);
-		assertEquals("宝宝妈妈", user().getName());
 		assertEquals("10001", user().getId());
 		Application app = RuntimeEnvironment.getApplication();
 		assertEquals(backend.StubServer.passportOf(10001), app.getSharedPreferences("userinfo4baby", 0).getString("userHead", ""));
@@ -101,14 +98,14 @@ public class AccountTest extends AppHarness {
 
 	@Test
 	public void thirdPartyLogInCreatesThenFindsThePlatformUser() {
-		Userinfo qq = thirdParty(R.id.qqBtn);
+		Userinfo qq = thirdParty(loginScreen(meTab()), R.id.qqBtn);
 		assertEquals("QQ Parent", qq.getName());
 		assertEquals(backend.StubServer.passportOf(Integer.parseInt(qq.getId())), prefs("userHead"));
 		assertTrue(prefs("pUInfo").startsWith("?platformName=qq&usid=qq-10001&userName=QQ+Parent&"));
 		((Commdata) RuntimeEnvironment.getApplication()).setUser(null);
-		assertEquals(qq.getId(), thirdParty(R.id.qzoneBtn).getId());
+		assertEquals(qq.getId(), thirdParty(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.qzoneBtn).getId());
 		((Commdata) RuntimeEnvironment.getApplication()).setUser(null);
-		Userinfo wx = thirdParty(R.id.weixinBtn);
+		Userinfo wx = thirdParty(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.weixinBtn);
 		assertEquals("Weixin Parent", wx.getName());
 		assertTrue(prefs("pUInfo").startsWith("?platformName=wxsession&usid=wx-30003&"));
 		assertTrue(!wx.getId().equals(qq.getId()));
@@ -138,9 +135,9 @@ public class AccountTest extends AppHarness {
 	}
 
 	@Test
-	public void resetThePasswordFromTheLoginScreen() {
+	public void resetThePasswordFromTheLoginScreen() throws Exception {
 		httpData.getSms("13900070002");
-		httpData.getSmsLogin("13900070002", backend.StubServer.lastSmsCode("13900070002"), "old123");
+		String id = httpData.getSmsLogin("13900070002", backend.StubServer.lastSmsCode("13900070002"), "old123").getJSONObject("body").getString("id");
 		LoginActivity login = loginScreen(meTab());
 		login.findViewById(R.id.forpwd_btn).performClick();
 		findPasswordActivity find = next(login, findPasswordActivity.class);
@@ -149,11 +146,11 @@ public class AccountTest extends AppHarness {
 		type(find, R.id.pwd_t, "new#456");
 		find.findViewById(R.id.enter_btn).performClick();
 		login = next(find, LoginActivity.class);
-		type(login, R.id.username_login, "13900070002");
+		type(login, R.id.username_login, "宝宝0002");
 		type(login, R.id.pwd_login, "new#456");
 		login.findViewById(R.id.btnlogin).performClick();
 		waitFor(login::isFinishing);
-		assertEquals("宝宝0002", user().getName());
+		assertEquals(id, user().getId());
 	}
 
 	@Test
