@@ -92,7 +92,7 @@ public class bindListActivity extends Activity {
 		
 		
 		// Only the title bar gets its listener here; row listeners are added in case 0 of the
-		// handler, for unbound rows only.
+		// handler: unbound rows bind, bound platform rows unbind.
 		titleBar.setOnClickListener(btnlis);
 
 		Commdata app=(Commdata)getApplication();
@@ -133,6 +133,21 @@ public class bindListActivity extends Activity {
 	
 	
 	
+
+	private View.OnClickListener unbindlis=new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			final String _name = v.getId() == R.id.bindQQBtn ? "qq" : v.getId() == R.id.bindSinaBtn ? "sina" : "weixin";
+			ThreadPoolUtils.execute(new Runnable() {
+				@Override
+				public void run() {
+					httpData.getUnbind(_name);
+					bindCheck();
+				}
+			});
+		}
+	};
 
 	private static UMShareAPI mShareAPI;
 	private static Boolean tokenInfoStr = false;
@@ -330,6 +345,7 @@ public class bindListActivity extends Activity {
 				if(user.getBindSina()){
 					bindSina_t.setText("已绑定");
 					bindSina_arrow.setVisibility(View.INVISIBLE);
+					bindSinaBtn.setOnClickListener(unbindlis);
 				}else{
 					bindSina_t.setText("未绑定");
 					bindSinaBtn.setOnClickListener(btnlis);
@@ -338,6 +354,7 @@ public class bindListActivity extends Activity {
 				if(user.getBindWexin()){			
 					bindWeixin_t.setText("已绑定");
 					bindWeixin_arrow.setVisibility(View.INVISIBLE);
+					bindWeixinBtn.setOnClickListener(unbindlis);
 				}else{
 					bindWeixin_t.setText("未绑定");
 					bindWeixinBtn.setOnClickListener(btnlis);
@@ -346,6 +363,7 @@ public class bindListActivity extends Activity {
 				if(user.getBindQQ()){
 						bindQQ_t.setText("已绑定");
 						bindQQ_arrow.setVisibility(View.INVISIBLE);
+						bindQQBtn.setOnClickListener(unbindlis);
 				}else{
 						bindQQ_t.setText("未绑定");
 						bindQQBtn.setOnClickListener(btnlis);

@@ -183,8 +183,9 @@ public class AccountTest extends AppHarness {
 			list.findViewById(R.id.bindWeixinBtn).performClick();
 			waitFor(() -> text(list, R.id.bindWeixin_t).equals("已绑定"));
 			assertEquals("已绑定微信账号", ShadowToast.getTextOfLatestToast());
-			assertEquals(1000, httpData.getUnbind("weixin").getInt("code"));
 			lc.pause().resume();
+			waitFor(() -> ShadowToast.getTextOfLatestToast().equals("已绑定"));
+			list.findViewById(R.id.bindWeixinBtn).performClick();
 			waitFor(() -> text(list, R.id.bindWeixin_t).equals("未绑定"));
 		} finally {
 			System.clearProperty("stubs.signin");
