@@ -138,6 +138,7 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 		}
 		home.getListInfo(sections);
 		home.compelet();
+		liveItem = null;
 		for (int i = 0; i < sections.length() && liveItem == null; i++) {
 			JSONArray items = sections.optJSONObject(i).optJSONArray("results");
 			for (int j = 0; items != null && j < items.length(); j++) {

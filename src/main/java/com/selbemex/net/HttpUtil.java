@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class HttpUtil {
 
 	private static HttpURLConnection open(String _url, String _method, String _head) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(_url.trim()).openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(_url).openConnection();
 		conn.setRequestMethod(_method);
 		if (Stringcommon.isNotblank(_head)) {
 			conn.setRequestProperty("selbemex-passport", _head);
