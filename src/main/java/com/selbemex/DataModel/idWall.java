@@ -89,5 +89,6 @@ public class idWall {
             editor.putString("wall_id" + i , idGroup.get(i));
             editor.putLong("wall_id_time" + i , nowDate.getTime());
         }
+        editor.putInt("wallSize", idGroup.size()).commit();
     }
 }

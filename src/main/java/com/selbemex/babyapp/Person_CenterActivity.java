@@ -578,9 +578,9 @@ private Handler handler = new Handler(){
     
     //保存图片到本地
     public void saveMyBitmap( Bitmap bitmap){   
-        // Overwrites caijian.png at the external storage root. An IOException is only printed, and
-        // the caller is not told.
-        File f = new File(Environment.getExternalStorageDirectory(), "caijian.png");
+        // Overwrites caijian.png in the cache directory, the file uploadimage sends. An IOException
+        // is only printed, and the caller is not told.
+        File f = new File(deviceInfo.cacheRoot, "caijian.png");
         try {   
             f.createNewFile();   
             FileOutputStream fOut = new FileOutputStream(f);   

@@ -192,21 +192,15 @@ public class UploadvideoActivity extends Activity {
 	}
 
 	/**
-	 * multipart POST：字段 token、name、size 和文件 file，带登录头；返回服务器的 JSON（含 path、image）
+	 * multipart POST 文件 file 到 uploadURL?token=，带登录头；返回回复的 body（含 path、image）
 	 */
 	private JSONObject postFile(Uploadvideo up, String head) {
 		String boundary = "----babyapp" + System.currentTimeMillis();
 		try {
-			StringBuilder sb = new StringBuilder();
-			String[][] fields = { { "token", up.getToken() }, { "name", videoName }, { "size", "" + videoSize } };
-			for (String[] f : fields) {
-				sb.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n");
-			}
-			sb.append("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + videoName
-					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
-			byte[] start = sb.toString().getBytes("UTF-8");
+			byte[] start = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + videoName
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8");
 			byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(up.getUploadURL().trim()).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(up.getUploadURL().trim() + "?token=" + up.getToken()).openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(5000);
@@ -242,7 +236,7 @@ public class UploadvideoActivity extends Activity {
 			InputStream rin = conn.getInputStream();
 			JSONObject json = new JSONObject(new String(rin.readAllBytes(), "UTF-8"));
 			rin.close();
-			return json;
+			return json.optJSONObject("body");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

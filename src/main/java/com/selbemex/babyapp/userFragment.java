@@ -138,8 +138,6 @@ public class userFragment extends Fragment{
 		meDownload.setOnClickListener(clickBtn);
 		myvideo.setOnClickListener(clickBtn);
 		thisview.findViewById(R.id.settingBtn).setOnClickListener(clickBtn);
-		initUser();
-		setfengmian();
 		// A Handler made with no looper argument binds to the current thread's looper, here the
 		// main thread, so pool threads post results to it instead of touching views. what 0
 		// expects a "signMsg" string in the data bundle, 1 means changeBitmap holds a loaded
@@ -168,6 +166,8 @@ public class userFragment extends Fragment{
 				}
 			}
 		};
+		initUser();
+		setfengmian();
 		getActivityInfo();
 	}
 
