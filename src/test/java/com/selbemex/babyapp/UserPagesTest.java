@@ -247,7 +247,6 @@ public class UserPagesTest extends AppHarness {
 
 	@Test
 	public void meTabAsksLoginWhenLoggedOutAndOpensItsEntriesWhenLoggedIn() {
-		ShadowLog.setupLogging();
 		MainActivity main = meTab();
 		assertTrue(shows(main.findViewById(R.id.pageHead), "注册"));
 		main.findViewById(R.id.myvideo).performClick();
