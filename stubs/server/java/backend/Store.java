@@ -120,7 +120,7 @@ final class Store {
 			for (Video v : videos.values()) {
 				int n = v.id == 1001 ? 25 : v.status == 1 ? 1 + v.id % 4 : 0;
 				for (int j = 0; j < n; j++)
-					addComment(1000, v.id, 10011 + (v.id + j) % 20, phr.getString((v.id + j) % phr.length()), (v.id * 3 + j * 7) % 15, v.time + (j + 1) * 60000L);
+					addComment(1000, v.id, 10011 + (v.id + j) % 20, phr.getString((v.id + j) % phr.length()), (v.id * 3 + j * 7) % 15, v.time - (n - j) * 60000L);
 			}
 			for (int j = 0; j < 12; j++) addComment(6000, 501, 10011 + j, phr.getString(j % phr.length()), j * 5 % 13, now - (12 - j) * HOUR);
 			for (int j = 0; j < 12; j++) addComment(6000, 1002, 10011 + j, phr.getString((j + 3) % phr.length()), j, now - (12 - j) * 60000L);
