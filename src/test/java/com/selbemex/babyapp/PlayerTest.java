@@ -10,12 +10,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -26,6 +31,7 @@ import com.selbemex.DataModel.bean.Userinfo;
 import com.selbemex.DataModel.bean.Videoinfo;
 import com.selbemex.net.UserService;
 import com.selbemex.net.httpData;
+import com.selbemex.values.dimens;
 import com.selbemex.view.MyScrollView;
 import com.selbemex.view.videoPreViewByText;
 
@@ -35,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +48,6 @@ public class PlayerTest extends AppHarness {
 
 	@Before
 	public void wifi() {
-		ShadowLog.stream = System.out;
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -83,12 +87,12 @@ public class PlayerTest extends AppHarness {
 
 	/** Lets the page run for a second, as a user would wait for it to settle. */
 	private static void settle() {
-		long t = android.os.SystemClock.uptimeMillis();
-		waitFor(() -> android.os.SystemClock.uptimeMillis() - t >= 1000);
+		long t = SystemClock.uptimeMillis();
+		waitFor(() -> SystemClock.uptimeMillis() - t >= 1000);
 	}
 
 	private static int icon(Activity a, int id) {
-		return shadowOf(((android.widget.ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static String text(Activity a, int id) {
@@ -229,5 +233,100 @@ public class PlayerTest extends AppHarness {
 		View chat = p.chatFm.getView();
 		waitFor(() -> ((TextView) chat.findViewById(R.id.chatCount)).getText().toString().equals("共" + total + "条"));
 		assertEquals(10, ((ListView) chat.findViewById(R.id.pingluns)).getAdapter().getCount());
+	}
+
+	@Test
+	public void commentWindowListsPagesAndPostsOnceLoggedIn() {
+		int total = Integer.parseInt(UserService.videoComments(1000, "1", "10", "1001", "")[0].getTotalCount());
+		ActivityController<playerActivity> c = openTile("1001", playerActivity.class);
+		playerActivity p = c.get();
+		p.findViewById(R.id.commitBtn).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView list = pop.findViewById(R.id.wtb_list);
+		waitFor(() -> ((TextView) pop.findViewById(R.id.wtb_title)).getText().toString().equals("评论（共" + total + "条）"));
+		list.setSelection(9);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		((EditText) pop.findViewById(R.id.wtb_ping)).setText("好看");
+		pop.findViewById(R.id.wtb_send).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+
+		login("13800000002", "123456");
+		c.pause().resume();
+		waitFor(() -> text(p, R.id.commitCount).equals(total + "条评论"));
+		p.findViewById(R.id.commitBtn).performClick();
+		View pop2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) pop2.findViewById(R.id.wtb_ping)).setText("好看");
+		pop2.findViewById(R.id.wtb_send).performClick();
+		waitFor(() -> ((TextView) pop2.findViewById(R.id.wtb_title)).getText().toString().equals("评论（共" + (total + 1) + "条）"));
+		assertEquals((total + 1) + "条评论", text(p, R.id.commitCount));
+	}
+
+	@Test
+	public void inlineCommentsAskForLoginThenForText() {
+		ActivityController<playerActivity> c = openTile("1004", playerActivity.class);
+		playerActivity p = c.get();
+		View chat = p.chatFm.getView();
+		ListView list = chat.findViewById(R.id.pingluns);
+		waitFor(() -> list.getAdapter() != null);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.dianline).performClick();
+		assertTrue(toasted("您未登录,不能赞此评论"));
+		((EditText) chat.findViewById(R.id.ping)).setText("好看");
+		chat.findViewById(R.id.pingbtn).performClick();
+		assertTrue(toasted("此功能需要登录，您还未登录！"));
+		assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+
+		login("13800000002", "123456");
+		c.pause().resume();
+		((EditText) chat.findViewById(R.id.ping)).setText("");
+		chat.findViewById(R.id.pingbtn).performClick();
+		assertTrue(toasted("请输入评论信息"));
+	}
+
+	@Test
+	public void lockIgnoresControlsRepeatReplaysFullScreenTurnsAndSlideSetsVolume() {
+		playerActivity p = play("1004");
+		PLVideoTextureView v = p.findViewById(R.id.PLVideoView);
+		p.findViewById(R.id.screenLockBtn).performClick();
+		p.findViewById(R.id.stopBtnSmall).performClick();
+		assertTrue(v.isPlaying());
+		p.findViewById(R.id.screenLockBtn).performClick();
+
+		p.findViewById(R.id.repeatBtn).performClick();
+		SeekBar bar = p.findViewById(R.id.seekBar);
+		bar.setProgress(95);
+		p.onStopTrackingTouch(bar);
+		waitFor(() -> v.getCurrentPosition() < 8550);
+		assertTrue(v.isPlaying());
+		assertEquals(null, shadowOf(p).getNextStartedActivity());
+
+		p.findViewById(R.id.fullBtn).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());
+
+		AudioManager am = (AudioManager) p.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+		View plan = p.findViewById(R.id.playerPlan);
+		float x = dimens.curWidth - 5;
+		long t = SystemClock.uptimeMillis();
+		plan.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+		for (int i = 1; i <= 10; i++) {
+			plan.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 400 - i * 20, 0));
+		}
+		assertEquals(2, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.soundCtrl).getVisibility());
+		plan.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 200, 0));
+		assertEquals(View.GONE, p.findViewById(R.id.soundCtrl).getVisibility());
+	}
+
+	@Test
+	public void mobileDataPlaysOnlyWhenTheSettingAllowsIt() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		playerActivity p = openTile("1004", playerActivity.class).get();
+		assertTrue(toasted("您的当前设置仅允许在wifi环境下观看视频"));
+		p.getSharedPreferences("SelbemexBabySetting", 0).edit().putInt("notOnlyWifi", 1).commit();
+		p.findViewById(R.id.playBtnBig).performClick();
+		PLVideoTextureView v = p.findViewById(R.id.PLVideoView);
+		waitFor(() -> v.isPlaying());
 	}
 }
