@@ -109,6 +109,8 @@ public class PlayerTest extends AppHarness {
 		PLVideoTextureView v = p.findViewById(R.id.PLVideoView);
 		assertEquals(9000, v.getDuration());
 		assertEquals("00:09", text(p, R.id.totleTimeTv));
+		waitFor(() -> text(p, R.id.username).equals("美术李老师"));
+		assertEquals("洗手舞 第1集", text(p, R.id.nameText));
 		waitFor(() -> text(p, R.id.curTimeTv).equals("00:02"));
 		p.findViewById(R.id.stopBtnSmall).performClick();
 		assertFalse(v.isPlaying());
