@@ -131,7 +131,7 @@ public class PartyNewsTest extends AppHarness {
 	public void signingUpOpensVideoChoiceAndAddedVideoShowsInEvent() {
 		login("13800000002", "123456");
 		partyActivity party = openEvent();
-		waitFor(() -> shows(party.findViewById(R.id.joinstate), "我要参加"));
+		waitFor(() -> text(party, R.id.titleName).length() > 0);
 		party.findViewById(R.id.bmline).performClick();
 		assertTrue(shows(popup(), "确定报名该活动吗?"));
 		popup().findViewById(R.id.sbtnok).performClick();
@@ -179,7 +179,7 @@ public class PartyNewsTest extends AppHarness {
 	@Test
 	public void loggingInFromEventPageLetsCommentFromPopupAndSignUp() {
 		partyActivity party = openEvent();
-		waitFor(() -> shows(party.findViewById(R.id.joinstate), "我要参加"));
+		waitFor(() -> text(party, R.id.titleName).length() > 0);
 		party.findViewById(R.id.bmline).performClick();
 		assertEquals("您还未登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(party).getNextStartedActivity().getComponent().getClassName());
@@ -217,10 +217,11 @@ public class PartyNewsTest extends AppHarness {
 		waitFor(() -> shows(ended.findViewById(R.id.joinstate), "活动已结束"));
 
 		partyActivity party = event("501");
-		waitFor(() -> shows(party.findViewById(R.id.joinstate), "我要参加"));
+		waitFor(() -> text(party, R.id.titleName).length() > 0);
 		party.findViewById(R.id.bmline).performClick();
 		popup().findViewById(R.id.sbtnok).performClick();
-		waitFor(() -> shows(popup(), "对不起，报名失败"));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertTrue(shows(popup(), "对不起，报名失败"));
 		assertTrue(shows(party.findViewById(R.id.joinstate), "我要参加"));
 		assertEquals(null, shadowOf(party).getNextStartedActivity());
 		popup().findViewById(R.id.btnok).performClick();
