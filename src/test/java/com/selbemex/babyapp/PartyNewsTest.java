@@ -106,7 +106,8 @@ public class PartyNewsTest extends AppHarness {
 	}
 
 	@Test
-	public void eventPopupsListParticipantsAndVideosAndShareOpensBoard() {
+	public void eventPopupsListParticipantsAndVideosShareAndInlineCommentBox() {
+		login("13800000001", "123456");
 		partyActivity party = event("501");
 		waitFor(() -> text(party, R.id.titleName).length() > 0);
 		party.findViewById(R.id.personBtn).performClick();
@@ -125,6 +126,16 @@ public class PartyNewsTest extends AppHarness {
 		AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
 		board.getListView().performItemClick(null, 3, 3);
 		assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+
+		View bar = party.findViewById(R.id.titleBar), open = party.findViewById(R.id.commitBtnLong);
+		assertEquals(View.GONE, bar.getVisibility());
+		open.performClick();
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		type(party, R.id.ping, "inline comment i9");
+		party.findViewById(R.id.pingbtn).performClick();
+		assertEquals(View.VISIBLE, open.getVisibility());
+		waitFor(() -> shows(party.findViewById(R.id.pingluns), "inline comment i9"));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
