@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selbemex.Common.Commdata;
+import com.selbemex.Common.Stringcommon;
 import com.selbemex.DataModel.bean.Userinfo;
 import com.selbemex.net.UserService;
 
@@ -62,6 +63,9 @@ public abstract class AppHarness {
 	public static MainActivity startApp() {
 		splashActivity splash = Robolectric.buildActivity(splashActivity.class).setup().get();
 		splash.findViewById(R.id.startBtn).performClick();
+		// A stored login is published without its name at first; user/info brings the profile.
+		Commdata app = (Commdata) splash.getApplication();
+		waitFor(() -> app.getUser_2() == null || Stringcommon.isNotblank(app.getUser_2().getName()));
 		return next(splash, MainActivity.class);
 	}
 
