@@ -226,7 +226,15 @@ public class StubServer {
 		boolean head = "HEAD".equals(x.getRequestMethod());
 		if (head) x.getResponseHeaders().set("Content-Length", String.valueOf(to - from));
 		x.sendResponseHeaders(status, head || to == from ? -1 : to - from);
-		if (!head && to > from) try (OutputStream o = x.getResponseBody()) { o.write(b, from, to - from); }
+		// Downloads go out at about 50 KB/s, as from a real server, so that they can be paused part way.
+		int step = type.equals("video/mp4") || type.equals("audio/mpeg") ? 8192 : Math.max(to - from, 1);
+		if (!head && to > from) try (OutputStream o = x.getResponseBody()) {
+			for (int at = from; at < to; at += step) {
+				if (at > from) try { Thread.sleep(150); } catch (InterruptedException e) { return; }
+				o.write(b, at, Math.min(step, to - at));
+				o.flush();
+			}
+		}
 	}
 
 	/** Bytes of the first multipart part that carries a filename; the whole body when it is not multipart. */

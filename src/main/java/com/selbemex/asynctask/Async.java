@@ -54,52 +54,58 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 	}
 
 	/**
-	 * Saves url into fileName; with a slot it resumes, can be paused and records its progress.
+	 * Saves url into fileName; with a slot it resumes (Range), records its progress and, while paused,
+	 * lets the connection go and asks for the rest on resuming.
 	 */
 	private boolean save(String _url, String _fileName, int _slot) throws Exception {
 		File file = new File(_fileName);
-		long pos = _slot < 0 ? 0 : Math.min(DownLoadInfo.downloadPosition[_slot], file.length());
-		HttpURLConnection conn = (HttpURLConnection) new URL(_url.trim()).openConnection();
-		conn.setConnectTimeout(5000);
-		if (pos > 0) {
-			conn.setRequestProperty("Range", "bytes=" + pos + "-");
-		}
-		int code = conn.getResponseCode();
-		if (code != 200 && code != 206) {
-			return false;
-		}
-		if (code == 200) {
-			pos = 0;
-		}
-		long total = pos + conn.getContentLength();
-		InputStream in = conn.getInputStream();
-		RandomAccessFile out = new RandomAccessFile(file, "rw");
-		out.setLength(pos);
-		out.seek(pos);
-		byte[] buf = new byte[8192];
-		int n;
-		try {
-			while ((n = in.read(buf)) > 0) {
-				while (paused && !isCancelled()) {
-					Thread.sleep(100);
-				}
-				if (isCancelled()) {
-					return false;
-				}
-				out.write(buf, 0, n);
-				pos += n;
-				if (_slot >= 0) {
-					DownLoadInfo.fileLength[_slot] = (int) total;
-					DownLoadInfo.fileCurrentSize[_slot] = (int) pos;
-					DownLoadInfo.downloadPosition[_slot] = (int) pos;
-					DownLoadInfo.progress[_slot] = total > 0 ? (int) (100 * pos / total) : 0;
-					streamDownLoadManager.updataPosition(DownLoadInfo.vid[_slot], (int) pos);
-				}
+		long pos = _slot < 0 ? 0 : Math.min(DownLoadInfo.downloadPosition[_slot], file.length()), total;
+		do {
+			while (paused && !isCancelled()) {
+				Thread.sleep(100);
 			}
-		} finally {
-			out.close();
-			in.close();
-		}
+			if (isCancelled()) {
+				return false;
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(_url.trim()).openConnection();
+			conn.setConnectTimeout(5000);
+			if (pos > 0) {
+				conn.setRequestProperty("Range", "bytes=" + pos + "-");
+			}
+			int code = conn.getResponseCode();
+			if (code != 200 && code != 206) {
+				return false;
+			}
+			if (code == 200) {
+				pos = 0;
+			}
+			total = pos + conn.getContentLength();
+			InputStream in = conn.getInputStream();
+			RandomAccessFile out = new RandomAccessFile(file, "rw");
+			out.setLength(pos);
+			out.seek(pos);
+			byte[] buf = new byte[8192];
+			int n;
+			try {
+				while (!paused && (n = in.read(buf)) > 0) {
+					if (isCancelled()) {
+						return false;
+					}
+					out.write(buf, 0, n);
+					pos += n;
+					if (_slot >= 0) {
+						DownLoadInfo.fileLength[_slot] = (int) total;
+						DownLoadInfo.fileCurrentSize[_slot] = (int) pos;
+						DownLoadInfo.downloadPosition[_slot] = (int) pos;
+						DownLoadInfo.progress[_slot] = total > 0 ? (int) (100 * pos / total) : 0;
+						streamDownLoadManager.updataPosition(DownLoadInfo.vid[_slot], (int) pos);
+					}
+				}
+			} finally {
+				out.close();
+				conn.disconnect();
+			}
+		} while (paused && pos < total);
 		return pos >= total;
 	}
 }
