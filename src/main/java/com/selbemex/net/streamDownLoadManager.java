@@ -308,10 +308,13 @@ public class streamDownLoadManager {
 		int _index = findIndex(_vid);
 		if(_index>=0){
 			Async asyncTask = new Async();
-			// Restart reuses the slot already holding this vid and starts it as a "video" task.
+			// Restart reuses the slot already holding this vid and starts it as the type of its row.
 			// currentFile does not move.
+			Cursor c = mDB.query("downList", new String[]{"type"}, "vid=?", new String[]{_vid}, null, null, null);
+			String type = c.moveToFirst() ? c.getString(0) : "video";
+			c.close();
 			DownLoadInfo.videoTask[_index] = asyncTask;
-			asyncTask.execute(String.valueOf(_index),"video");
+			asyncTask.execute(String.valueOf(_index),type);
 			downLoadTotal++;
 		}		
 	}
