@@ -470,13 +470,13 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 	//获取下载地址
 	private void downloadVideo(final String _vid,final int _t) {
 		// Runs on a pool thread. The result is kept only while handler is set, that is between
-		// startPresTimer and stopPresTimer. A url of "a" and t of "b" give "a?b"; a missing t
-		// leaves a trailing "?".
+		// startPresTimer and stopPresTimer, and only when it has a url (a music id has no video
+		// address). A url of "a" and t of "b" give "a?b"; a missing t leaves a trailing "?".
 		Runnable relatedRun = new Runnable() {
 			@Override
 			public void run() {
 				JSONObject _downUrlInfo = httpData.getVideoDownloadInfo(_vid);
-				if( null != _downUrlInfo && handler != null){
+				if( null != _downUrlInfo && handler != null && _downUrlInfo.has("url")){
 					String _downUrl = _downUrlInfo.optString("url", "") + "?" + _downUrlInfo.optString("t", "");
 					DownLoadInfo.url[_t] = _downUrl;
 				}
