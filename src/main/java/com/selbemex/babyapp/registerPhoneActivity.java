@@ -25,11 +25,11 @@ import com.selbemex.values.color;
 import org.json.JSONObject;
 
 /**
- * 手机注册页：验证码注册，成功后以新账号登录
+ * 手机注册页：验证码注册，成功后以新账号登录。findPasswordActivity 沿用同一流程重置密码。
  */
 public class registerPhoneActivity extends Activity {
 
-	private Context context;
+	protected Context context;
 	private EditText phone_t, code_t, pwd_t;
 	private Button enter_btn, code_btn;
 	private LinearLayout titleBar;
@@ -41,7 +41,7 @@ public class registerPhoneActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.registerphone_l);
+		setContentView(layoutId());
 		context = this;
 		titleBar = (LinearLayout) findViewById(R.id.titleBar);
 		enter_btn = (Button) findViewById(R.id.enter_btn);
@@ -75,7 +75,7 @@ public class registerPhoneActivity extends Activity {
 				} else if (Stringcommon.isblank(_pwd)) {
 					Toast.makeText(getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
-					register(_number, _code, _pwd);
+					submit(_number, _code, _pwd);
 				}
 				break;
 			case R.id.code_btn:
@@ -83,7 +83,7 @@ public class registerPhoneActivity extends Activity {
 				if (Stringcommon.isblank(_number)) {
 					Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				} else if (timeCount == 0) {
-					checkAcount(_number);
+					askCode(_number);
 				}
 				break;
 			case R.id.titleBar:
@@ -96,7 +96,15 @@ public class registerPhoneActivity extends Activity {
 		}
 	};
 
-	private void hideKeyboard() {
+	protected int layoutId() {
+		return R.layout.registerphone_l;
+	}
+
+	protected String failText() {
+		return "注册失败";
+	}
+
+	protected void hideKeyboard() {
 		View view = getWindow().peekDecorView();
 		if (view != null) {
 			InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -105,7 +113,7 @@ public class registerPhoneActivity extends Activity {
 	}
 
 	// 号码可用（1000）才发送验证码；917504、929793 为号码不可用
-	private void checkAcount(final String _phoneNo) {
+	protected void askCode(final String _phoneNo) {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -113,10 +121,7 @@ public class registerPhoneActivity extends Activity {
 				if (_JS == null) return;
 				int _c = _JS.optInt("code");
 				if (_c == 1000) {
-					JSONObject _sms = httpData.getSms(_phoneNo);
-					if (_sms != null && _sms.optInt("code") == 1000) {
-						handler.sendEmptyMessage(21);
-					}
+					sendSms(_phoneNo);
 				} else if (_c == 917504 || _c == 929793) {
 					handler.sendEmptyMessage(23);
 				}
@@ -124,21 +129,57 @@ public class registerPhoneActivity extends Activity {
 		});
 	}
 
-	private void register(final String _mobile, final String _code, final String _password) {
+	/** 在工作线程中调用 */
+	protected void sendSms(String _phoneNo) {
+		JSONObject _sms = httpData.getSms(_phoneNo);
+		if (_sms != null && _sms.optInt("code") == 1000) {
+			handler.sendEmptyMessage(21);
+		}
+	}
+
+	/** 在工作线程中调用：注册，成功后登录新账号 */
+	protected JSONObject send(String _mobile, String _code, String _password) {
+		JSONObject _JS = httpData.getSmsLogin(_mobile, _code, Stringcommon.toURLEncoded(_password));
+		if (_JS != null && _JS.optInt("code") == 1000) {
+			user = UserService.loin(_mobile, _password);
+		}
+		return _JS;
+	}
+
+	private void submit(final String _mobile, final String _code, final String _password) {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject _JS = httpData.getSmsLogin(_mobile, _code, Stringcommon.toURLEncoded(_password));
-				Message msg = handler.obtainMessage(35, "注册失败");
+				JSONObject _JS = send(_mobile, _code, _password);
+				String _fail = failText();
+				Message msg = handler.obtainMessage(35, _fail);
 				if (_JS != null && _JS.optInt("code") == 1000) {
-					user = UserService.loin(_mobile, _password);
 					msg.what = 34;
 				} else if (_JS != null) {
-					msg.obj = _JS.optString("msg", "注册失败");
+					msg.obj = _JS.optString("msg", _fail);
 				}
 				handler.sendMessage(msg);
 			}
 		});
+	}
+
+	/** 注册成功，按登录页的方式保存登录状态 */
+	protected void done() {
+		if (user != null && Stringcommon.isNotblank(user.getName())) {
+			((Commdata) getApplication()).setUser(user);
+			SharedPreferences.Editor editor = getSharedPreferences("userinfo4baby", Context.MODE_PRIVATE).edit();
+			editor.putString("username", _number);
+			editor.putString("userHead", user.getHead());
+			editor.putString("uid", user.getId());
+			editor.commit();
+			Intent intent = new Intent();
+			intent.setAction("getuser");
+			context.sendBroadcast(intent);
+			Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(getApplicationContext(), "注册成功，请登录", Toast.LENGTH_SHORT).show();
+			startActivity(new Intent(context, LoginActivity.class));
+		}
 	}
 
 	private Handler handler = new Handler() {
@@ -164,23 +205,9 @@ public class registerPhoneActivity extends Activity {
 			case 23:
 				Toast.makeText(getApplicationContext(), "号码不可用", Toast.LENGTH_SHORT).show();
 				break;
-			case 34: // 注册成功，按登录页的方式保存登录状态
+			case 34:
 				hideKeyboard();
-				if (user != null && Stringcommon.isNotblank(user.getName())) {
-					((Commdata) getApplication()).setUser(user);
-					SharedPreferences.Editor editor = getSharedPreferences("userinfo4baby", Context.MODE_PRIVATE).edit();
-					editor.putString("username", _number);
-					editor.putString("userHead", user.getHead());
-					editor.putString("uid", user.getId());
-					editor.commit();
-					Intent intent = new Intent();
-					intent.setAction("getuser");
-					context.sendBroadcast(intent);
-					Toast.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(getApplicationContext(), "注册成功，请登录", Toast.LENGTH_SHORT).show();
-					startActivity(new Intent(context, LoginActivity.class));
-				}
+				done();
 				finish();
 				break;
 			case 35:
