@@ -173,8 +173,6 @@ public class partyActivity extends FragmentActivity {
 		transaction.commit();
 		chatFm.setBtnType(true);
 
-		getSquareInfo(Pid);
-
 		mHandle = new Handler() {
 
 			@Override
@@ -206,6 +204,7 @@ public class partyActivity extends FragmentActivity {
 			}
 
 		};
+		getSquareInfo(Pid);
 
 		mExpandAnimation = AnimationUtils.loadAnimation(context, R.anim.expand);
 		mExpandAnimation.setAnimationListener(new Animation.AnimationListener() {
