@@ -6,6 +6,7 @@ import com.selbemex.Common.Stringcommon;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,17 +24,9 @@ public class MyTask {
 				try {
 					String boundary = "----selbemex" + System.currentTimeMillis();
 					String type = URLConnection.guessContentTypeFromName(fileName);
-					HttpURLConnection conn = (HttpURLConnection) new URL(url.trim()).openConnection();
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					conn.setConnectTimeout(5000);
-					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-					if (Stringcommon.isNotblank(head)) {
-						conn.setRequestProperty("selbemex-passport", head);
-					}
+					HttpURLConnection conn = openMultipart(url, head, boundary);
 					OutputStream out = conn.getOutputStream();
-					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-							+ "\"\r\nContent-Type: " + (type == null ? "application/octet-stream" : type) + "\r\n\r\n").getBytes("UTF-8"));
+					out.write(filePartStart(boundary, fileName, type == null ? "application/octet-stream" : type));
 					FileInputStream in = new FileInputStream(new File(path));
 					byte[] buf = new byte[8192];
 					int n;
@@ -50,5 +43,24 @@ public class MyTask {
 				}
 			}
 		}.start();
+	}
+
+	/** A multipart/form-data POST to url, with the login header when there is one. */
+	public static HttpURLConnection openMultipart(String url, String head, String boundary) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url.trim()).openConnection();
+		conn.setRequestMethod("POST");
+		conn.setDoOutput(true);
+		conn.setConnectTimeout(5000);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		if (Stringcommon.isNotblank(head)) {
+			conn.setRequestProperty("selbemex-passport", head);
+		}
+		return conn;
+	}
+
+	/** The opening of the part "file"; its bytes follow, then "\r\n--" + boundary + "--\r\n". */
+	public static byte[] filePartStart(String boundary, String fileName, String type) throws IOException {
+		return ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: " + type + "\r\n\r\n").getBytes("UTF-8");
 	}
 }

@@ -22,6 +22,7 @@ import com.selbemex.Common.Commdata;
 import com.selbemex.Common.Stringcommon;
 import com.selbemex.DataModel.bean.Uploadvideo;
 import com.selbemex.DataModel.bean.Userinfo;
+import com.selbemex.asynctask.MyTask;
 import com.selbemex.net.ThreadPoolUtils;
 import com.selbemex.net.UserService;
 
@@ -29,7 +30,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -197,17 +197,9 @@ public class UploadvideoActivity extends Activity {
 	private JSONObject postFile(Uploadvideo up, String head) {
 		String boundary = "----babyapp" + System.currentTimeMillis();
 		try {
-			byte[] start = ("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + videoName
-					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8");
+			byte[] start = MyTask.filePartStart(boundary, videoName, "application/octet-stream");
 			byte[] end = ("\r\n--" + boundary + "--\r\n").getBytes("UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(up.getUploadURL().trim() + "?token=" + up.getToken()).openConnection();
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setConnectTimeout(5000);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			if (Stringcommon.isNotblank(head)) {
-				conn.setRequestProperty("selbemex-passport", head);
-			}
+			HttpURLConnection conn = MyTask.openMultipart(up.getUploadURL().trim() + "?token=" + up.getToken(), head, boundary);
 			if (videoSize > 0) {
 				conn.setFixedLengthStreamingMode(start.length + videoSize + end.length);
 			} else {
