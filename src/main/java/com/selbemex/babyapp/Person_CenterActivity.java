@@ -86,11 +86,9 @@ public class Person_CenterActivity extends Activity {
 		context=this;
 		type=getIntent().getStringExtra("type");
 		init();
-		// The server profile is fetched only when type is not "qiandao"; otherwise the form shows
-		// just the cached name, signature and birthday set in init.
-		if(!type.equals("qiandao")){
-			getuser();	
-		}
+		// The server profile is fetched in every mode, "qiandao" too: the save sends every field,
+		// so a form without the stored phone, QQ and address would wipe them.
+		getuser();	
 	}
 	
 	private Userinfo updateuser;
@@ -177,9 +175,9 @@ public class Person_CenterActivity extends Activity {
 	private void getuser(){
 		new Thread(){
 			public void run(){
+				if(user!=null){
 				// The handler's case 1 reads the getuser field, not msg.obj.
 				getuser=UserService.getuserinfo(user.getId(), user.getHead());
-				if(user!=null){
 					Message  message=new Message();
 					message.obj=getuser;
 					message.what=1;

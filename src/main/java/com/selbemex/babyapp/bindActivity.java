@@ -173,6 +173,7 @@ public class bindActivity extends Activity {
 						// unusable-number toast; any other code does nothing.
 						if(_JS.getInt("code")==1000){
 							msg.what=25;
+							msg.obj=_phoneNo;
 							handler.sendMessage(msg);
 						}else if(_JS.getInt("code")==917504){
 							msg.what=23;
@@ -234,9 +235,10 @@ public class bindActivity extends Activity {
 			
 			
 		case 25: //查询账号
-			// A running countdown blocks a second SMS request.
+			// A running countdown blocks a second SMS request. The code goes to the number that
+			// was checked (msg.obj), not to what the phone box holds by now.
 			if(timeCount==0){
-		      _number= phone_t.getText().toString().trim();
+		      _number= (String) msg.obj;
 			  getCode(_number);
 			}
 			break;
@@ -293,7 +295,8 @@ public class bindActivity extends Activity {
 		}
 		
 		// A TimerTask cannot be scheduled a second time, which is why stopPresTimer drops presTask
-		// and the next start builds a new one.
+		// and the next start builds a new one. A second start while the countdown runs (two code
+		// taps before the first code was sent) keeps the task already scheduled.
 		if(presTask==null){
 		 presTask = new TimerTask() {
 			@Override  
@@ -301,11 +304,13 @@ public class bindActivity extends Activity {
 				// 更新 剩余时间
 		 		  Message message = new Message();     
 	              message.what = 1; 
-	              timeHandle.sendMessage(message); 		
+	              // stopPresTimer may null timeHandle on the main thread while this tick runs.
+	              Handler _h=timeHandle;
+	              if(_h!=null) _h.sendMessage(message); 		
              }  
          };
-		}
 		presTimer.schedule(presTask, 1000, 1000);  
+		}
 	}
 	
 	/**

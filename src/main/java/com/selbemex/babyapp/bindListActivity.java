@@ -295,8 +295,9 @@ public class bindListActivity extends Activity {
 	private Handler handler= new Handler(){
 
     	public void handleMessage(Message msg){
-		// Shown for every message, including the status refresh of case 0.
-		Toast.makeText(context, "已绑定", Toast.LENGTH_SHORT).show();
+		// Shown for a bind reply (34) only; the status refresh of case 0 binds nothing.
+		if(msg.what==34)
+			Toast.makeText(context, "已绑定", Toast.LENGTH_SHORT).show();
 		switch (msg.what)
 		{
 		case 34:   

@@ -197,6 +197,7 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 					// no longer tracks its vid.
 					if(_pec == 100 || streamDownLoadManager.findIndex(_vid) == -1){
 						downListPad.removeView(childView);
+						i--;
 					}
 					break;
 				case CHECKSELECTED:
@@ -299,11 +300,24 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 			case R.id.xc:
 				//拷贝到相册
 				Toast.makeText(downloadActivity.this, "分享中...", Toast.LENGTH_LONG).show();
-				if(copyFile(filePath,DCIM)==0){
-					Toast.makeText(downloadActivity.this, "文件分享成功！！！", Toast.LENGTH_LONG).show();
-				}else{
-					Toast.makeText(downloadActivity.this, "文件分享失败！！！", Toast.LENGTH_LONG).show();
-				}
+				// The copy runs on a pool thread, and its result is shown on the UI thread.
+				final String _from = filePath, _to = DCIM;
+				ThreadPoolUtils.execute(new Runnable() {
+					@Override
+					public void run() {
+						final boolean _ok = copyFile(_from,_to)==0;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(_ok){
+									Toast.makeText(downloadActivity.this, "文件分享成功！！！", Toast.LENGTH_LONG).show();
+								}else{
+									Toast.makeText(downloadActivity.this, "文件分享失败！！！", Toast.LENGTH_LONG).show();
+								}
+							}
+						});
+					}
+				});
 				break;
 			case R.id.bg:
 			case R.id.cancel_share:
@@ -343,8 +357,10 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 			// The tab line moves by half the screen width per page, matching the width set in
 			// setView.
 			lp.leftMargin = dimens.curWidth / 2 * position;
-			// The finished page has no progress to poll.
+			// The finished page has no progress to poll. Music rows shown (the finished page tapped
+			// again) stop playing before they are removed below.
 			stopPresTimer();
+			action2All(STOPMUSIC);
 			stopAllBtn.setVisibility(View.INVISIBLE);
 		}
 		startAllBtn.setVisibility(View.INVISIBLE);
@@ -578,7 +594,9 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 				public void run() {
 					Message message = new Message();
 					message.what = 1;
-					handler.sendMessage(message);
+					// stopPresTimer may null handler on the UI thread while this tick runs.
+					Handler _h = handler;
+					if (_h != null) _h.sendMessage(message);
 				}
 			};
 		}
@@ -626,16 +644,16 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 	  try { 
 		  File oldfile=new File(oldPath); 
 		  if (oldfile.exists()) {
-			  InputStream inStream = new FileInputStream(oldPath); 
-			  FileOutputStream fs = new FileOutputStream(newPath); 
+			  // Both streams are closed on an error too (try-with-resources).
+			  try (InputStream inStream = new FileInputStream(oldPath); 
+			  FileOutputStream fs = new FileOutputStream(newPath)) { 
 			  byte[] buffer = new byte[1444]; 
 			  while ((byteread= inStream.read(buffer)) != -1) { 
 				  bytesum += byteread; 
 				  System.out.println(bytesum); 
 				  fs.write(buffer, 0, byteread); 
 			  } 
-			  inStream.close(); 
-			  fs.close();
+			  }
 			  return result;
 		  } 
 		  result = -1;

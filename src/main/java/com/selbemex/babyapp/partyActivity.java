@@ -275,7 +275,7 @@ public class partyActivity extends FragmentActivity {
 			}
 			infoTxt.setText(mathFactory.clearHtmlFormat(infoStr));
 
-			final String imgUrl = _info.getString("imageUrl");
+			final String imgUrl = _info.optString("imageUrl", "");
 
 			_partyStatu = _info.optInt("status", 0);
 			if (_partyStatu == 1) {
@@ -426,6 +426,7 @@ public class partyActivity extends FragmentActivity {
 					String patystatu = intentdata.getStringExtra("data");
 					int _paystauts = Integer.parseInt(patystatu);
 					if (_paystauts != 0) {
+						isbmpaty = true;
 						joinstate.setText("添加作品");
 						joinimg.setVisibility(View.GONE);
 					}

@@ -42,6 +42,7 @@ import com.selbemex.view.adapter.ListItemClickHelp;
 import com.selbemex.view.adapter.VideosAdapter;
 import com.selbemex.view.extendsView.ClipCircleImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -532,7 +533,11 @@ public class personalPage extends Activity {
 				break;
 
 			case 1:
-				addvideos = addvideosLooked.getRecords();
+				// Only a page of the list shown is added: one asked for before a tab change or a
+				// reload (arg1 and arg2 no longer match) adds nothing, and so does a failed request
+				// (no reply), after which paging goes on from the next page.
+				boolean _shown = msg.arg1 == cuindex && msg.arg2 == currentpage;
+				addvideos = _shown && addvideosLooked != null ? addvideosLooked.getRecords() : new ArrayList<Videoinfo>();
 
 				// New rows are appended to the same list the adapter holds, so
 				// notifyDataSetChanged makes them appear.
@@ -608,6 +613,7 @@ public class personalPage extends Activity {
 				} catch (Exception e) {
 				}
 				final String _head = _h;
+				final int _index = cuindex, _page = currentpage;
 				new Thread() {
 					@Override
 					public void run() {
@@ -624,6 +630,8 @@ public class personalPage extends Activity {
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = addvideosLooked;
+						msg.arg1 = _index;
+						msg.arg2 = _page;
 						handler.sendMessage(msg);
 					}
 				}.start();

@@ -576,8 +576,8 @@ public class userFragment extends Fragment{
 		intent.putExtra("aspectY", 1);
 
 		//outputX outputY 是裁剪图片宽高
-		int w=480*dimens.appScale.intValue();
-		int h=240*dimens.appScale.intValue();
+		int w=(int)(480*dimens.appScale);
+		int h=(int)(240*dimens.appScale);
 		intent.putExtra("outputX", w);
 		intent.putExtra("outputY", h);
 		// With return-data the crop result arrives as a Bitmap under the "data" extra, which

@@ -154,6 +154,16 @@ public class AccountTest extends AppHarness {
 	}
 
 	@Test
+	public void twoQuickTapsOnTheCodeButtonStartOneCountdown() throws Exception {
+		bindActivity bind = Robolectric.buildActivity(bindActivity.class).setup().get();
+		type(bind, R.id.phone_t, "13900070004");
+		bind.findViewById(R.id.code_btn).performClick();
+		bind.findViewById(R.id.code_btn).performClick();
+		Thread.sleep(500);
+		waitFor(() -> text(bind, R.id.code_btn).startsWith("再次获取("));
+	}
+
+	@Test
 	public void bindMobileAndPlatformThenUnbind() throws Exception {
 		File accounts = File.createTempFile("signin", ".json");
 		Files.write(accounts.toPath(), ("{\"sina\": {\"uid\": \"sina-7001\", \"screen_name\": \"Sina Seven\", \"access_token\": \"s7\"},"
@@ -180,12 +190,14 @@ public class AccountTest extends AppHarness {
 			lc.pause().resume();
 			waitFor(() -> text(list, R.id.bindMobile_t).equals("已绑定"));
 
-			list.findViewById(R.id.bindWeixinBtn).performClick();
+			View wx = list.findViewById(R.id.bindWeixinBtn);
+			View.OnClickListener bindClick = shadowOf(wx).getOnClickListener();
+			wx.performClick();
 			waitFor(() -> text(list, R.id.bindWeixin_t).equals("已绑定"));
 			assertEquals("已绑定微信账号", ShadowToast.getTextOfLatestToast());
 			lc.pause().resume();
-			waitFor(() -> ShadowToast.getTextOfLatestToast().equals("已绑定"));
-			list.findViewById(R.id.bindWeixinBtn).performClick();
+			waitFor(() -> shadowOf(wx).getOnClickListener() != bindClick);
+			wx.performClick();
 			waitFor(() -> text(list, R.id.bindWeixin_t).equals("未绑定"));
 		} finally {
 			System.clearProperty("stubs.signin");

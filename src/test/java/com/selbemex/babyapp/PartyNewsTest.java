@@ -211,6 +211,17 @@ public class PartyNewsTest extends AppHarness {
 	}
 
 	@Test
+	public void aSignUpReportedByBroadcastOffersAddingVideos() {
+		((Commdata) RuntimeEnvironment.getApplication()).setUser(new Userinfo());
+		partyActivity party = event("501");
+		waitFor(() -> shows(party.findViewById(R.id.joinstate), "我要参加"));
+		party.sendBroadcast(new Intent("baoming").putExtra("data", "1"));
+		waitFor(() -> shows(party.findViewById(R.id.joinstate), "添加作品"));
+		party.findViewById(R.id.bmline).performClick();
+		assertTrue(shows(popup(), "确定要向该活动添加视频吗?"));
+	}
+
+	@Test
 	public void signUpIsOfferedOnlyWhileEnrollingAndARefusalIsReported() {
 		((Commdata) RuntimeEnvironment.getApplication()).setUser(new Userinfo());
 		((Commdata) RuntimeEnvironment.getApplication()).getUser_2().setHead("stale-passport");

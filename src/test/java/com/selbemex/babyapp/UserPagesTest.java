@@ -306,6 +306,35 @@ public class UserPagesTest extends AppHarness {
 	}
 
 	@Test
+	public void checkInFormSavesTheRealNameAndKeepsThePhone() {
+		Userinfo u = newUser("13900000810");
+		Person_CenterActivity pc = Robolectric.buildActivity(Person_CenterActivity.class, new Intent().putExtra("type", "qiandao")).setup().get();
+		waitFor(() -> ((TextView) pc.findViewById(R.id.telephone)).getText().toString().equals("13900000810"));
+		((EditText) pc.findViewById(R.id.realname)).setText("钱七");
+		pc.findViewById(R.id.exit).performClick();
+		waitFor(pc::isFinishing);
+		assertEquals("13900000810", UserService.getuserinfo(u.getId(), u.getHead()).getTephone());
+	}
+
+	@Test
+	public void usersPageOutlivesAFailedNextPage() throws Exception {
+		personalPage page = Robolectric.buildActivity(personalPage.class, new Intent().putExtra("_pid", "10003")).setup().get();
+		ListView list = page.findViewById(R.id.datas);
+		waitFor(() -> rows(list) == 6);
+		String root = UserService.getRootUrl();
+		UserService.setRootUrl("http://127.0.0.1:1");
+		try {
+			list.setSelection(5);
+			waitFor(() -> true);
+			Thread.sleep(500);
+			waitFor(() -> list.getFooterViewsCount() == 0);
+		} finally {
+			UserService.setRootUrl(root);
+		}
+		assertEquals(6, rows(list));
+	}
+
+	@Test
 	public void usersPageAsksLoginUnfollowsReportsAndHidesButtonsOnMyOwnPage() {
 		personalPage guest = Robolectric.buildActivity(personalPage.class, new Intent().putExtra("_pid", "10004")).setup().get();
 		waitFor(() -> shows(guest.findViewById(R.id.pageHead), "美术李老师"));
