@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Shows live info once both the data and the view are present, whichever comes first, and only
- * once.
+ * once per view.
  */
 public class liveInfoFm extends Fragment {
 	private View thisview;
@@ -34,6 +34,8 @@ public class liveInfoFm extends Fragment {
 		thisview=inflater.inflate(R.layout.liveinfo_l, container, false);
 		findView();
 		oncreated=true;
+		// A new view is empty, so the info already received is shown in it again.
+		showed=false;
 		showInfo();
 		return thisview;
 	}
@@ -52,8 +54,8 @@ public class liveInfoFm extends Fragment {
 		showInfo();
 	}
 	private void showInfo(){
-		// showed blocks any later setInfo. If parsing fails, showed stays false and the next
-		// setInfo tries again, though fields set before the failure keep their text.
+		// showed blocks any later setInfo into this view. If parsing fails, showed stays false and
+		// the next setInfo tries again, though fields set before the failure keep their text.
 		if(getInfo&&oncreated&&(!showed)){
 			try {
 				vTitle.setText(_info.getString("title"));

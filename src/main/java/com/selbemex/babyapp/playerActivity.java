@@ -265,6 +265,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		Log.d("LOGCAT", "player onPause"+vid);
 		super.onPause();
 		pauseVideo();
+		setLockPatternEnabled(true);
 	}
 
 	@Override
@@ -812,11 +813,12 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 			public void run() {
 				vres=httpData.PlayerInfo(vid);
 				if (vres!=null){
-					if (handler!=null){
+					Handler h=handler;
+					if (h!=null){
 						Message msg=new Message();
 						msg.obj=vres;
 						msg.what=7;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}
@@ -834,11 +836,12 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 			public void run() {
 				rres=httpData.playerRelated(vid);
 				if (rres!=null){
-					if (handler!=null){
+					Handler h=handler;
+					if (h!=null){
 						Message msg=new Message();
 						msg.what=8;
 						msg.obj=rres;
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			}
@@ -895,13 +898,14 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 							_msg=httpData.getAttentionInfo(_head, uid,1);
 							break;
 					}
-					if (handler!=null){
+					Handler h=handler;
+					if (h!=null){
 						Message msg=new Message();
 						msg.what=_code;
 						Bundle bundle=new Bundle();
 						bundle.putString("actMsg", _msg);
 						msg.setData(bundle);
-						handler.sendMessage(msg);
+						h.sendMessage(msg);
 					}
 				}
 			};
@@ -921,10 +925,11 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 					Log.d("LOGCAT","goGetDown:"+vid);
 					_downUrlInfo=httpData.getVideoDownloadInfo(vid);
 					if (_downUrlInfo!=null){
-						if (handler!=null){
+						Handler h=handler;
+						if (h!=null){
 							Message msg=new Message();
 							msg.what=33;
-							handler.sendMessage(msg);
+							h.sendMessage(msg);
 						}
 					}
 				}
@@ -1071,6 +1076,8 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		if (!wifiOn&&!mobileOn){
 			if(isPlay){
 				Toast.makeText(getApplicationContext(), "当前无网络，无法播放视频。", Toast.LENGTH_SHORT).show();
+				animPlan.setVisibility(View.GONE);
+				loadingView.stopAnim();
 			}
 			else {
 				Toast.makeText(getApplicationContext(), "当前无网络，无法下载视频。", Toast.LENGTH_SHORT).show();
@@ -1096,6 +1103,8 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 			else{
 				if(isPlay){
 					Toast.makeText(getApplicationContext(), "您的当前设置仅允许在wifi环境下观看视频", Toast.LENGTH_SHORT).show();
+					animPlan.setVisibility(View.GONE);
+					loadingView.stopAnim();
 				}
 				else{
 					Toast.makeText(getApplicationContext(), "您的当前设置仅允许在wifi环境下下载视频", Toast.LENGTH_SHORT).show();
@@ -1122,10 +1131,11 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 						Log.d("LOGCAT","goGetVideo:"+vid);
 						_videoUrl=httpData.getVideoConnectInfo(vid);
 						if (_videoUrl!=null){
-							if (handler!=null){
+							Handler h=handler;
+							if (h!=null){
 								Message msg=new Message();
 								msg.what=9;
-								handler.sendMessage(msg);
+								h.sendMessage(msg);
 							}
 						}
 					}
@@ -1267,10 +1277,11 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		presTask = new TimerTask() { 
 			@Override
 			public void run() {
-				if (handler!=null){
+				Handler h=handler;
+				if (h!=null){
 					Message message = new Message();      
 					message.what = 2;      
-					handler.sendMessage(message);    
+					h.sendMessage(message);    
 				}    
 			}     
 		};
@@ -1646,7 +1657,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 											+ "", user.getHead());
 									Message message = new Message();
 									message.what = 2;
-									message.obj = iszan;
+									message.obj = iscollect;
 									handcontrol.sendMessage(message);
 								}
 
@@ -1669,7 +1680,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 									iscollect=UserService.collect(intent.getStringExtra("vid_key")+"", user.getHead());
 									Message message=new Message();
 									message.what=2;
-									message.obj=iszan;
+									message.obj=iscollect;
 									handcontrol.sendMessage(message);
 								};
 							}.start();
@@ -1687,7 +1698,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 									iscollect=UserService.collect(intent.getStringExtra("vid_key")+"", user.getHead());
 									Message message=new Message();
 									message.what=2;
-									message.obj=iszan;
+									message.obj=iscollect;
 									handcontrol.sendMessage(message);
 								};
 							}.start();
@@ -1710,6 +1721,10 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0:
+					if (!(Boolean) msg.obj){
+						Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					iszan=true;
 					zan.setImageResource(R.drawable.btn_bfy_zan_cur);
 					// The shown like count is raised locally by one, not reloaded from the server.
@@ -1717,6 +1732,10 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 					zant.setText(mathFactory.changeCountFormat(curZan)+"个赞");
 					break;
 				case 2:
+					if (!(Boolean) msg.obj){
+						Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					iscollect=true;
 					collect.setImageResource(R.drawable.btn_bfy_shouc_cur);
 					collectOnVBtn.setImageResource(R.drawable.collect_after);

@@ -200,6 +200,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
         super.onPause();
         // Playback is stopped, not paused, whenever the page leaves the foreground.
         pauseVideo();
+        setLockPatternEnabled(true);
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig){
@@ -603,12 +604,14 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
                 vres = httpData.PlayerInfo(_vid);
 
                 // vres is written on a pool thread and read for message 7 on the main thread. A
-                // null response or a released handler ends the request with no message.
-                if(vres==null||handler==null) return;
+                // null response or a released handler ends the request with no message. handler is
+                // read once, as releaseMe may null it on the main thread meanwhile.
+                Handler h=handler;
+                if(vres==null||h==null) return;
                 Message msg = new Message();
                 msg.obj = vres;
                 msg.what=7;
-                handler.sendMessage(msg);
+                h.sendMessage(msg);
             }
         };
         ThreadPoolUtils.execute(relatedRun);
@@ -621,11 +624,12 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
                 rres = httpData.playerRelated(_vid);
                 // The same drop rule as getVideoInfo applies: no message is sent when the response
                 // is null or the page was released.
-                if(rres==null||handler==null) return;
+                Handler h=handler;
+                if(rres==null||h==null) return;
                 Message msg = new Message();
                 msg.what=8;
                 msg.obj = rres;
-                handler.sendMessage(msg);
+                h.sendMessage(msg);
             }
         };
         ThreadPoolUtils.execute(relatedRun);
@@ -761,14 +765,20 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
                     goGetVideo();
             }
             else{
-                if(isPlay)
+                if(isPlay){
                     Toast.makeText(getApplicationContext(),"您的当前设置仅允许在wifi环境下观看视频", Toast.LENGTH_SHORT).show();
+                    animPlan.setVisibility(View.GONE);
+                    loadingView.stopAnim();
+                }
                 else
                     Toast.makeText(getApplicationContext(),"您的当前设置仅允许在wifi环境下下载视频", Toast.LENGTH_SHORT).show();
             }
         } else {
-            if(isPlay)
+            if(isPlay){
                 Toast.makeText(getApplicationContext(),"当前无网络，无法播放视频。", Toast.LENGTH_SHORT).show();
+                animPlan.setVisibility(View.GONE);
+                loadingView.stopAnim();
+            }
             else
                 Toast.makeText(getApplicationContext(),"当前无网络，无法下载视频。", Toast.LENGTH_SHORT).show();
 
@@ -877,12 +887,13 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
         presTask = new TimerTask() {
             @Override
             public void run() {
-                if (handler != null) {
+                Handler h=handler;
+                if (h != null) {
 
                     Message message = new Message();
                     message.what = 2;
 
-                    handler.sendMessage(message);
+                    h.sendMessage(message);
                 }
             }
 
@@ -1008,7 +1019,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
     public void setLockPatternEnabled(boolean enabled) {
 
             // This writes the system setting lock_pattern_autolock: 0 while playing, and 1 when
-            // playback ends or the page closes.
+            // playback ends or the page closes or leaves the foreground.
             setBoolean("lock_pattern_autolock", enabled);
 
     }

@@ -64,7 +64,7 @@ public class videoChatFm extends Fragment{
 	private String vid;
 	/**
 	 * Paging gate: set false while a next-page request is in flight and back to true when case 2
-	 * appends that page, so moredata never overlaps requests.
+	 * appends that page or learns that it failed, so moredata never overlaps requests.
 	 */
 	private boolean finish=true;
 	private int currentpage=1;
@@ -308,6 +308,8 @@ public class videoChatFm extends Fragment{
 								msg.obj=comments;
 								handler.sendMessage(msg);
 							}//end if
+							else
+								handler.sendEmptyMessage(2);
 		    			}//end if
 		    		}//end run
 				}.start();//end Thread
@@ -447,6 +449,7 @@ public class videoChatFm extends Fragment{
 			switch(msg.what)	//判断标志位
 			{
 			case 0://初始评论
+				comments=(VideosLooked)msg.obj;
 				//显示评论数据
 				if(comments!=null&&comments.getRecords().size()>0)
 				{
@@ -534,8 +537,11 @@ public class videoChatFm extends Fragment{
 					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 			break;
 			case 2:
-				// comments holds only the page just fetched, not the accumulated list.
-				addvideolist=comments.getRecords();
+				// msg.obj holds only the page just fetched, not the accumulated list. It is null
+				// when that request failed, and the page is then asked for again on a later scroll.
+				if(msg.obj!=null)
+				{
+				addvideolist=((VideosLooked)msg.obj).getRecords();
 	    		
 				//给当前adapter集合中加入数据
 				for(int i=0;i<addvideolist.size();i++)
@@ -543,9 +549,12 @@ public class videoChatFm extends Fragment{
 					Videoinfo v=addvideolist.get(i);
 					videolist.add(v);
 				}//end for
-				// On page 3 with pagesize 10 the selection goes to row 18.
+				// On page 3 with pagesize 10 the selection goes to row 20, the page's first row.
 				commentAdapter.notifyDataSetChanged();
-				pingluns.setSelection((currentpage-1)*(pagesize-1)); 
+				pingluns.setSelection((currentpage-1)*pagesize); 
+				}//end if
+				else
+					currentpage--;
 				
 				// 加载完成，将完成标识更新
 				finish=true;
@@ -559,6 +568,11 @@ public class videoChatFm extends Fragment{
 					} catch (Exception e) {
 					}//end try
 				}//end ifs
+			break;
+			case 3:
+				// A refused like is undone by reloading the first page as the server has it.
+				if(!(Boolean)msg.obj)
+					getvid(vid,resize_able);
 			break;
 			}//end switch
 		}//end handleMessage

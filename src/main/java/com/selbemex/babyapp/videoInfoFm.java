@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the video's details and the uploader's profile. It renders once both the view and the JSON
- * exist, whichever arrives first.
+ * exist, whichever arrives first, and again into each new view.
  */
 public class videoInfoFm extends Fragment {
 	
@@ -50,6 +50,8 @@ public class videoInfoFm extends Fragment {
 		findView();
 		
 		oncreated = true;
+		// A new view is empty, so the info already received is shown in it again.
+		showed = false;
 		showInfo();
 		return thisview;
 	}
@@ -83,8 +85,8 @@ public class videoInfoFm extends Fragment {
 	}
 	
 	private void showInfo() {
-		// Both flags are required. showed makes rendering happen once, so later setInfo calls are
-		// ignored after a successful show.
+		// Both flags are required. showed makes rendering happen once per view, so later setInfo
+		// calls are ignored after a successful show.
 		if (getInfo && oncreated && !showed) {
 			
 			try {

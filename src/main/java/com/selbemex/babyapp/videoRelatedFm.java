@@ -46,9 +46,10 @@ public class videoRelatedFm extends Fragment {
 		moreBtn.setOnClickListener(clickBtn);
 		oncreated=true;
 		// When no data has arrived yet, this throws and the empty catch swallows it, so the view
-		// is returned without a list.
+		// is returned without a list and with its loading icon.
 		try{
-			creatList(listInfo.getJSONArray("resources"));
+			creatList(listInfo.getJSONArray(_type==6000?"records":"resources"));
+			bufferIcon.setVisibility(View.GONE);
 		}catch(Exception e){ }
 		return thisview;
 	}
@@ -74,7 +75,9 @@ public class videoRelatedFm extends Fragment {
 			else if(_type==6000)
 				creatList(listInfo.getJSONArray("records"));
 		} catch (Exception e) { }
-		bufferIcon.setVisibility(View.GONE);
+		// Before onCreateView there is no icon yet; onCreateView hides it when it draws this data.
+		if(bufferIcon!=null)
+			bufferIcon.setVisibility(View.GONE);
 		
 	}
 	

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -330,5 +332,47 @@ public class PlayerTest extends AppHarness {
 		p.findViewById(R.id.playBtnBig).performClick();
 		PLVideoTextureView v = p.findViewById(R.id.PLVideoView);
 		waitFor(() -> v.isPlaying());
+	}
+
+	@Test
+	public void leavingThePlayerGivesTheScreenLockBack() throws Exception {
+		ActivityController<playerActivity> c = openTile("1004", playerActivity.class);
+		PLVideoTextureView v = c.get().findViewById(R.id.PLVideoView);
+		waitFor(() -> v.isPlaying());
+		ContentResolver cr = c.get().getContentResolver();
+		assertEquals(0, Settings.System.getInt(cr, "lock_pattern_autolock"));
+		c.pause();
+		assertEquals(1, Settings.System.getInt(cr, "lock_pattern_autolock"));
+	}
+
+	@Test
+	public void failedLikeFavouriteAndCommentPageShowNoSuccessAndPagingGoesOn() {
+		login("13800000001", "123456");
+		playerActivity p = openTile("1001", playerActivity.class).get();
+		ListView list = p.chatFm.getView().findViewById(R.id.pingluns);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 && text(p, R.id.zant).endsWith("个赞"));
+		settle();
+		String zans = text(p, R.id.zant), root = UserService.getRootUrl();
+		MyScrollView scroll = p.findViewById(R.id.scrollViewplayer);
+		UserService.setRootUrl("http://127.0.0.1:9");
+		try {
+			p.findViewById(R.id.zan_Btn).performClick();
+			waitFor(() -> toasted("点赞失败"));
+			assertEquals(R.drawable.btn_bfy_zan, icon(p, R.id.zanBtn));
+			assertEquals(zans, text(p, R.id.zant));
+			p.findViewById(R.id.collect_Btn).performClick();
+			waitFor(() -> toasted("收藏失败"));
+			assertEquals(R.drawable.btn_bfy_shouc, icon(p, R.id.collectBtn));
+			scroll.scrollTo(0, 100000);
+			assertEquals(1, list.getFooterViewsCount());
+			waitFor(() -> list.getFooterViewsCount() == 0);
+		} finally {
+			UserService.setRootUrl(root);
+		}
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> list.getAdapter().getCount() == 20);
+		assertEquals(UserService.videoComments(1000, "2", "10", "1001", "")[0].getRecords().get(0).getVideoid(),
+				((Videoinfo) list.getAdapter().getItem(10)).getVideoid());
 	}
 }
