@@ -164,7 +164,7 @@ public class NewsInfoActivity extends Activity {
 					} catch (Exception e) {
 						totalpage = currentpage;
 					}
-					// getchecked 需要每个位置都有勾选记录
+					// 第一页重置勾选记录，后续页的新位置记为未勾选
 					if (msg.arg1 == 1) {
 						adapter.configCheckMap(false);
 					} else {

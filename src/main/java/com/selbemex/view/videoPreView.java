@@ -32,6 +32,7 @@ public class videoPreView extends FrameLayout {
 	private int _type = 1000;
 	private int linkType = 0;
 	private String linkUrl = "";
+	private int loads = 0;
 	public videoPreView(Context context) {
 		super(context);
 		init(context);
@@ -48,15 +49,16 @@ public class videoPreView extends FrameLayout {
 	   titleT = (TextView)findViewById(R.id.videotitle);
 	   videoInfo = (TextView)findViewById(R.id.videoInfo);
 	   // Created in init, so it is bound to the looper of the thread that builds the view (the UI
-	   // thread). Message 1 means imageBitmap is ready to show.
+	   // thread). Message 1 carries a loaded bitmap in obj and its load number in arg1; only the load
+	   // of the latest setInfo is shown, so a slower earlier load can't replace it.
 	   mHandler = new Handler()
 		{ 
 			@Override
 			public void handleMessage(Message msg)
 			{
-				if (msg.what == 1)
+				if (msg.what == 1 && msg.arg1 == loads)
 				{ 
-					
+					imageBitmap = (Bitmap) msg.obj;
 					mAlbumImageView.setImageBitmap(imageBitmap);
 				}
 			} 
@@ -183,6 +185,7 @@ public class videoPreView extends FrameLayout {
 			timeT.getLayoutParams().width = _dw.intValue();
 			titleT.getLayoutParams().width = _dw.intValue();
 			final String imgUrl = _img;
+			final int load = ++loads;
 			if(!imgUrl.equals(""))
 			{
 				  final int picW = _dw.intValue();
@@ -191,12 +194,14 @@ public class videoPreView extends FrameLayout {
 				  { 
 					public void run() { 
 						// 耗时的数据操作 
-						imageBitmap = imageLoader.returnBitMap(imgUrl,picW,picH);
+						Bitmap bmp = imageLoader.returnBitMap(imgUrl,picW,picH);
 						// A null result sends no message, so the old image stays.
-						if(imageBitmap != null)
+						if(bmp != null)
 						{
 							Message msg = new Message();
 							msg.what = 1;
+							msg.arg1 = load;
+							msg.obj = bmp;
 							mHandler.sendMessage(msg);
 						}
 					} 

@@ -24,6 +24,10 @@ import com.selbemex.DataModel.bean.Videoinfo;
 import com.selbemex.DataModel.bean.VideosLooked;
 import com.selbemex.net.UserService;
 import com.selbemex.net.httpData;
+import com.selbemex.view.adapter.NesAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -299,5 +303,20 @@ public class PartyNewsTest extends AppHarness {
 		assertEquals(before - 1, after.getRecords().size());
 		assertFalse(after.getRecords().stream().anyMatch(x -> x.getId().equals(gone.getId())));
 		assertEquals(View.GONE, info.findViewById(R.id.delBtn).getVisibility());
+	}
+
+	@Test
+	public void checkedMessagesFollowTheirItems() {
+		List<Videoinfo> news = new ArrayList<Videoinfo>();
+		NesAdapter a = new NesAdapter(RuntimeEnvironment.getApplication(), news, null, "news", null);
+		for (String id : new String[] { "7", "8", "9" }) {
+			Videoinfo v = new Videoinfo();
+			v.setId(id);
+			news.add(v);
+		}
+		assertEquals("", a.getchecked());
+		a.getCheckMap().put(2, true);
+		a.remove(0);
+		assertEquals("9", a.getchecked());
 	}
 }

@@ -29,11 +29,15 @@ import android.widget.TextView;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.selbemex.DataModel.bean.Userinfo;
 import com.selbemex.DataModel.bean.Videoinfo;
+import com.selbemex.DataModel.bean.VideosLooked;
 import com.selbemex.net.UserService;
 import com.selbemex.net.httpData;
 import com.selbemex.values.dimens;
 import com.selbemex.view.MyScrollView;
+import com.selbemex.view.adapter.CommentAdapter;
 import com.selbemex.view.videoPreViewByText;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +215,16 @@ public class PlayerTest extends AppHarness {
 		Videoinfo server = UserService.videoComments(1000, "1", "10", "1001", me.getHead())[0].getRecords().get(1);
 		assertEquals("" + (support + 1), server.getSupport());
 		assertEquals("true", server.getUpstate());
+	}
+
+	@Test
+	public void recycledCommentRowHidesTheHotIcon() {
+		VideosLooked[] c = UserService.videoComments(1000, "1", "10", "1001", "");
+		CommentAdapter a = new CommentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(c[1].getRecords().get(0), c[0].getRecords().get(0)), null);
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = a.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.hotIco).getVisibility());
+		assertEquals(View.GONE, a.getView(1, row, list).findViewById(R.id.hotIco).getVisibility());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -26,15 +27,19 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.selbemex.DataModel.bean.MessageInfo;
 import com.selbemex.DataModel.bean.Userinfo;
 import com.selbemex.DataModel.bean.Videoinfo;
 import com.selbemex.DataModel.idWall;
 import com.selbemex.babyapp.config.deviceInfo;
 import com.selbemex.net.UserService;
 import com.selbemex.net.httpData;
+import com.selbemex.view.adapter.HeadImagehAdapter;
+import com.selbemex.view.adapter.SearchTypeAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -357,5 +362,20 @@ public class UserPagesTest extends AppHarness {
 		waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(up.findViewById(R.id.upBtn).isEnabled());
 		assertFalse(up.isFinishing());
+	}
+
+	@Test
+	public void aSingleTabAndAnAvatarBelowTheFirstRowAreBound() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		MessageInfo tab = new MessageInfo();
+		tab.setMsg("我的视频");
+		View row = new SearchTypeAdapter(host, Arrays.asList(tab), null).getView(0, null, new GridView(host));
+		assertEquals("  我的视频", ((TextView) row.findViewById(R.id.histext)).getText().toString());
+
+		View head = new HeadImagehAdapter(host, UserService.getheads().getRecords()).getView(5, null, new GridView(host));
+		host.setContentView(head);
+		ImageView img = head.findViewById(R.id.headimage);
+		Drawable preset = img.getDrawable();
+		waitFor(() -> img.getDrawable() != preset);
 	}
 }

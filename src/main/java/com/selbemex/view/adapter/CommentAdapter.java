@@ -132,7 +132,9 @@ public class CommentAdapter extends BaseAdapter{
 			hodler.content.setText(data.getContent());
 			
 			// The support text must be a decimal integer here, or Integer.valueOf throws. The icon
-			// appears only for hot comments with at least 10 supports.
+			// appears only for hot comments with at least 10 supports, and is hidden first because a
+			// recycled row may still show it.
+			hodler.hotIco.setVisibility(View.GONE);
 			if(data.getHot())
 			{
 				if(Integer.valueOf(_supportCount) >= 10){

@@ -102,8 +102,8 @@ public class GridBySearchAdapter extends BaseAdapter {
 		if(type.equals("attention"))
 		{
 			try {
-				// Expects "yyyy-MM-dd HH:mm:ss". If parsing fails, vtime keeps whatever a recycled
-				// row last showed.
+				// Expects "yyyy-MM-dd HH:mm:ss". If parsing fails, vtime is cleared, so a recycled row
+				// shows no time of an earlier item.
 				SimpleDateFormat DateF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date startDate = DateF.parse(data.getVideotime());
 				Date nowDate = Calendar.getInstance().getTime();
@@ -111,6 +111,7 @@ public class GridBySearchAdapter extends BaseAdapter {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				hodler.vtime.setText("");
 			}
 			
 		}else

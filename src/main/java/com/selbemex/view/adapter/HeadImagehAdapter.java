@@ -64,43 +64,39 @@ public class HeadImagehAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		// A row is bound only when the position equals the number of children already in the
-		// parent. Otherwise the inflated or recycled view is returned as it is.
-		if(postion ==parent.getChildCount()){
-			final String data = mytripdata.get(postion).getVideoImgurl();
-			Log.d("LOGCAT", "head url:" + data);
-			// This is the side of the square in pixels. With curWidth 720 and appScale 1 it is
-			// (720 - 60) / 4 - 18 = 147, and the bitmap is requested as 147 by 147.
-			final double _w = (dimens.curWidth - 60 * dimens.appScale) / 4 - 18 * dimens.appScale;
-			final Double _dw = new Double(_w);
-			final ImageView headImg = hodler.videoimage;
-			// The flag is cleared before scheduling and set back only if scheduling throws. Errors
-			// inside the task itself are not caught here.
-			imageLoader.iscui = false;
-			try {
-				// Load the bitmap off the UI thread, then set it on the view
-				Runnable bmpR = new Runnable() {
-					@Override
-					public void run() {
-						final Bitmap imgbmp = imageLoader.returnBitMap(data, _dw.intValue(),
-								_dw.intValue());
-						// The bitmap is applied through post because views may only be changed on
-						// the UI thread.
-						headImg.post(new Runnable() {
-							@Override
-							public void run() {
-								headImg.setImageBitmap(imgbmp);
-							}
-						});
-					}
-				};
-				ThreadPoolUtils.execute(bmpR);
+		final String data = mytripdata.get(postion).getVideoImgurl();
+		Log.d("LOGCAT", "head url:" + data);
+		// This is the side of the square in pixels. With curWidth 720 and appScale 1 it is
+		// (720 - 60) / 4 - 18 = 147, and the bitmap is requested as 147 by 147.
+		final double _w = (dimens.curWidth - 60 * dimens.appScale) / 4 - 18 * dimens.appScale;
+		final Double _dw = new Double(_w);
+		final ImageView headImg = hodler.videoimage;
+		// The flag is cleared before scheduling and set back only if scheduling throws. Errors
+		// inside the task itself are not caught here.
+		imageLoader.iscui = false;
+		try {
+			// Load the bitmap off the UI thread, then set it on the view
+			Runnable bmpR = new Runnable() {
+				@Override
+				public void run() {
+					final Bitmap imgbmp = imageLoader.returnBitMap(data, _dw.intValue(),
+							_dw.intValue());
+					// The bitmap is applied through post because views may only be changed on
+					// the UI thread.
+					headImg.post(new Runnable() {
+						@Override
+						public void run() {
+							headImg.setImageBitmap(imgbmp);
+						}
+					});
+				}
+			};
+			ThreadPoolUtils.execute(bmpR);
 
-			} catch (Exception e) {
-				imageLoader.iscui = true;
-			}
-
+		} catch (Exception e) {
+			imageLoader.iscui = true;
 		}
+
 		return convertView;
 	}
 

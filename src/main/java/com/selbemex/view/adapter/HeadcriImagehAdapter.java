@@ -62,33 +62,29 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		// Binding happens only when the position equals the parent's current child count. Other
-		// calls return the view unchanged.
-		if(postion ==parent.getChildCount()){
-			String data = mytripdata.get(postion);
-			imgload.DisplayImage(data, hodler.videoimage, false);
-			
-			// The side is 120 scaled pixels, truncated by intValue, so appScale 1.5 gives 180.
-			double _h =  120*dimens.appScale;
-			Double _dw =new Double(_h);
-			((ImageView)hodler.videoimage).getLayoutParams().height=_dw.intValue();
-			((ImageView)hodler.videoimage).getLayoutParams().width=_dw.intValue();
-			
-			final int p = postion;
-			final int vi=hodler.videoimage.getId();
-			final View view = convertView;
-			// The click reports the row view, the parent, the position and the image view's id, so
-			// the callback can tell which widget was tapped.
-			hodler.videoimage.setOnClickListener(new View.OnClickListener() {
-			
-				@Override
-				public void onClick(View v) {
-					callback.onClick(view, parent, p, vi);
-				}
-			});
-			
+		String data = mytripdata.get(postion);
+		imgload.DisplayImage(data, hodler.videoimage, false);
+		
+		// The side is 120 scaled pixels, truncated by intValue, so appScale 1.5 gives 180.
+		double _h =  120*dimens.appScale;
+		Double _dw =new Double(_h);
+		((ImageView)hodler.videoimage).getLayoutParams().height=_dw.intValue();
+		((ImageView)hodler.videoimage).getLayoutParams().width=_dw.intValue();
+		
+		final int p = postion;
+		final int vi=hodler.videoimage.getId();
+		final View view = convertView;
+		// The click reports the row view, the parent, the position and the image view's id, so
+		// the callback can tell which widget was tapped.
+		hodler.videoimage.setOnClickListener(new View.OnClickListener() {
+		
+			@Override
+			public void onClick(View v) {
+				callback.onClick(view, parent, p, vi);
+			}
+		});
+		
 
-		} 
 		return convertView;
 	}
 

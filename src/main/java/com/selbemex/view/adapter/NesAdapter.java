@@ -39,7 +39,8 @@ public class NesAdapter extends BaseAdapter {
 	private Boolean isbianji=true;
 	private String vids = "";
 	/**
-	 * Keys are list positions, not item ids. remove neither re-keys nor drops entries.
+	 * Keys are list positions, not item ids. remove moves the entries after the removed position
+	 * down by one, so each state stays with its item.
 	 */
 	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
 
@@ -61,14 +62,13 @@ public class NesAdapter extends BaseAdapter {
 	
 	/**
 	 * Returns the ids of checked items joined by commas, with the trailing comma dropped, so ids
-	 * 12 and 34 give "12,34". Every position needs an entry in the map, which configCheckMap and
-	 * getView supply.
+	 * 12 and 34 give "12,34". A position without an entry in the map counts as unchecked.
 	 */
 	public String getchecked() {
 		String ids="";
 		for(int i = 0; i < mytripdata.size(); i++ ) {
 	           Boolean id = isCheckMap.get(i);
-	           if(id){
+	           if(id != null && id){
 	        	   ids+=mytripdata.get(i).getId()+",";
 	           }
 	       }  
@@ -82,7 +82,7 @@ public class NesAdapter extends BaseAdapter {
 		List<String> ids=new ArrayList<String>();
 		for(int i = 0; i < mytripdata.size(); i++ ) {
 	           Boolean id = isCheckMap.get(i);
-	           if(id){
+	           if(id != null && id){
 	        	   ids.add(mytripdata.get(i).getId());
 	           }
 	       }  
@@ -101,6 +101,10 @@ public class NesAdapter extends BaseAdapter {
 	}
 	public void remove(int position){
 		mytripdata.remove(position);
+		for (int i = position; i < mytripdata.size(); i++) {
+			isCheckMap.put(i, isCheckMap.get(i + 1));
+		}
+		isCheckMap.remove(mytripdata.size());
 	}
 
 	public int getCount() {

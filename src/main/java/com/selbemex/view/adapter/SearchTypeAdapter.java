@@ -68,32 +68,29 @@ public class SearchTypeAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		// Binding happens only when the position equals the parent's current child count.
-		if(postion ==parent.getChildCount()){
 
-			MessageInfo data = mytripdata.get(postion);
-	
-			hodler.histext.setText(data.getMsg());
-			// Pad the first entry depending on the length of the second
-			if(postion==0){
-				// This reads index 1, so binding position 0 needs at least two items. A second
-				// message longer than three characters gives three leading spaces, otherwise two.
-				if(mytripdata.get(1).getMsg().length()>3){
-					hodler.histext.setText("   "+data.getMsg());
-				}else{
-					hodler.histext.setText("  "+data.getMsg());
-				}
-			}
-			// The color is set in both branches because recycled rows keep the color they had
-			// before.
-			if(postion==pos){
-				hodler.histext.setTextColor(context.getResources().getColor(R.color.orange));
+		MessageInfo data = mytripdata.get(postion);
+
+		hodler.histext.setText(data.getMsg());
+		// Pad the first entry depending on the length of the second
+		if(postion==0){
+			// A second message longer than three characters gives three leading spaces, otherwise
+			// (or without a second message) two.
+			if(mytripdata.size()>1 && mytripdata.get(1).getMsg().length()>3){
+				hodler.histext.setText("   "+data.getMsg());
 			}else{
-				hodler.histext.setTextColor(context.getResources().getColor(R.color.black));
+				hodler.histext.setText("  "+data.getMsg());
 			}
-			
-	
-		} 
+		}
+		// The color is set in both branches because recycled rows keep the color they had
+		// before.
+		if(postion==pos){
+			hodler.histext.setTextColor(context.getResources().getColor(R.color.orange));
+		}else{
+			hodler.histext.setTextColor(context.getResources().getColor(R.color.black));
+		}
+		
+
 		return convertView;
 	}
 

@@ -62,15 +62,11 @@ public class SingleVideohAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		// Only the title is set, and only when the position equals the parent's current child
-		// count. Other calls return the view as inflated or recycled, keeping any earlier title.
-		if(postion ==parent.getChildCount()){
 
-			Videoinfo data = mytripdata.get(postion);
-			hodler.vname.setText(data.getTitle());
-			
-	
-		} 
+		Videoinfo data = mytripdata.get(postion);
+		hodler.vname.setText(data.getTitle());
+		
+
 		return convertView;
 	}
 
