@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbemex.Common.Commdata;
 import com.selbemex.Common.Stringcommon;
@@ -118,6 +119,7 @@ public class MoreVideoActivity extends Activity {
 						moregrid.setOnScrollListener(new MyOnScrollListener());
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 					}					
 					break;
 				}				
@@ -220,13 +222,12 @@ public class MoreVideoActivity extends Activity {
     			}		
     			try {
     				newsJO =HttpUtil.sendGet(url, headstr);
-    				// Only a non-blank response is posted to the handler.
-    				if (Stringcommon.isNotblank(newsJO)) {
-    					Message msg = new Message();
-    					msg.what = 1;
-    					msg.obj = newsJO;
-    					mhandler.sendMessage(msg);
-    				}
+    				// A failed request (blank response) is posted too, so the handler dismisses the
+    				// dialog and reports it.
+    				Message msg = new Message();
+    				msg.what = 1;
+    				msg.obj = newsJO;
+    				mhandler.sendMessage(msg);
     			} catch (Exception e) {
     			
     			}			    		
@@ -252,7 +253,7 @@ public class MoreVideoActivity extends Activity {
 			if (starIndex + visibleCount == morevideos.size()) { // 判断滚动到底部
 				int currentpage1 = currentpage + 1;
 				// finish blocks a second request while one is pending, since onScroll fires many
-				// times at the bottom; it is set back to true only in onSuccess.
+				// times at the bottom; it is set back to true when the request ends.
 				if (currentpage1 >totalpage || !finish) {
 					return;
 				}
@@ -265,6 +266,9 @@ public class MoreVideoActivity extends Activity {
 				finish = false;
 				more.setVisibility(View.VISIBLE);
 				String url=" http://open.videosite.example/search/video/by_type?page="+currentpage+"&period=month&size=10&category="+cid;
+				if(type.equals("home")){
+					url=httpData.rootUrl+"/layout/main_page/exchange?box_id=4&page="+currentpage+"&size=10&period=month&way="+waycanshu+"&cid="+cid+"&version=2.1";
+				}
 				Log.d("LOGCAT", "currentpage:"+currentpage+"-"+url);
 				AsyncHttpClient client = new AsyncHttpClient();
 				// Callbacks of this client run on the main thread, so views can be updated
@@ -276,7 +280,7 @@ public class MoreVideoActivity extends Activity {
 							JSONObject json=new JSONObject(new String(responseBody));
 							json=json.getJSONObject("body");
 							more.setVisibility(View.GONE);
-							List<Videoinfo> addvideos=singlevideo(json);
+							List<Videoinfo> addvideos=type.equals("home")?givedatachage(json):singlevideo(json);
 							for(int i=0;i<addvideos.size();i++){
 								Videoinfo v=addvideos.get(i);
 								morevideos.add(v);
@@ -295,6 +299,11 @@ public class MoreVideoActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						error.printStackTrace();
+						// The page is asked for again at the next scroll. The label keeps its room, so
+						// no layout pass of the grid asks at once.
+						more.setVisibility(View.INVISIBLE);
+						currentpage--;
+						finish=true;
 					}
 				});					
 			}

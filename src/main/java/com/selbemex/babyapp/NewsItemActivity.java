@@ -212,8 +212,8 @@ public class NewsItemActivity extends Activity {
 		ThreadPoolUtils.execute(rq);
 	}
 	/**
-	 * Each slot opens a record by fixed index: spbz 0, pinglunl 1, shl 2, xtx 3. The record must
-	 * already be loaded. finish() after startActivity keeps this screen off the back stack.
+	 * Each slot opens a record by fixed index: spbz 0, pinglunl 1, shl 2, xtx 3. A slot whose record
+	 * is not loaded does nothing. finish() after startActivity keeps this screen off the back stack.
 	 */
 	private View.OnClickListener clickBtn=new View.OnClickListener() {
 		
@@ -224,6 +224,7 @@ public class NewsItemActivity extends Activity {
 				finish();
 				break;
 			case R.id.spbz:
+				if (videos==null||videos.size()<=0) break;
 				Intent spin=new Intent();
 				spin.putExtra("type", videos.get(0).getVideoid());
 				spin.putExtra("name", videos.get(0).getVideoName());
@@ -232,6 +233,7 @@ public class NewsItemActivity extends Activity {
 				finish();
 				break;
 			case R.id.xtx:
+				if (videos==null||videos.size()<=3) break;
 				Intent plin=new Intent();
 				plin.putExtra("type", videos.get(3).getVideoid());
 				plin.putExtra("name", videos.get(3).getVideoName());
@@ -240,6 +242,7 @@ public class NewsItemActivity extends Activity {
 				finish();
 				break;
 			case R.id.shl:
+				if (videos==null||videos.size()<=2) break;
 				Intent shin=new Intent();
 				shin.putExtra("type", videos.get(2).getVideoid());
 				shin.putExtra("name", videos.get(2).getVideoName());
@@ -248,6 +251,7 @@ public class NewsItemActivity extends Activity {
 				finish();
 				break;
 			case R.id.pinglunl:
+				if (videos==null||videos.size()<=1) break;
 				Intent xtin=new Intent();
 				xtin.putExtra("type", videos.get(1).getVideoid());
 				xtin.putExtra("name", videos.get(1).getVideoName());

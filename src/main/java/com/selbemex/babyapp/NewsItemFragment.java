@@ -162,6 +162,10 @@ public class NewsItemFragment extends Fragment {
 				if(refreline!=null){
 					refreline.onRefreshComplete();
 				}
+				// A failed request (null) only ends the pull; the slots stay as they were.
+				if(msg.obj==null){
+					break;
+				}
 				// Uses the field, not msg.obj. A newer request may have replaced it by now.
 				videos=videosLooked.getRecords();
 				Videoinfo _v = new Videoinfo();
@@ -225,8 +229,9 @@ public class NewsItemFragment extends Fragment {
 					final int _h=_dh.intValue();
 					final Videoinfo _v1=_v;
 					final ImageView _ImgView=_view;
+					// only the first five records have a slot on screen
 					if (_ImgView==null) {
-						return;
+						break;
 					}
 					Runnable bmpR=new Runnable() {
 						
@@ -265,21 +270,18 @@ public class NewsItemFragment extends Fragment {
 			@Override
 			public void run() {
 				videosLooked=UserService.getnewgroups(headstr);
-				// On a null result no message is sent. The pull indicator then is not ended by the
-				// handler and the slots stay as they were.
-				if (videosLooked!=null) {
-					Message message=new Message();
-					message.what=0;
-					message.obj=videosLooked;
-					handler.sendMessage(message);
-				}
+				// A null result is sent too, so the handler ends the pull indicator.
+				Message message=new Message();
+				message.what=0;
+				message.obj=videosLooked;
+				handler.sendMessage(message);
 			}
 		};
 		ThreadPoolUtils.execute(rq);
 	}
 	/**
-	 * Fixed index per slot: spbz 0, pinglunl 1, shl 2, xtx 3, teamNews 4. The list must hold that
-	 * many records. The fragment stays in place under the opened activity.
+	 * Fixed index per slot: spbz 0, pinglunl 1, shl 2, xtx 3, teamNews 4. A slot without its record
+	 * does nothing. The fragment stays in place under the opened activity.
 	 */
 	private View.OnClickListener clickBtn=new View.OnClickListener() {
 		
@@ -287,6 +289,7 @@ public class NewsItemFragment extends Fragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.teamNews:
+				if (videos.size()<=4) break;
 				Intent spin=new Intent();
 				spin.putExtra("type", videos.get(4).getVideoid());
 				spin.putExtra("name", videos.get(4).getVideoName());
@@ -294,6 +297,7 @@ public class NewsItemFragment extends Fragment {
 				startActivity(spin);
 				break;
 			case R.id.spbz:
+				if (videos.size()<=0) break;
 				Intent spb=new Intent();
 				spb.putExtra("type", videos.get(0).getVideoid());
 				spb.putExtra("name", videos.get(0).getVideoName());
@@ -301,6 +305,7 @@ public class NewsItemFragment extends Fragment {
 				startActivity(spb);
 				break;
 			case R.id.xtx:
+				if (videos.size()<=3) break;
 				Intent xtb=new Intent();
 				xtb.putExtra("type", videos.get(3).getVideoid());
 				xtb.putExtra("name", videos.get(3).getVideoName());
@@ -308,6 +313,7 @@ public class NewsItemFragment extends Fragment {
 				startActivity(xtb);
 				break;
 			case R.id.shl:
+				if (videos.size()<=2) break;
 				Intent shin=new Intent();
 				shin.putExtra("type", videos.get(2).getVideoid());
 				shin.putExtra("name", videos.get(2).getVideoName());
@@ -315,6 +321,7 @@ public class NewsItemFragment extends Fragment {
 				startActivity(shin);
 				break;
 			case R.id.pinglunl:
+				if (videos.size()<=1) break;
 				Intent pl=new Intent();
 				pl.putExtra("type", videos.get(1).getVideoid());
 				pl.putExtra("name", videos.get(1).getVideoName());

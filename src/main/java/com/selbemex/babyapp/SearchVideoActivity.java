@@ -340,6 +340,10 @@ public class SearchVideoActivity
         // Resetting finish lets a later scroll trigger another load.
         if (addvideosLooked == null)
         {
+          // The failed page is asked for again. The footer keeps its room, so no layout pass of the
+          // grid asks at once.
+          more.setVisibility(View.INVISIBLE);
+          currentpage = currentpage - 1;
           finish = true;
         }
         else

@@ -96,6 +96,8 @@ public class homeFragment extends Fragment{
 				
 			if(scrollView.mCurrentMode.name().equalsIgnoreCase("PULL_FROM_START")&&infoObj!=null){
 				Log.i("refershPage", "下拉刷新");
+				// The refreshed list starts again from its first page.
+				currentpage=0;
 				footline.setVisibility(View.GONE);
 				dataline.removeAllViews();
 				refershPage();
@@ -108,13 +110,6 @@ public class homeFragment extends Fragment{
 			public void onScrollChanged() {
 				//滚动回调函数，判断滚动到底部时刷新数据
 				Log.i("refershPage", "上拉到底部加载数据");
-				// finish is forced true on every scroll change, so only the page count limits the
-				// load below.
-				try {
-					finish=true;
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				shangladata();
 			}
 		});
@@ -372,7 +367,7 @@ public class homeFragment extends Fragment{
 						List<Videoinfo> addvideos = videos;
 						if(addvideos==null||addvideos.size()==0)
 							footline.setVisibility(View.GONE);
-						for(int j=0;j<addvideos.size();j++){
+						for(int j=0;addvideos!=null&&j<addvideos.size();j++){
 							final Videoinfo v=addvideos.get(j);
 							morevideos.add(v);	
 						}
@@ -394,7 +389,12 @@ public class homeFragment extends Fragment{
 				compelet();
 					} catch (Exception e) {
 							e.printStackTrace();
+							// A body that does not parse loads nothing: the page is asked for again.
+							currentpage--;
 							}
+				}else{
+					// A failed request loads nothing: the page is asked for again.
+					currentpage--;
 				}
 				
 				}

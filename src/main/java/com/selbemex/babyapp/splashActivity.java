@@ -370,13 +370,12 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                             public void run() {
                                 Log.d("LOGCAT", "s_size:" + dimens.curWidth + "-" + dimens.curHeight);
                                 imageBitmap = imageLoader.returnBitMapLocal(imageUrl, dimens.curWidth, dimens.curHeight);
-                                // A null bitmap posts nothing, so no countdown starts.
-                                if (imageBitmap != null) {
-                                    // 发送消息，让handle处理 imgFlipper
-                                    Message msg = new Message();
-                                    msg.what = 1;
-                                    mhandler.sendMessage(msg);
-                                }
+                                // A null bitmap (the file does not decode) is posted too, so the
+                                // countdown still runs and enters the app.
+                                // 发送消息，让handle处理 imgFlipper
+                                Message msg = new Message();
+                                msg.what = 1;
+                                mhandler.sendMessage(msg);
                             }
                         });
                     } catch (Exception e) {
@@ -385,8 +384,8 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                 }
             } catch (Exception e) {
             }
-            // Covers both the no-ad case and a failed ad load. The static start page is shown and
-            // entry follows after 500 ms.
+            // Covers the no-ad case and an ad load that fails to start. The static start page is
+            // shown and entry follows after 500 ms.
             if (!showad) {
                 ImageView welcomeImage = new ImageView(this);// 实例化
                 welcomeImage.setImageResource(R.drawable.startpage);
@@ -394,8 +393,8 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                 RelativeLayout lp = (RelativeLayout) findViewById(R.id.mainBody);
                 lp.addView(welcomeImage);
                 lp.setOnClickListener(btnClick);
-                Handler splashHandler = new Handler();
-                Runnable enterRunnable = new Runnable() {
+                splashHandler = new Handler();
+                enterRunnable = new Runnable() {
                     @Override
                     public void run() {
                         nowEnter();
@@ -594,6 +593,11 @@ public class splashActivity extends Activity implements View.OnTouchListener {
      * The reply is applied through message 19.
      */
     private void nowEnter() {
+        // A tap on start or skip ends the pending countdown or delayed entry, so the main
+        // screen opens once.
+        if (splashHandler != null) {
+            splashHandler.removeCallbacks(enterRunnable);
+        }
         // 获取用户信息做登陆呈现
         SharedPreferences sp = getSharedPreferences("userinfo4baby", 0);
         if (sp != null) {

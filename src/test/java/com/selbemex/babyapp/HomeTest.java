@@ -1,6 +1,7 @@
 package com.selbemex.babyapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.selbemex.DataModel.bean.Videoinfo;
+import com.selbemex.net.httpData;
 import com.selbemex.view.scroll_grid.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppHarness {
 
@@ -117,6 +121,10 @@ public class HomeTest extends AppHarness {
 		assertTrue(shows(pull, "正在刷新"));
 		waitFor(() -> rows.getChildCount() == 7 && rows.getChildAt(0) != before);
 		assertTrue(shows(pull, "下拉刷新"));
+		// after the refresh the list pages on from its first page again
+		GridView fresh = rows.getChildAt(6).findViewById(R.id.daylist);
+		sv.scrollTo(0, 100000);
+		waitFor(() -> count(fresh) == 16);
 	}
 
 	@Test
@@ -146,6 +154,34 @@ public class HomeTest extends AppHarness {
 		g.performItemClick(g, 12, 12);
 		Intent i = shadowOf(more).getNextStartedActivity();
 		assertEquals(vid(g, 12), i.getStringExtra("vid_key"));
+	}
+
+	@Test
+	public void homeMoreListReportsAFailedLoadAndPagesItsSectionAfterAFailedPage() {
+		String root = httpData.rootUrl, dead = "http://127.0.0.1:1/";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MoreVideoActivity.class).putExtra("title", "儿童歌曲")
+				.putExtra("way", "NEW3367").putExtra("cid", "3367").putExtra("type", "home");
+		try {
+			httpData.rootUrl = dead;
+			Robolectric.buildActivity(MoreVideoActivity.class, i).setup();
+			waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			httpData.rootUrl = root;
+			MoreVideoActivity more = Robolectric.buildActivity(MoreVideoActivity.class, i).setup().get();
+			GridView g = more.findViewById(R.id.morevideos);
+			waitFor(() -> count(g) == 10);
+			httpData.rootUrl = dead;
+			g.setSelection(9);
+			waitFor(() -> more.findViewById(R.id.more).getVisibility() != View.VISIBLE);
+			httpData.rootUrl = root;
+			g.setSelection(0);
+			g.setSelection(9);
+			waitFor(() -> count(g) == 16);
+			// the next page is the section's too: its tiles name the uploader as the first page's do, not the tag
+			assertFalse(((Videoinfo) g.getAdapter().getItem(12)).getTitle().startsWith("儿童歌曲:"));
+		} finally {
+			httpData.rootUrl = root;
+		}
 	}
 
 	@Test

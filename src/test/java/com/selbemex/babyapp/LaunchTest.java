@@ -93,5 +93,14 @@ public class LaunchTest extends AppHarness {
 		waitFor(() -> skip.getText().toString().equals("跳过 1"));
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 		next(splash, MainActivity.class);
+
+		// skip enters at once, and the countdown does not enter a second time
+		splashActivity again = Robolectric.buildActivity(splashActivity.class).setup().get();
+		Button skip2 = again.findViewById(R.id.skipBtn);
+		waitFor(() -> skip2.getText().toString().equals("跳过 2"));
+		skip2.performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
 	}
 }

@@ -280,6 +280,20 @@ public class PartyNewsTest extends AppHarness {
 	}
 
 	@Test
+	public void newsListIgnoresASlotTappedBeforeItsGroupsLoad() {
+		String root = UserService.getRootUrl();
+		UserService.setRootUrl("http://127.0.0.1:1");
+		try {
+			NewsItemActivity news = Robolectric.buildActivity(NewsItemActivity.class).setup().get();
+			news.findViewById(R.id.spbz).performClick();
+			assertEquals(null, shadowOf(news).getNextStartedActivity());
+			assertFalse(news.isFinishing());
+		} finally {
+			UserService.setRootUrl(root);
+		}
+	}
+
+	@Test
 	public void deletingAMessageRemovesItOnTheServer() {
 		Userinfo me = login("13800000001", "123456");
 		NewsInfoActivity info = Robolectric.buildActivity(NewsInfoActivity.class,

@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 /**
  * Pull-to-refresh around a ScrollView. The ScrollChangedListener is called once when the content
  * is scrolled to its bottom and again only after loadingComponent() or onRefreshComplete(), since
- * homeFragment relies on it alone to keep one page request at a time.
+ * homeFragment relies on it to keep one page request at a time.
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	public interface ScrollChangedListener {
