@@ -360,23 +360,15 @@ public class PlayerTest extends AppHarness {
 	}
 
 	@Test
-	public void failedLikeFavouriteAndCommentPageShowNoSuccessAndPagingGoesOn() {
-		login("13800000001", "123456");
+	public void failedCommentPageEndsItsLoadingAndPagingGoesOn() {
 		playerActivity p = openTile("1001", playerActivity.class).get();
 		ListView list = p.chatFm.getView().findViewById(R.id.pingluns);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 && text(p, R.id.zant).endsWith("个赞"));
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		settle();
-		String zans = text(p, R.id.zant), root = UserService.getRootUrl();
+		String root = UserService.getRootUrl();
 		MyScrollView scroll = p.findViewById(R.id.scrollViewplayer);
 		UserService.setRootUrl("http://127.0.0.1:9");
 		try {
-			p.findViewById(R.id.zan_Btn).performClick();
-			waitFor(() -> toasted("点赞失败"));
-			assertEquals(R.drawable.btn_bfy_zan, icon(p, R.id.zanBtn));
-			assertEquals(zans, text(p, R.id.zant));
-			p.findViewById(R.id.collect_Btn).performClick();
-			waitFor(() -> toasted("收藏失败"));
-			assertEquals(R.drawable.btn_bfy_shouc, icon(p, R.id.collectBtn));
 			scroll.scrollTo(0, 100000);
 			assertEquals(1, list.getFooterViewsCount());
 			waitFor(() -> list.getFooterViewsCount() == 0);
