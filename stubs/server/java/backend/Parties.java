@@ -41,12 +41,11 @@ final class Parties {
 			int size = StubServer.size(r, "size", 10);
 			return ok(j("total", l.size(), "totalPage", StubServer.pages(l.size(), size), "records", Store.arr(StubServer.slice(l, r.i("page", 1), size), p -> detail(p, r))));
 		});
-		// The client counts any reply with a code as signed up, so refusals carry only a msg.
 		m.put("/conference/sign", r -> {
 			Party p = Store.parties.get(r.i("id", 0));
-			if (r.me == null) return j("msg", "请先登录");
-			if (p == null) return j("msg", "活动不存在");
-			if (status(p) != 1) return j("msg", "活动不在报名期");
+			if (r.me == null) return needLogin(null);
+			if (p == null) return err("1002", "活动不存在", null);
+			if (status(p) != 1) return err("1006", "活动不在报名期", null);
 			if (p.members.add(r.me.id)) Store.notify(r.me.id, 5, r.me.id, "你已报名活动：" + p.title, "conference", p.id);
 			return ok(j("statusWithUser", "1", "teamCount", p.members.size()));
 		});
@@ -76,9 +75,9 @@ final class Parties {
 		});
 		m.put("/conference/addVideo", r -> {
 			Party p = Store.parties.get(r.i("id", 0));
-			if (r.me == null) return j("msg", "请先登录");
-			if (p == null) return j("msg", "活动不存在");
-			if (!p.members.contains(r.me.id)) return j("msg", "请先报名");
+			if (r.me == null) return needLogin(null);
+			if (p == null) return err("1002", "活动不存在", null);
+			if (!p.members.contains(r.me.id)) return err("1006", "请先报名", null);
 			int mine = 0;
 			for (String s : (r.s("videoId") + "," + r.s("videoIds")).split(",")) {
 				Video v = Store.videos.get(StubServer.num(s, 0));
@@ -86,7 +85,7 @@ final class Parties {
 				mine++;
 				p.videos.putIfAbsent(v.id, System.currentTimeMillis());
 			}
-			return mine == 0 ? j("msg", "没有可添加的视频") : ok(j("videoCount", p.videos.size()));
+			return mine == 0 ? err("1006", "没有可添加的视频", null) : ok(j("videoCount", p.videos.size()));
 		});
 		m.put("/live/program", r -> {
 			JSONObject l = Store.seed.getJSONObject("live");

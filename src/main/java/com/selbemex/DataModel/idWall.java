@@ -26,8 +26,9 @@ public class idWall {
         idGroup = new ArrayList<String>();
         settings = _settings;
         editor = settings.edit();
-        int wallSize = settings.getInt("wallSize", 0);
-        for (int i = 0; i < wallSize; i++) {
+        wallSize = settings.getInt("wallSize", 0);
+        // n keeps the stored count as the loop bound while wallSize drops for each expired entry
+        for (int i = 0, n = wallSize; i < n; i++) {
             // One day is 24*60*60*1000 = 86,400,000 ms. A missing time reads as 0, so that entry
             // always expires.
             Date nowDate = Calendar.getInstance().getTime();
@@ -48,7 +49,7 @@ public class idWall {
                 idGroup.remove(_id);
                 wallSize--;
                 SharedPreferences.Editor editor = settings.edit();
-                editor.remove("wall_id" + wallSize);
+                editor.remove("wall_id" + wallSize).remove("wall_id_time" + wallSize).commit();
                 updataWall();
                 break;
             }

@@ -184,9 +184,9 @@ public class UploadvideoActivity extends Activity {
 					mmr.release();
 				} catch (Exception e) {
 				}
-				UserService.fabuVideo(res.optString("path"), "3362", title, intro, tag, res.optString("image", ""),
-						user.getId(), user.getName(), head, playtime, bps);
-				handler.sendEmptyMessage(2);
+				// 发布被拒时报上传失败
+				handler.sendEmptyMessage(UserService.fabuVideo(res.optString("path"), "3362", title, intro, tag, res.optString("image", ""),
+						user.getId(), user.getName(), head, playtime, bps) ? 2 : 3);
 			}
 		});
 	}

@@ -64,14 +64,17 @@ public class ImageLoaderig {
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
             ImageSize mImageSize=new ImageSize(wh,ht);
 
-            // The bitmap is set straight on imageView when loading completes, whichever request
-            // finishes last. An uninitialised ImageLoader throws here, and the exception is only
-            // printed.
+            // The bitmap is set on imageView when loading completes, unless imageView has been
+            // given another URL since. An uninitialised ImageLoader throws here, and the exception
+            // is only printed.
+            imageViews.put(imageView, String.valueOf(url));
             ImageLoader.getInstance().loadImage(url,mImageSize,options,new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    imageView.setImageBitmap(loadedImage);
+                    if (String.valueOf(url).equals(imageViews.get(imageView))) {
+                        imageView.setImageBitmap(loadedImage);
+                    }
                 }
             });
         } catch (Exception e) {e.printStackTrace();

@@ -237,7 +237,6 @@ public class UserService {
 				}catch(Exception e){
 					
 				}
-				v.setClicknum(jv.optString("click","0"));
 				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
@@ -631,7 +630,7 @@ public class UserService {
 			
 			String json=HttpUtil.sendGet(url,headstr);
 			Log.d("json", "json=="+json);
-			
+			return new JSONObject(json).getString("code").trim().equals("1000");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -669,18 +668,18 @@ public class UserService {
 	
 	public static Boolean addfbhvideo(String id,ArrayList<String> ids,String headstr){
 		JSONObject jsondata = new JSONObject();
+		Boolean added = true;
 		try{
 			for(int i=0;i<ids.size();i++){
 				String url=rootUrl+"/conference/addVideo?id="+id+"&videoId="+ids.get(i);
 			
 				jsondata=new JSONObject(HttpUtil.sendGet(url,headstr));
+				// every video has its own reply; one whose code is not 1000 fails the whole add
+				added = added && jsondata.optString("code").trim().equals("1000");
 			}
 			
 			Log.d("json", "json:"+jsondata);
-			// the result code is read but not checked; only a failure to read it counts as failure
-			if(jsondata.getString("code").trim().equals("1000")){
-			}
-			return true;
+			return added;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -694,10 +693,10 @@ public class UserService {
 				String url=rootUrl+"/conference/addVideo?id="+id+"&videoIds="+ids;
 				jsondata=new JSONObject(HttpUtil.sendGet(url,headstr));
 			Log.d("json", "json:"+jsondata);
-			// the result code is read but not checked; only a failure to read it counts as failure
+			// a reply whose code is not 1000 is a refusal
 			if(jsondata.getString("code").trim().equals("1000")){
+				return true;
 			}
-			return true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -753,10 +752,10 @@ public class UserService {
 			String url=rootUrl+"/conference/sign?id="+id;
 			jsondata=new JSONObject(HttpUtil.sendGet(url,headstr));
 			Log.d("json", "json:"+jsondata);
-			// the result code is read but not checked; only a failure to read it counts as failure
+			// a reply whose code is not 1000 is a refusal
 			if(jsondata.getString("code").trim().equals("1000")){
+				return true;
 			}
-			return true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}

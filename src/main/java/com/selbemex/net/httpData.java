@@ -12,8 +12,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -97,7 +95,10 @@ public class httpData {
             configInfoJO = getResult(_url + "?nothing=0");
             if (configInfoJO != null) {
                 try {
-                    rootUrl = configInfoJO.getJSONObject("body").getString("name") + "/";
+                    String _name = configInfoJO.getJSONObject("body").getString("name");
+                    // The reply comes over plain HTTP, so only an API host in the config host's domain is taken
+                    rootUrl = new URL(_name).getHost().endsWith(configRoot.substring(configRoot.indexOf('.')))
+                            ? _name + "/" : "http://open.videoapp.example/";
                     Log.d("LOGCAT", "rootUrl:" + rootUrl);
                     UserService.setRootUrl(rootUrl);
                 } catch (Exception e) {
@@ -658,11 +659,11 @@ public class httpData {
                     Log.d("LOGCAT", "code error");
                     break;
             }
+            in.close();
+            urlConn.disconnect();
             Log.d("LOGCAT", "get:" + result);
             JSONObject object = new JSONObject(result);
 
-            in.close();
-            urlConn.disconnect();
             return object;
 
         } catch (Exception _e) {
@@ -712,10 +713,8 @@ public class httpData {
             }
             Log.d("LOGCAT", "get:" + result);
             JSONObject object = new JSONObject(result);
-            Map<String, List<String>> map = urlConn.getHeaderFields();
-            // The header list prints as "[value]"; strip the brackets
-            String head = "" + String.valueOf(map.get("selbemex-passport"));
-            object.put("head", head.substring(1, head.length() - 1));
+            // getHeaderField matches the name in any case; a missing header leaves "head" out
+            object.put("head", urlConn.getHeaderField("selbemex-passport"));
             in.close();
             urlConn.disconnect();
             return object;

@@ -116,6 +116,8 @@ public class streamDownLoadManager {
 		if(checkdownLoaded(vid)==true){//如果已在下载列表中
 			return "视频已下载";
 		}
+		// a slot still holding a vid belongs to another download, so move on to a free one
+		for(int _n=0;_n<maxFile&&!DownLoadInfo.vid[currentFile].equals("");_n++){currentFile = currentFile<maxFile ? currentFile+1 : 0;}
 		DownLoadInfo.vid[currentFile] = vid;
 		DownLoadInfo.title[currentFile] = vname;
 		DownLoadInfo.uname[currentFile] = uname;
@@ -171,6 +173,8 @@ public class streamDownLoadManager {
 		if(checkdownLoaded(vid)==true){//如果已在下载列表中
 			return "视频已下载";
 		}
+		// a slot still holding a vid belongs to another download, so move on to a free one
+		for(int _n=0;_n<maxFile&&!DownLoadInfo.vid[currentFile].equals("");_n++){currentFile = currentFile<maxFile ? currentFile+1 : 0;}
 		DownLoadInfo.vid[currentFile] = vid;
 		DownLoadInfo.title[currentFile] = vname;
 		// Music has no uploader or cover image, so no image task is started and the row stores an
@@ -242,7 +246,7 @@ public class streamDownLoadManager {
 			DownLoadInfo.videoTask[currentFile] = asyncTask;
 			asyncTask.execute(String.valueOf(currentFile),type);
 			// currentFile cycles 0,1,2,3,4,0 and so on, so every DownLoadInfo slot array needs at
-			// least maxFile+1 entries. A wrapped index overwrites whatever that slot still holds.
+			// least maxFile+1 entries. downloadVideo and downloadMusic step past slots still taken.
 			if(currentFile<maxFile){
 				currentFile++;
 			}else{
@@ -277,7 +281,7 @@ public class streamDownLoadManager {
 	//暂停下载
 	public static void downloadPause(final String _vid){
 		int _index = findIndex(_vid);
-		if(_index>=0){
+		if(_index>=0&&DownLoadInfo.videoTask[_index]!=null){
 			DownLoadInfo.videoTask[_index].pause();
 		}
 		
@@ -285,7 +289,7 @@ public class streamDownLoadManager {
 	//继续下载
 	public static void downloadGoon(final String _vid){
 		int _index = findIndex(_vid);
-		if(_index>=0){
+		if(_index>=0&&DownLoadInfo.videoTask[_index]!=null){
 			DownLoadInfo.videoTask[_index].continued();
 		}
 		
@@ -419,7 +423,8 @@ public class streamDownLoadManager {
 			return result;
 		}
 	/**
-	 * Marks the row done, frees the slot and lowers the running count.
+	 * Marks the row done, frees the slot and lowers the running count. A slot already cleared (the
+	 * download was removed, which lowered the count then) is left as it is.
 	 */
 	public static void downLoadDone(final String _vid){
 		String table = "downList";
@@ -429,8 +434,11 @@ public class streamDownLoadManager {
 		values.put("done",1);
 		mDB.update(table, values, selection, selectionArgs);
 		
-		delVideoInUtils(findIndex(_vid));
-		downLoadTotal--;
+		int _index = findIndex(_vid);
+		if(_index>=0){
+			delVideoInUtils(_index);
+			downLoadTotal--;
+		}
 	}
 	
 	//清空utils数组中的指定下标的值
@@ -467,6 +475,7 @@ public class streamDownLoadManager {
 			if(DownLoadInfo.videoTask[_i]!=null){
 				DownLoadInfo.videoTask[_i].cancel(true);
 				DownLoadInfo.videoTask[_i] = null;				
+				downLoadTotal--;
 			}	
 		}
 	}

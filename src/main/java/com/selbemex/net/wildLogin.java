@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.selbemex.Common.Commdata;
+import com.selbemex.Common.Stringcommon;
 import com.selbemex.DataModel.bean.Userinfo;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -123,12 +124,12 @@ public class wildLogin {
 			}else{
 				String utf8Str = "";
 				try {
-					// Only the user name is URL-encoded, so "a b" becomes "a+b". If encoding
-					// fails, the name is sent as an empty string.
+					// The user name, avatar URL and token are URL-encoded, so "a b" becomes "a+b".
+					// If encoding the name fails, it is sent as an empty string.
 					utf8Str = URLEncoder.encode(userName,"UTF-8");//转为UTF-8
 				} catch (Exception e) {}
 				//传递信息
-				_arr = "?platformName="+PlatformName+"&usid="+usid+"&userName="+utf8Str+"&iconUrl="+iconUrl+"&accessToken="+accessToken;												
+				_arr = "?platformName="+PlatformName+"&usid="+usid+"&userName="+utf8Str+"&iconUrl="+Stringcommon.toURLEncoded(iconUrl)+"&accessToken="+Stringcommon.toURLEncoded(accessToken);												
 			}
 			
 			final String _array = _arr;	
@@ -139,7 +140,7 @@ public class wildLogin {
 					//返回login信息：{"code":"1000","body":{"id":<id>,"name":<name>,"sex":<性别>,"cover":<封面图>,"link":<个性签名>,"imageUrl":<头像>},"head":<head>}
             		try{
             			// A reply without "body", or a null reply, throws here and the whole
-            			// result is dropped.
+            			// result is dropped, as is a reply whose code is not 1000.
             			JSONObject _body = _info.getJSONObject("body");   						
             			if(_info.getString("code").toString().equals("1000")){//登录成功
             				Userinfo user = new Userinfo();
@@ -191,11 +192,17 @@ public class wildLogin {
         						context.sendBroadcast(intent);
             					LogActivity.finish();
             				}           				
-
+            				return;
             			}
             		}catch(Exception e){
             			e.printStackTrace();
             		}						   					   						   					
+            		// No reply, no body or a code other than 1000: the user is told the login failed.
+            		mainActivity.runOnUiThread(new Runnable() {
+            			public void run() {
+            				Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
+            			}
+            		});
     			}
     		};
     		ThreadPoolUtils.execute(squareInfoRunnable);	

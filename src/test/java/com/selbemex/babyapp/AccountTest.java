@@ -191,4 +191,21 @@ public class AccountTest extends AppHarness {
 			System.clearProperty("stubs.signin");
 		}
 	}
+
+	@Test
+	public void thirdPartyLogInSendsTheWholeAvatarUrlAndReportsARefusal() throws Exception {
+		String icon = "http://open.videoapp.example/media/img/c3.png?size=100&v=2";
+		File accounts = File.createTempFile("signin", ".json");
+		Files.write(accounts.toPath(), ("{\"qq\": {\"uid\": \"qq-7101\", \"screen_name\": \"QQ Seven\", \"profile_image_url\": \"" + icon
+				+ "\", \"access_token\": \"q7\"}, \"weixin\": {\"openid\": \"wx-open-7102\", \"nickname\": \"Wx Open\", \"access_token\": \"w7\"}}").getBytes("UTF-8"));
+		System.setProperty("stubs.signin", accounts.getPath());
+		try {
+			LoginActivity login = loginScreen(meTab());
+			login.findViewById(R.id.weixinBtn).performClick();
+			waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(icon, thirdParty(login, R.id.qqBtn).getImageUrl());
+		} finally {
+			System.clearProperty("stubs.signin");
+		}
+	}
 }

@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -221,5 +222,25 @@ public class DownloadTest extends AppHarness {
 		waitFor(() -> row("2010")[0] == 1);
 		assertArrayEquals(served("http://open.videoapp.example/media/music/2010.mp3"), Files.readAllBytes(mp3.toPath()));
 		assertFalse(mp4.exists() || file(music + ".mp4").exists());
+	}
+
+	private static void start(int vid) throws Exception {
+		streamDownLoadManager.downloadVideo(new JSONObject().put("vid", "" + vid).put("vname", "v" + vid).put("uname", "").put("imageUrl", "").put("downUrl", ""));
+	}
+
+	@Test
+	public void aNewDownloadTakesAFreeSlotAndStopAllLowersTheRunningCount() throws Exception {
+		hold(0);
+		for (int vid = 1021; vid <= 1025; vid++) {
+			start(vid);
+		}
+		streamDownLoadManager.removeDownload("1023");
+		start(1026);
+		for (int vid : new int[] { 1021, 1022, 1024, 1025, 1026 }) {
+			assertTrue("" + vid, streamDownLoadManager.findIndex("" + vid) >= 0);
+		}
+		streamDownLoadManager.stopAllDown();
+		assertFalse(streamDownLoadManager.isDownLoading());
+		Arrays.fill(DownLoadInfo.vid, "");
 	}
 }

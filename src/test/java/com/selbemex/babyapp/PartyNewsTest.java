@@ -239,6 +239,26 @@ public class PartyNewsTest extends AppHarness {
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
+	@Test
+	public void addingVideosToAnEventNotSignedUpForIsReportedAsFailed() {
+		login("13800000001", "123456");
+		for (String type : new String[] { "party", "" }) {
+			Video_shenheActivity choice = Robolectric.buildActivity(Video_shenheActivity.class,
+					new Intent().putExtra("fid", "502").putExtra("type", type)).setup().get();
+			GridView grid = choice.findViewById(R.id.shenheList);
+			waitFor(() -> grid.getAdapter().getCount() > 0);
+			int i = 0;
+			while (((Videoinfo) grid.getAdapter().getItem(i)).getTitle().length() > 0) {
+				i++;
+			}
+			grid.performItemClick(null, i, i);
+			int shown = ShadowToast.shownToastCount();
+			choice.findViewById(R.id.addBtn).performClick();
+			waitFor(() -> ShadowToast.shownToastCount() > shown);
+			assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	private static void pull(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));

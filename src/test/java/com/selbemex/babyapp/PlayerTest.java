@@ -2,6 +2,7 @@ package com.selbemex.babyapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,9 +28,12 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.selbemex.DataModel.bean.Userinfo;
 import com.selbemex.DataModel.bean.Videoinfo;
+import com.selbemex.net.ImageLoaderig;
 import com.selbemex.net.UserService;
 import com.selbemex.net.httpData;
 import com.selbemex.values.dimens;
@@ -330,5 +335,19 @@ public class PlayerTest extends AppHarness {
 		p.findViewById(R.id.playBtnBig).performClick();
 		PLVideoTextureView v = p.findViewById(R.id.PLVideoView);
 		waitFor(() -> v.isPlaying());
+	}
+
+	@Test
+	public void aReusedRowImageKeepsItsLatestUrlWhenAnEarlierLoadEndsLater() {
+		ImageLoaderig loader = new ImageLoaderig(RuntimeEnvironment.getApplication());
+		ImageView warm = new ImageView(RuntimeEnvironment.getApplication()), row = new ImageView(RuntimeEnvironment.getApplication());
+		String cached = "http://open.videoapp.example/media/img/c1.png", late = "http://open.videoapp.example/media/img/c2.png?row=" + System.nanoTime();
+		loader.DisplayImage(cached, warm, false);
+		waitFor(() -> warm.getDrawable() != null);
+		loader.DisplayImage(late, row, false);
+		loader.DisplayImage(cached, row, false);
+		waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(late, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+		settle();
+		assertSame(((BitmapDrawable) warm.getDrawable()).getBitmap(), ((BitmapDrawable) row.getDrawable()).getBitmap());
 	}
 }
