@@ -51,6 +51,22 @@ public abstract class AppHarness {
 		assertTrue("timed out", cond.getAsBoolean());
 	}
 
+	/** Steps run while the app's API address points at a closed port. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs steps with the API unreachable, then gives the app its address back. */
+	public static void withServerDown(Steps steps) throws Exception {
+		String root = UserService.getRootUrl();
+		UserService.setRootUrl("http://127.0.0.1:1");
+		try {
+			steps.run();
+		} finally {
+			UserService.setRootUrl(root);
+		}
+	}
+
 	/** Starts the activity that `from` started last. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent[] next = new Intent[1];

@@ -315,17 +315,13 @@ public class PartyNewsTest extends AppHarness {
 	}
 
 	@Test
-	public void newsListIgnoresASlotTappedBeforeItsGroupsLoad() {
-		String root = UserService.getRootUrl();
-		UserService.setRootUrl("http://127.0.0.1:1");
-		try {
+	public void newsListIgnoresASlotTappedBeforeItsGroupsLoad() throws Exception {
+		withServerDown(() -> {
 			NewsItemActivity news = Robolectric.buildActivity(NewsItemActivity.class).setup().get();
 			news.findViewById(R.id.spbz).performClick();
 			assertEquals(null, shadowOf(news).getNextStartedActivity());
 			assertFalse(news.isFinishing());
-		} finally {
-			UserService.setRootUrl(root);
-		}
+		});
 	}
 
 	@Test

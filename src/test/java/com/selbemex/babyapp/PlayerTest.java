@@ -365,21 +365,17 @@ public class PlayerTest extends AppHarness {
 	}
 
 	@Test
-	public void failedCommentPageEndsItsLoadingAndPagingGoesOn() {
+	public void failedCommentPageEndsItsLoadingAndPagingGoesOn() throws Exception {
 		playerActivity p = openTile("1001", playerActivity.class).get();
 		ListView list = p.chatFm.getView().findViewById(R.id.pingluns);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		settle();
-		String root = UserService.getRootUrl();
 		MyScrollView scroll = p.findViewById(R.id.scrollViewplayer);
-		UserService.setRootUrl("http://127.0.0.1:9");
-		try {
+		withServerDown(() -> {
 			scroll.scrollTo(0, 100000);
 			assertEquals(1, list.getFooterViewsCount());
 			waitFor(() -> list.getFooterViewsCount() == 0);
-		} finally {
-			UserService.setRootUrl(root);
-		}
+		});
 		scroll.scrollTo(0, 0);
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> list.getAdapter().getCount() == 20);

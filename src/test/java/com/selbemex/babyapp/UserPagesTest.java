@@ -326,16 +326,12 @@ public class UserPagesTest extends AppHarness {
 		personalPage page = Robolectric.buildActivity(personalPage.class, new Intent().putExtra("_pid", "10003")).setup().get();
 		ListView list = page.findViewById(R.id.datas);
 		waitFor(() -> rows(list) == 6);
-		String root = UserService.getRootUrl();
-		UserService.setRootUrl("http://127.0.0.1:1");
-		try {
+		withServerDown(() -> {
 			list.setSelection(5);
 			waitFor(() -> true);
 			Thread.sleep(500);
 			waitFor(() -> list.getFooterViewsCount() == 0);
-		} finally {
-			UserService.setRootUrl(root);
-		}
+		});
 		assertEquals(6, rows(list));
 	}
 
