@@ -98,7 +98,7 @@ public class NewsInfoActivity extends Activity {
 			case R.id.editBtn:
 				editing = !editing;
 				adapter.configCheckMap(false);
-				adapter.hidedeiamge(!editing);
+				adapter.hideCheckBoxes(!editing);
 				adapter.notifyDataSetChanged();
 				editBtn.setText(editing ? "完成" : "编辑");
 				delBtn.setVisibility(editing ? View.VISIBLE : View.GONE);

@@ -36,7 +36,7 @@ public class NesAdapter extends BaseAdapter {
 	private ImageLoaderig imgload;
 	private Userinfo user;
 	private String type;
-	private Boolean isbianji=true;
+	private Boolean checkBoxesHidden=true;
 	private String vids = "";
 	/**
 	 * Keys are list positions, not item ids. remove moves the entries after the removed position
@@ -177,9 +177,9 @@ public class NesAdapter extends BaseAdapter {
 			isCheckMap.put(postion, false);
 		}
 		
-		// While isbianji is true the box is hidden and unchecked, and through the listener above
+		// While checkBoxesHidden is true the box is hidden and unchecked, and through the listener above
 		// this also stores false for this position.
-		if(isbianji){
+		if(checkBoxesHidden){
 			cbCheck.setChecked(false);
 			cbCheck.setVisibility(View.GONE);
 		}else {
@@ -223,8 +223,8 @@ public class NesAdapter extends BaseAdapter {
 	 * True hides the check boxes and clears each row's checked state as it is bound. False shows
 	 * them. Visible rows change only when getView runs again.
 	 */
-	public void hidedeiamge(Boolean b){
-		isbianji=b;
+	public void hideCheckBoxes(Boolean b){
+		checkBoxesHidden=b;
 	}
 	
 
