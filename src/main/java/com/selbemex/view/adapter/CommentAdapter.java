@@ -145,21 +145,21 @@ public class CommentAdapter extends BaseAdapter{
 			// The id passed tells callback which element was tapped.
 			final  int p=postion;
 			hodler.zanid.getId();
-			final int two = hodler.videoimage.getId();
-			final int three = hodler.dianline.getId();
+			final int avatarId = hodler.videoimage.getId();
+			final int dianlineId = hodler.dianline.getId();
 			final View view = convertView;
 			
 			hodler.videoimage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, two);
+					callback.onClick(view, parent, p, avatarId);
 				}
 			});
 			
 			hodler.dianline.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					callback.onClick(view, parent, p, three);
+					callback.onClick(view, parent, p, dianlineId);
 				}
 			});
 			return convertView;

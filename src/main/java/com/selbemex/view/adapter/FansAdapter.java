@@ -144,27 +144,27 @@ public class FansAdapter extends BaseAdapter {
 		imgload.DisplayImage(data.getVideoImgurl(), hodler.drimage, false);
 
 		final int p = postion;
-		final int vi = hodler.linedaren.getId();
-		final int re = hodler.guanzhul.getId();
+		final int rowId = hodler.linedaren.getId();
+		final int followId = hodler.guanzhul.getId();
 		final View view = convertView;
 
 		hodler.linedaren.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onClick(view, parent, p, vi);
+				callback.onClick(view, parent, p, rowId);
 			}
 		});
 		hodler.guanzhul.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onClick(view, parent, p, re);
+				callback.onClick(view, parent, p, followId);
 			}
 		});
 		// Reports the same id as guanzhul, so callback cannot tell these two taps apart.
 		hodler.stateg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.onClick(view, parent, p, re);
+				callback.onClick(view, parent, p, followId);
 			}
 		});
 		return convertView;

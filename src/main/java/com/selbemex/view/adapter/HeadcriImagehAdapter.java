@@ -72,7 +72,7 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		((ImageView)hodler.videoimage).getLayoutParams().width=_dw.intValue();
 		
 		final int p = postion;
-		final int vi=hodler.videoimage.getId();
+		final int imageId=hodler.videoimage.getId();
 		final View view = convertView;
 		// The click reports the row view, the parent, the position and the image view's id, so
 		// the callback can tell which widget was tapped.
@@ -80,7 +80,7 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		
 			@Override
 			public void onClick(View v) {
-				callback.onClick(view, parent, p, vi);
+				callback.onClick(view, parent, p, imageId);
 			}
 		});
 		

@@ -195,25 +195,25 @@ public class NesAdapter extends BaseAdapter {
 		final int p = postion;
 		// Each listener passes the id of its own view as which, so one callback can tell avatar,
 		// name and title taps apart.
-		final int one = hodler.userimg.getId();
-		final int re = hodler.username.getId();
-		final int vn = hodler.videotext.getId();
+		final int avatarId = hodler.userimg.getId();
+		final int nameId = hodler.username.getId();
+		final int titleId = hodler.videotext.getId();
 		hodler.userimg.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				callback.onClick(view, parent, p, one);
+				callback.onClick(view, parent, p, avatarId);
 			}
 		});
 		hodler.username.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				callback.onClick(view, parent, p, re);
+				callback.onClick(view, parent, p, nameId);
 			}
 		});
 		hodler.videotext.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				callback.onClick(view, parent, p, vn);
+				callback.onClick(view, parent, p, titleId);
 			}
 		});
 
