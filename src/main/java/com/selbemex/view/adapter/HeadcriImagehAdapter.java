@@ -68,8 +68,8 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		// The side is 120 scaled pixels, truncated by intValue, so appScale 1.5 gives 180.
 		double _h =  120*dimens.appScale;
 		Double _dw =new Double(_h);
-		((ImageView)hodler.videoimage).getLayoutParams().height=_dw.intValue();
-		((ImageView)hodler.videoimage).getLayoutParams().width=_dw.intValue();
+		hodler.videoimage.getLayoutParams().height=_dw.intValue();
+		hodler.videoimage.getLayoutParams().width=_dw.intValue();
 		
 		final int p = postion;
 		final int imageId=hodler.videoimage.getId();

@@ -67,9 +67,9 @@ public class SingleImagehAdapter extends BaseAdapter {
 		// The displayed height is 400 scaled pixels, while the width is curWidth minus 10.
 		double _h = 400 * dimens.appScale;
 		Double _dw = new Double(_h);
-		((ImageView) hodler.videoimage).getLayoutParams().height = _dw
+		hodler.videoimage.getLayoutParams().height = _dw
 				.intValue();
-		((ImageView) hodler.videoimage).getLayoutParams().width = dimens.curWidth - 10;
+		hodler.videoimage.getLayoutParams().width = dimens.curWidth - 10;
 		// The decode size requested is curWidth - 10 wide and half that high in whole pixels, so
 		// curWidth 720 gives 710 by 355.
 		imgload.DisplayImage(data.getAddresspath(), hodler.videoimage,
