@@ -144,7 +144,6 @@ public class CommentAdapter extends BaseAdapter{
 			// Listeners are replaced on every bind so a recycled row reports its current position.
 			// The id passed tells callback which element was tapped.
 			final  int p=postion;
-			hodler.zanid.getId();
 			final int avatarId = hodler.videoimage.getId();
 			final int dianlineId = hodler.dianline.getId();
 			final View view = convertView;
