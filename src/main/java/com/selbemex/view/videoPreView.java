@@ -173,23 +173,21 @@ public class videoPreView extends FrameLayout {
 			linkUrl = mInfo.optString("link","");
 			mAlbumImageView=(ImageView)findViewById(R.id.preImage);
 			// Two tiles per row with 40 scaled units of margin, and height kept at 290:189.
-			// Example: curWidth 1080, appScale 1.5 gives w = 510 and h = 332.37, which intValue
+			// Example: curWidth 1080, appScale 1.5 gives w = 510 and h = 332.37, which the int cast
 			// truncates to 332.
 			double _w = (dimens.curWidth - 40 *dimens.appScale) / 2;
 			double _h = 189 * _w / 290;
-			Double _dh = new Double(_h);
-			Double _dw = new Double(_w);
-			mAlbumImageView.getLayoutParams().height = _dh.intValue();
-			mAlbumImageView.getLayoutParams().width = _dw.intValue();
-			countT.getLayoutParams().width = _dw.intValue();
-			timeT.getLayoutParams().width = _dw.intValue();
-			titleT.getLayoutParams().width = _dw.intValue();
+			mAlbumImageView.getLayoutParams().height = (int) _h;
+			mAlbumImageView.getLayoutParams().width = (int) _w;
+			countT.getLayoutParams().width = (int) _w;
+			timeT.getLayoutParams().width = (int) _w;
+			titleT.getLayoutParams().width = (int) _w;
 			final String imgUrl = _img;
 			final int load = ++loads;
 			if(!imgUrl.equals(""))
 			{
-				  final int picW = _dw.intValue();
-				  final int picH = _dh.intValue();
+				  final int picW = (int) _w;
+				  final int picH = (int) _h;
 				  Runnable bmpR = new Runnable()
 				  { 
 					public void run() { 

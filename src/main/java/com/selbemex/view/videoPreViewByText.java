@@ -127,11 +127,8 @@ public class videoPreViewByText extends LinearLayout {
 			// Text width matches the image tiles: half the screen minus 40 scaled units. For
 			// example, 1080 at scale 1.5 gives 510.
 			double _w = (dimens.curWidth - 40 *dimens.appScale) / 2;
-			double _h = 189 * _w / 290;
-			Double _dh = new Double(_h);
-			Double _dw = new Double(_w);
-			countT.getLayoutParams().width = _dw.intValue();
-			titleT.getLayoutParams().width = _dw.intValue();
+			countT.getLayoutParams().width = (int) _w;
+			titleT.getLayoutParams().width = (int) _w;
 			
 		}catch(Exception e)
 		{

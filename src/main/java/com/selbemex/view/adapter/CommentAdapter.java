@@ -103,10 +103,8 @@ public class CommentAdapter extends BaseAdapter{
 		  	// Avatar is a square of 90 scaled units. For example, appScale 1.5 gives 135 px.
 		  	double _h = 90 * dimens.appScale;
 			double _w = 90 * dimens.appScale;
-			Double _dh = new Double(_h);
-			Double _dw = new Double(_w);
-			hodler.videoimage.getLayoutParams().height = _dh.intValue();
-			hodler.videoimage.getLayoutParams().width = _dw.intValue();
+			hodler.videoimage.getLayoutParams().height = (int) _h;
+			hodler.videoimage.getLayoutParams().width = (int) _w;
 		  	
 		  	
 		  	String imageUrl = data.getUser().getImageUrl();

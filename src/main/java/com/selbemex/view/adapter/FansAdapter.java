@@ -126,10 +126,8 @@ public class FansAdapter extends BaseAdapter {
 		// Avatar is 130×135 scaled units. For example, appScale 2 gives 260×270 px.
 		double _w = 130 * dimens.appScale; 
 		double _h = 135 * dimens.appScale; 
-		Double _dw = new Double(_w);
-		Double _dh = new Double(_h);
-		hodler.drimage.getLayoutParams().height = _dh.intValue();
-		hodler.drimage.getLayoutParams().width = _dw.intValue();
+		hodler.drimage.getLayoutParams().height = (int) _h;
+		hodler.drimage.getLayoutParams().width = (int) _w;
 		// The tag was just set to this URL, so the check holds whenever the URL is non-null. Then
 		// splash replaces the launcher icon until the loader fills it. A null URL keeps the
 		// launcher icon.

@@ -87,7 +87,7 @@ public class GridBySearchAdapter extends BaseAdapter {
         try {
         	// The bitmap is decoded at 200×180 scaled units. A failure is only logged, so the text
         	// fields are still bound.
-        	imgload.DisplayImage(data.getVideoImgurl(), hodler.videoimage, new Double(200*dimens.appScaleH).intValue(), new Double(180*dimens.appScaleH).intValue());
+        	imgload.DisplayImage(data.getVideoImgurl(), hodler.videoimage, (int) (200*dimens.appScaleH), (int) (180*dimens.appScaleH));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -119,10 +119,8 @@ public class GridBySearchAdapter extends BaseAdapter {
 			hodler.vtime.setVisibility(View.GONE);
 		}
 		
-		Double _dh = new Double(_h);
-		Double _dw = new Double(_w);
-		hodler.videoimage.getLayoutParams().height = _dh.intValue();
-		hodler.videoimage.getLayoutParams().width = _dw.intValue();
+		hodler.videoimage.getLayoutParams().height = (int) _h;
+		hodler.videoimage.getLayoutParams().width = (int) _w;
 		return convertView;
 	}
 

@@ -69,7 +69,6 @@ public class HeadImagehAdapter extends BaseAdapter {
 		// This is the side of the square in pixels. With curWidth 720 and appScale 1 it is
 		// (720 - 60) / 4 - 18 = 147, and the bitmap is requested as 147 by 147.
 		final double _w = (dimens.curWidth - 60 * dimens.appScale) / 4 - 18 * dimens.appScale;
-		final Double _dw = new Double(_w);
 		final ImageView headImg = hodler.videoimage;
 		// The flag is cleared before scheduling and set back only if scheduling throws. Errors
 		// inside the task itself are not caught here.
@@ -79,8 +78,8 @@ public class HeadImagehAdapter extends BaseAdapter {
 			Runnable bmpR = new Runnable() {
 				@Override
 				public void run() {
-					final Bitmap imgbmp = imageLoader.returnBitMap(data, _dw.intValue(),
-							_dw.intValue());
+					final Bitmap imgbmp = imageLoader.returnBitMap(data, (int) _w,
+							(int) _w);
 					// The bitmap is applied through post because views may only be changed on
 					// the UI thread.
 					headImg.post(new Runnable() {

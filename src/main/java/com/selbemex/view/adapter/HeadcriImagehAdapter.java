@@ -65,11 +65,10 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		String data = mytripdata.get(postion);
 		imgload.DisplayImage(data, hodler.videoimage, false);
 		
-		// The side is 120 scaled pixels, truncated by intValue, so appScale 1.5 gives 180.
+		// The side is 120 scaled pixels, truncated to int, so appScale 1.5 gives 180.
 		double _h =  120*dimens.appScale;
-		Double _dw =new Double(_h);
-		hodler.videoimage.getLayoutParams().height=_dw.intValue();
-		hodler.videoimage.getLayoutParams().width=_dw.intValue();
+		hodler.videoimage.getLayoutParams().height=(int) _h;
+		hodler.videoimage.getLayoutParams().width=(int) _h;
 		
 		final int p = postion;
 		final int imageId=hodler.videoimage.getId();

@@ -156,19 +156,17 @@ public class NesAdapter extends BaseAdapter {
 
 		double _h = 100 * dimens.appScale;
 		double _w = 100 * dimens.appScale;
-		Double _dh = new Double(_h);
-		Double _dw = new Double(_w);
 
-		hodler.userimg.getLayoutParams().height=_dh.intValue();
-		hodler.userimg.getLayoutParams().width=_dw.intValue();
+		hodler.userimg.getLayoutParams().height=(int) _h;
+		hodler.userimg.getLayoutParams().width=(int) _w;
 		// The content column is 300 and the right column 160 scaled pixels, so appScale 1.5 gives
 		// 450 and 240.
-		hodler.conline.getLayoutParams().width=new Double(300 * dimens.appScale).intValue();
-		hodler.rightline.getLayoutParams().width=new Double(160 * dimens.appScale).intValue();
+		hodler.conline.getLayoutParams().width=(int) (300 * dimens.appScale);
+		hodler.rightline.getLayoutParams().width=(int) (160 * dimens.appScale);
 		
 		// Without a title the content column takes the extra width
 		if(Stringcommon.isblank(data.getTitle())){
-			hodler.conline.getLayoutParams().width=new Double(360 * dimens.appScale).intValue();
+			hodler.conline.getLayoutParams().width=(int) (360 * dimens.appScale);
 		}
 		
 		// Ensures an entry exists so the lookups in getchecked and getcheckedlist find this

@@ -66,14 +66,12 @@ public class SingleImagehAdapter extends BaseAdapter {
 		Videoinfo data = mytripdata.get(postion);
 		// The displayed height is 400 scaled pixels, while the width is curWidth minus 10.
 		double _h = 400 * dimens.appScale;
-		Double _dw = new Double(_h);
-		hodler.videoimage.getLayoutParams().height = _dw
-				.intValue();
+		hodler.videoimage.getLayoutParams().height = (int) _h;
 		hodler.videoimage.getLayoutParams().width = dimens.curWidth - 10;
 		// The decode size requested is curWidth - 10 wide and half that high in whole pixels, so
 		// curWidth 720 gives 710 by 355.
 		imgload.DisplayImage(data.getAddresspath(), hodler.videoimage,
-				new Double(dimens.curWidth - 10).intValue(),
+				dimens.curWidth - 10,
 				(dimens.curWidth - 10) / 2);
 
 		return convertView;
