@@ -28,7 +28,6 @@ public class CommentAdapter extends BaseAdapter{
 	private List<Videoinfo> mytripdata;
 	private Context context;
 	private ImageLoaderig imgload;
-	private ImageView hotIco;
 	private ListItemClickHelp callback;
 	public CommentAdapter(Context context,List<Videoinfo> datas,ListItemClickHelp callback)
 	{

@@ -30,7 +30,6 @@ public class GridBySearchAdapter extends BaseAdapter {
 	private List<Videoinfo> mytripdata;
 	private Context context;
 	private ImageLoaderig imgload;
-	private ListItemClickHelp callback;
 	private String type = "";
 	public GridBySearchAdapter(Context context,List<Videoinfo> datas,String type)
 	{

@@ -22,7 +22,6 @@ import java.util.List;
  * Shows one item's image in each row as a square bitmap that is loaded on the shared thread pool.
  */
 public class HeadImagehAdapter extends BaseAdapter {
-	private ListItemClickHelp callback;
 
 	private List<Videoinfo> mytripdata;
 	private LayoutInflater inflater;

@@ -18,7 +18,6 @@ import java.util.List;
  * Shows each item's image at nearly the full screen width.
  */
 public class SingleImagehAdapter extends BaseAdapter {
-	private ListItemClickHelp callback;
 
 	private List<Videoinfo> mytripdata;
 	private LayoutInflater inflater;

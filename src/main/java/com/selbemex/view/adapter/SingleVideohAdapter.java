@@ -18,7 +18,6 @@ import java.util.List;
  * Lists videos by their title.
  */
 public class SingleVideohAdapter extends BaseAdapter {
-	private ListItemClickHelp callback;
 
 	private List<Videoinfo> mytripdata;
 	private LayoutInflater inflater;
