@@ -25,7 +25,7 @@ public class CommentAdapter extends BaseAdapter{
 	private LayoutInflater inflater;
 	
 	
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private Context context;
 	private ImageLoaderig imgload;
 	private ListItemClickHelp callback;
@@ -33,7 +33,7 @@ public class CommentAdapter extends BaseAdapter{
 	{
 
 		this.context = context;
-		this.mytripdata=datas;
+		this.items=datas;
 		this.inflater=LayoutInflater.from(context);
 		imgload=new ImageLoaderig(context);	
 		this.callback = callback;
@@ -43,7 +43,7 @@ public class CommentAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return mytripdata!=null?mytripdata.size():0;
+		return items!=null?items.size():0;
 		
 	}
 	
@@ -51,7 +51,7 @@ public class CommentAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int postion) {
 		
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	
@@ -66,7 +66,7 @@ public class CommentAdapter extends BaseAdapter{
 	 */
 	public void updatezancount(int count,Boolean b)
 	{
-		mytripdata.get(count).setIssupport(b);
+		items.get(count).setIssupport(b);
 	}
 	
 	
@@ -78,7 +78,7 @@ public class CommentAdapter extends BaseAdapter{
 		ViewHolder hodler=null;
 		// Fetched before the holder branch, because every field below is rebound on each call to
 		// suit recycled rows.
-		final Videoinfo data=mytripdata.get(postion);
+		final Videoinfo data=items.get(postion);
 	    
 		if (convertView==null) {
 			hodler=new ViewHolder();

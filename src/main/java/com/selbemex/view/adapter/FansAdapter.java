@@ -26,7 +26,7 @@ public class FansAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private Context context;
 	private ImageLoaderig imgload;
 	private ListItemClickHelp callback;
@@ -35,20 +35,20 @@ public class FansAdapter extends BaseAdapter {
 			ListItemClickHelp callback) {
 		this.callback = callback;
 		this.context = context;
-		this.mytripdata = datas;
+		this.items = datas;
 		this.inflater = LayoutInflater.from(context);
 		imgload = new ImageLoaderig(context);
 	}
 
 	@Override
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
 
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class FansAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		final Videoinfo data = mytripdata.get(postion);
+		final Videoinfo data = items.get(postion);
 
 		// The constant comes first, so a null sex gives the boy icon instead of throwing.
 		if ("女".equals(data.getUser().getSex())) {

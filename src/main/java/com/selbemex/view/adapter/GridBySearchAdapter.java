@@ -27,7 +27,7 @@ public class GridBySearchAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private Context context;
 	private ImageLoaderig imgload;
 	private String type = "";
@@ -35,21 +35,21 @@ public class GridBySearchAdapter extends BaseAdapter {
 	{
 		
 		this.context = context;
-		this.mytripdata=datas;
+		this.items=datas;
 		this.inflater=LayoutInflater.from(context);
 		imgload=new ImageLoaderig(context);	
 		this.type = type;
 	}
 	@Override
 	public int getCount() {
-		return mytripdata!=null?mytripdata.size():0;
+		return items!=null?items.size():0;
 	}
 
 	
 	@Override
 	public Object getItem(int postion) {
 		
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class GridBySearchAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		Videoinfo data =  mytripdata.get(postion);
+		Videoinfo data =  items.get(postion);
 		// The cell is half the screen width minus 10 px. For example, curWidth 1080 gives 530 px
 		// wide, and appScaleH 1.2 gives 420 px high.
 		double _h = 350 * dimens.appScaleH;

@@ -23,26 +23,26 @@ import java.util.List;
  */
 public class HeadImagehAdapter extends BaseAdapter {
 
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoaderig imgload;
 
-	public HeadImagehAdapter(Context context, List<Videoinfo> mytripdata) {
+	public HeadImagehAdapter(Context context, List<Videoinfo> items) {
 		this.context = context;
-		this.mytripdata = mytripdata;
+		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		imgload = new ImageLoaderig(context);
 
 	}
 
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class HeadImagehAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		final String data = mytripdata.get(postion).getVideoImgurl();
+		final String data = items.get(postion).getVideoImgurl();
 		Log.d("LOGCAT", "head url:" + data);
 		// This is the side of the square in pixels. With curWidth 720 and appScale 1 it is
 		// (720 - 60) / 4 - 18 = 147, and the bitmap is requested as 147 by 147.

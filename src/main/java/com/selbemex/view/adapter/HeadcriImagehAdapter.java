@@ -19,28 +19,28 @@ import java.util.List;
 public class HeadcriImagehAdapter extends BaseAdapter {
 	private ListItemClickHelp callback;
 
-	private List<String> mytripdata;
+	private List<String> items;
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoaderig imgload;
 
-	public HeadcriImagehAdapter(Context context, List<String> mytripdata,
+	public HeadcriImagehAdapter(Context context, List<String> items,
 			ListItemClickHelp callback) {
 		this.callback = callback;
 		this.context = context;
-		this.mytripdata = mytripdata;
+		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		imgload = new ImageLoaderig(context);
 
 	}
 
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		String data = mytripdata.get(postion);
+		String data = items.get(postion);
 		imgload.DisplayImage(data, hodler.videoimage, false);
 		
 		// The side is 120 scaled pixels, truncated to int, so appScale 1.5 gives 180.

@@ -30,7 +30,7 @@ import java.util.Map;
 public class NesAdapter extends BaseAdapter {
 	private ListItemClickHelp callback;
 	ViewHolder hodler = null;
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoaderig imgload;
@@ -44,12 +44,12 @@ public class NesAdapter extends BaseAdapter {
 	 */
 	private Map<Integer, Boolean> isCheckMap = new HashMap<Integer, Boolean>();
 
-	public NesAdapter(Context context, List<Videoinfo> mytripdata, Userinfo user, String type,
+	public NesAdapter(Context context, List<Videoinfo> items, Userinfo user, String type,
 			ListItemClickHelp callback) {
 		this.user = user;
 		this.type = type;
 		this.context = context;
-		this.mytripdata = mytripdata;
+		this.items = items;
 		this.imgload = new ImageLoaderig(context);
 		this.callback = callback;
 		this.inflater = LayoutInflater.from(context);
@@ -66,10 +66,10 @@ public class NesAdapter extends BaseAdapter {
 	 */
 	public String getchecked() {
 		String ids="";
-		for(int i = 0; i < mytripdata.size(); i++ ) {
+		for(int i = 0; i < items.size(); i++ ) {
 	           Boolean id = isCheckMap.get(i);
 	           if(id != null && id){
-	        	   ids+=mytripdata.get(i).getId()+",";
+	        	   ids+=items.get(i).getId()+",";
 	           }
 	       }  
 		if(Stringcommon.isNotblank(ids)){
@@ -80,10 +80,10 @@ public class NesAdapter extends BaseAdapter {
 	}
 	public List<String> getcheckedlist() {
 		List<String> ids=new ArrayList<String>();
-		for(int i = 0; i < mytripdata.size(); i++ ) {
+		for(int i = 0; i < items.size(); i++ ) {
 	           Boolean id = isCheckMap.get(i);
 	           if(id != null && id){
-	        	   ids.add(mytripdata.get(i).getId());
+	        	   ids.add(items.get(i).getId());
 	           }
 	       }  
 		return ids;
@@ -95,25 +95,25 @@ public class NesAdapter extends BaseAdapter {
 	 * first bound.
 	 */
 	public void configCheckMap(boolean bool) {
-		for (int i = 0; i < mytripdata.size(); i++) {
+		for (int i = 0; i < items.size(); i++) {
 			isCheckMap.put(i, bool);
 		}
 	}
 	public void remove(int position){
-		mytripdata.remove(position);
-		for (int i = position; i < mytripdata.size(); i++) {
+		items.remove(position);
+		for (int i = position; i < items.size(); i++) {
 			isCheckMap.put(i, isCheckMap.get(i + 1));
 		}
-		isCheckMap.remove(mytripdata.size());
+		isCheckMap.remove(items.size());
 	}
 
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class NesAdapter extends BaseAdapter {
 				isCheckMap.put(postion, isChecked);
 			}
 		});
-		final Videoinfo data = mytripdata.get(postion);
+		final Videoinfo data = items.get(postion);
 		hodler.videotext.setText(data.getTitle());
 		hodler.videoname.setText(data.getContent());
 		hodler.username.setText(data.getUser().getName());

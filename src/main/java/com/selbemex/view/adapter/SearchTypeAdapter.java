@@ -19,7 +19,7 @@ import java.util.List;
 public class SearchTypeAdapter extends BaseAdapter {
 	private ListItemClickHelp callback;
 
-	private List<MessageInfo> mytripdata;
+	private List<MessageInfo> items;
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoaderig imgload;
@@ -28,11 +28,11 @@ public class SearchTypeAdapter extends BaseAdapter {
 	 */
 	private int pos=-1;
 
-	public SearchTypeAdapter(Context context, List<MessageInfo> mytripdata,
+	public SearchTypeAdapter(Context context, List<MessageInfo> items,
 			ListItemClickHelp callback) {
 		this.callback = callback;
 		this.context = context;
-		this.mytripdata = mytripdata;
+		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		imgload = new ImageLoaderig(context);
 
@@ -42,12 +42,12 @@ public class SearchTypeAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -69,14 +69,14 @@ public class SearchTypeAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		MessageInfo data = mytripdata.get(postion);
+		MessageInfo data = items.get(postion);
 
 		hodler.histext.setText(data.getMsg());
 		// Pad the first entry depending on the length of the second
 		if(postion==0){
 			// A second message longer than three characters gives three leading spaces, otherwise
 			// (or without a second message) two.
-			if(mytripdata.size()>1 && mytripdata.get(1).getMsg().length()>3){
+			if(items.size()>1 && items.get(1).getMsg().length()>3){
 				hodler.histext.setText("   "+data.getMsg());
 			}else{
 				hodler.histext.setText("  "+data.getMsg());

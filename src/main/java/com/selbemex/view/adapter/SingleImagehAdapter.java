@@ -19,26 +19,26 @@ import java.util.List;
  */
 public class SingleImagehAdapter extends BaseAdapter {
 
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoaderig imgload;
 
-	public SingleImagehAdapter(Context context, List<Videoinfo> mytripdata) {
+	public SingleImagehAdapter(Context context, List<Videoinfo> items) {
 		this.context = context;
-		this.mytripdata = mytripdata;
+		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		imgload = new ImageLoaderig(context);
 
 	}
 
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class SingleImagehAdapter extends BaseAdapter {
 
 		// Unlike the other adapters here, this one binds every position, not only the one equal to
 		// the child count.
-		Videoinfo data = mytripdata.get(postion);
+		Videoinfo data = items.get(postion);
 		// The displayed height is 400 scaled pixels, while the width is curWidth minus 10.
 		double _h = 400 * dimens.appScale;
 		hodler.videoimage.getLayoutParams().height = (int) _h;

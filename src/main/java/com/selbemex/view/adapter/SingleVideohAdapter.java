@@ -19,26 +19,26 @@ import java.util.List;
  */
 public class SingleVideohAdapter extends BaseAdapter {
 
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private LayoutInflater inflater;
 	private Context context;
 	private ImageLoaderig imgload;
 
-	public SingleVideohAdapter(Context context, List<Videoinfo> mytripdata) {
+	public SingleVideohAdapter(Context context, List<Videoinfo> items) {
 		this.context = context;
-		this.mytripdata = mytripdata;
+		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		imgload = new ImageLoaderig(context);
 
 	}
 
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class SingleVideohAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		Videoinfo data = mytripdata.get(postion);
+		Videoinfo data = items.get(postion);
 		hodler.vname.setText(data.getTitle());
 		
 

@@ -23,23 +23,23 @@ import java.util.List;
 public class VideosAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<Videoinfo> mytripdata;
+	private List<Videoinfo> items;
 	private ImageLoaderig imgload;
 
 	public VideosAdapter(Context context, List<Videoinfo> datas, Userinfo user, String type) {
-		this.mytripdata = datas;
+		this.items = datas;
 		this.inflater = LayoutInflater.from(context);
 		imgload = new ImageLoaderig(context);
 	}
 
 	@Override
 	public int getCount() {
-		return mytripdata != null ? mytripdata.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int postion) {
-		return mytripdata.get(postion);
+		return items.get(postion);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class VideosAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		Videoinfo data = mytripdata.get(postion);
+		Videoinfo data = items.get(postion);
 		hodler.vname.setText(data.getVideoName());
 		hodler.vcount.setText("播放:" + mathFactory.changeCountFormat(data.getClicknum()));
 		hodler.vtime.setText(data.getVideotimelength() == null ? "" : data.getVideotimelength());
