@@ -64,9 +64,9 @@ public class CommentAdapter extends BaseAdapter{
 	/**
 	 * The first argument is a list index, and an index outside the list throws.
 	 */
-	public void updatezancount(int count,Boolean b)
+	public void updatezanstate(int position,Boolean b)
 	{
-		items.get(count).setIssupport(b);
+		items.get(position).setIssupport(b);
 	}
 	
 	
