@@ -47,7 +47,7 @@ public class videoPreLocalView extends FrameLayout {
 	private ProgressBar progressBar;
 	private Bitmap imageBitmap;
 	private String Vid = "", type = "video", title = "";
-	private boolean downing = false, playCtrl = false;
+	private boolean onDownloadingPage = false, playCtrl = false;
 	private MediaPlayer player;
 	private VideoShareCallback callback;
 
@@ -75,7 +75,7 @@ public class videoPreLocalView extends FrameLayout {
 			public void onClick(View v) {
 				if (checkBox.getVisibility() == View.VISIBLE) {
 					checkBox.setChecked(!checkBox.isChecked());
-				} else if (!downing && type.equals("video")) {
+				} else if (!onDownloadingPage && type.equals("video")) {
 					Intent intent = new Intent(getContext(), playerActivity.class);
 					intent.putExtra("vid_key", Vid);
 					intent.putExtra("name_key", title);
@@ -86,7 +86,7 @@ public class videoPreLocalView extends FrameLayout {
 		ctrlT.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (downing) {
+				if (onDownloadingPage) {
 					if (streamDownLoadManager.isLoading(Vid)) {
 						stopDownload();
 					} else {
@@ -154,7 +154,7 @@ public class videoPreLocalView extends FrameLayout {
 	 * slot has no running task.
 	 */
 	public void showProgress() {
-		downing = true;
+		onDownloadingPage = true;
 		progressBar.setVisibility(View.VISIBLE);
 		ctrlT.setVisibility(View.VISIBLE);
 		shareT.setVisibility(View.GONE);
