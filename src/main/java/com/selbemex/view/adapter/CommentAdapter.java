@@ -49,16 +49,16 @@ public class CommentAdapter extends BaseAdapter{
 	
 	
 	@Override
-	public Object getItem(int postion) {
+	public Object getItem(int position) {
 		
-		return items.get(postion);
+		return items.get(position);
 	}
 
 	
 	@Override
-	public long getItemId(int postion) {
+	public long getItemId(int position) {
 		
-		return postion;
+		return position;
 	}
 	
 	/**
@@ -72,13 +72,13 @@ public class CommentAdapter extends BaseAdapter{
 	
 	
 	@Override
-	public View getView(final int postion, View convertView, final ViewGroup parent) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// 加载布局装载类为指定的XML文件定义的视图对象
 		
 		ViewHolder hodler=null;
 		// Fetched before the holder branch, because every field below is rebound on each call to
 		// suit recycled rows.
-		final Videoinfo data=items.get(postion);
+		final Videoinfo data=items.get(position);
 	    
 		if (convertView==null) {
 			hodler=new ViewHolder();
@@ -140,7 +140,7 @@ public class CommentAdapter extends BaseAdapter{
 			}
 			// Listeners are replaced on every bind so a recycled row reports its current position.
 			// The id passed tells callback which element was tapped.
-			final  int p=postion;
+			final  int p=position;
 			final int avatarId = hodler.videoimage.getId();
 			final int dianlineId = hodler.dianline.getId();
 			final View view = convertView;

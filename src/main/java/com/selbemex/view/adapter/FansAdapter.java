@@ -46,18 +46,18 @@ public class FansAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
+	public Object getItem(int position) {
 
-		return items.get(postion);
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 		// 加载布局装载类为指定的XML文件定义的视图对象
 
@@ -82,7 +82,7 @@ public class FansAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		final Videoinfo data = items.get(postion);
+		final Videoinfo data = items.get(position);
 
 		// The constant comes first, so a null sex gives the boy icon instead of throwing.
 		if ("女".equals(data.getUser().getSex())) {
@@ -141,7 +141,7 @@ public class FansAdapter extends BaseAdapter {
 		} 
 		imgload.DisplayImage(data.getVideoImgurl(), hodler.drimage, false);
 
-		final int p = postion;
+		final int p = position;
 		final int rowId = hodler.linedaren.getId();
 		final int followId = hodler.guanzhul.getId();
 		final View view = convertView;

@@ -47,20 +47,20 @@ public class GridBySearchAdapter extends BaseAdapter {
 
 	
 	@Override
-	public Object getItem(int postion) {
+	public Object getItem(int position) {
 		
-		return items.get(postion);
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
+	public long getItemId(int position) {
 		
-		return postion;
+		return position;
 	}
 
 	
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// 加载布局装载类为指定的XML文件定义的视图对象
 		
 		ViewHolder hodler = null;
@@ -78,7 +78,7 @@ public class GridBySearchAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		Videoinfo data =  items.get(postion);
+		Videoinfo data =  items.get(position);
 		// The cell is half the screen width minus 10 px. For example, curWidth 1080 gives 530 px
 		// wide, and appScaleH 1.2 gives 420 px high.
 		double _h = 350 * dimens.appScaleH;

@@ -41,17 +41,17 @@ public class HeadImagehAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return items.get(postion);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder hodler;
 		if (convertView == null) {
 			hodler = new ViewHolder();
@@ -63,7 +63,7 @@ public class HeadImagehAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		final String data = items.get(postion).getVideoImgurl();
+		final String data = items.get(position).getVideoImgurl();
 		Log.d("LOGCAT", "head url:" + data);
 		// This is the side of the square in pixels. With curWidth 720 and appScale 1 it is
 		// (720 - 60) / 4 - 18 = 147, and the bitmap is requested as 147 by 147.

@@ -39,17 +39,17 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return items.get(postion);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 		ViewHolder hodler;
 		if (convertView == null) {
@@ -62,7 +62,7 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		String data = items.get(postion);
+		String data = items.get(position);
 		imgload.DisplayImage(data, hodler.videoimage, false);
 		
 		// The side is 120 scaled pixels, truncated to int, so appScale 1.5 gives 180.
@@ -70,7 +70,7 @@ public class HeadcriImagehAdapter extends BaseAdapter {
 		hodler.videoimage.getLayoutParams().height=(int) _h;
 		hodler.videoimage.getLayoutParams().width=(int) _h;
 		
-		final int p = postion;
+		final int p = position;
 		final int imageId=hodler.videoimage.getId();
 		final View view = convertView;
 		// The click reports the row view, the parent, the position and the image view's id, so

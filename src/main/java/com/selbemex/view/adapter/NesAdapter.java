@@ -112,17 +112,17 @@ public class NesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return items.get(postion);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView, final ViewGroup parent) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 		if (convertView == null) {
 			this.hodler = new ViewHolder();
 			convertView = inflater.inflate(R.layout.newsadapt, null);
@@ -143,10 +143,10 @@ public class NesAdapter extends BaseAdapter {
 		cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				isCheckMap.put(postion, isChecked);
+				isCheckMap.put(position, isChecked);
 			}
 		});
-		final Videoinfo data = items.get(postion);
+		final Videoinfo data = items.get(position);
 		hodler.videotext.setText(data.getTitle());
 		hodler.videoname.setText(data.getContent());
 		hodler.username.setText(data.getUser().getName());
@@ -171,8 +171,8 @@ public class NesAdapter extends BaseAdapter {
 		
 		// Ensures an entry exists so the lookups in getchecked and getcheckedlist find this
 		// position.
-		if (isCheckMap.get(postion) == null) {
-			isCheckMap.put(postion, false);
+		if (isCheckMap.get(position) == null) {
+			isCheckMap.put(position, false);
 		}
 		
 		// While checkBoxesHidden is true the box is hidden and unchecked, and through the listener above
@@ -182,7 +182,7 @@ public class NesAdapter extends BaseAdapter {
 			cbCheck.setVisibility(View.GONE);
 		}else {
 			cbCheck.setVisibility(View.VISIBLE);
-			if (isCheckMap.get(postion)!=null && isCheckMap.get(postion)) {
+			if (isCheckMap.get(position)!=null && isCheckMap.get(position)) {
 				cbCheck.setChecked(true);
 			} else {
 				cbCheck.setChecked(false);
@@ -190,7 +190,7 @@ public class NesAdapter extends BaseAdapter {
 		}
 		hodler.cbCheckBox=cbCheck;
 		final View view = convertView;
-		final int p = postion;
+		final int p = position;
 		// Each listener passes the id of its own view as which, so one callback can tell avatar,
 		// name and title taps apart.
 		final int avatarId = hodler.userimg.getId();

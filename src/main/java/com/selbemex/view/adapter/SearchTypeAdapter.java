@@ -46,17 +46,17 @@ public class SearchTypeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return items.get(postion);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 		ViewHolder hodler;
 		if (convertView == null) {
@@ -69,11 +69,11 @@ public class SearchTypeAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		MessageInfo data = items.get(postion);
+		MessageInfo data = items.get(position);
 
 		hodler.histext.setText(data.getMsg());
 		// Pad the first entry depending on the length of the second
-		if(postion==0){
+		if(position==0){
 			// A second message longer than three characters gives three leading spaces, otherwise
 			// (or without a second message) two.
 			if(items.size()>1 && items.get(1).getMsg().length()>3){
@@ -84,7 +84,7 @@ public class SearchTypeAdapter extends BaseAdapter {
 		}
 		// The color is set in both branches because recycled rows keep the color they had
 		// before.
-		if(postion==pos){
+		if(position==pos){
 			hodler.histext.setTextColor(context.getResources().getColor(R.color.orange));
 		}else{
 			hodler.histext.setTextColor(context.getResources().getColor(R.color.black));

@@ -37,17 +37,17 @@ public class SingleImagehAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return items.get(postion);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 		ViewHolder hodler;
 		if (convertView == null) {
@@ -62,7 +62,7 @@ public class SingleImagehAdapter extends BaseAdapter {
 
 		// Unlike the other adapters here, this one binds every position, not only the one equal to
 		// the child count.
-		Videoinfo data = items.get(postion);
+		Videoinfo data = items.get(position);
 		// The displayed height is 400 scaled pixels, while the width is curWidth minus 10.
 		double _h = 400 * dimens.appScale;
 		hodler.videoimage.getLayoutParams().height = (int) _h;

@@ -37,17 +37,17 @@ public class SingleVideohAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return items.get(postion);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int postion, View convertView,
+	public View getView(final int position, View convertView,
 			final ViewGroup parent) {
 		ViewHolder hodler;
 		if (convertView == null) {
@@ -62,7 +62,7 @@ public class SingleVideohAdapter extends BaseAdapter {
 			hodler = (ViewHolder) convertView.getTag();
 		}
 
-		Videoinfo data = items.get(postion);
+		Videoinfo data = items.get(position);
 		hodler.vname.setText(data.getTitle());
 		
 

@@ -38,17 +38,17 @@ public class VideosAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postion) {
-		return items.get(postion);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int postion) {
-		return postion;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int postion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder hodler;
 		if (convertView == null) {
 			hodler = new ViewHolder();
@@ -61,7 +61,7 @@ public class VideosAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHolder) convertView.getTag();
 		}
-		Videoinfo data = items.get(postion);
+		Videoinfo data = items.get(position);
 		hodler.vname.setText(data.getVideoName());
 		hodler.vcount.setText("播放:" + mathFactory.changeCountFormat(data.getClicknum()));
 		hodler.vtime.setText(data.getVideotimelength() == null ? "" : data.getVideotimelength());
