@@ -26,7 +26,7 @@ public class Commdata extends Application {
 		idWall.init(getSharedPreferences("SelbemexBabySetting", 0));
 	}
 
-	public Userinfo getUser_2() {
+	public Userinfo getCurrentUser() {
 		return user;
 	}
 

@@ -79,7 +79,7 @@ public class LoginActivity extends Activity {
 			// this screen closes itself.
 			MobclickAgent.onResume(LoginActivity.this);
 			Commdata app = (Commdata) getApplication();
-			user=app.getUser_2();
+			user=app.getCurrentUser();
 			if(user!=null?(!Stringcommon.isblank(user.getName())):false)
 			{
 				finish();

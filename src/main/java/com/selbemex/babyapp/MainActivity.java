@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 	 */
 	@Override
 	public void goGetPicInfo() {
-		Userinfo user = ((Commdata) getApplication()).getUser_2();
+		Userinfo user = ((Commdata) getApplication()).getCurrentUser();
 		final String passport = user == null ? "" : user.getHead();
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override

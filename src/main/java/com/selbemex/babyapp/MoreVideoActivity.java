@@ -63,7 +63,7 @@ public class MoreVideoActivity extends Activity {
 		setContentView(R.layout.morevideo);
 		context=this;
 		Commdata app = (Commdata)getApplication();
-	    user=app.getUser_2();
+	    user=app.getCurrentUser();
 	    Intent intent=getIntent();
 	    // The type extra selects "home" or "sinpro"; each uses its own URL, page-count field and
 	    // parser.

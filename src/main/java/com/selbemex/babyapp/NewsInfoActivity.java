@@ -50,7 +50,7 @@ public class NewsInfoActivity extends Activity {
 		context = this;
 		groupId = getIntent().getStringExtra("type");
 		((TextView) findViewById(R.id.nameText)).setText(getIntent().getStringExtra("name"));
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getCurrentUser();
 		headstr = user != null ? user.getHead() : null;
 		newsList = (ListView) findViewById(R.id.newsList);
 		editBtn = (TextView) findViewById(R.id.editBtn);

@@ -61,7 +61,7 @@ public class NewsItemActivity extends Activity {
 		context=this;
 		Commdata app=(Commdata)getApplication();
 		// When there is no user, headstr stays null and is passed to getnewgroups as it is.
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		imgload=new ImageLoaderig(context);
 		if(user!=null){
 			headstr=user.getHead();

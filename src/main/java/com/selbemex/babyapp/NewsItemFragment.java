@@ -68,7 +68,7 @@ public class NewsItemFragment extends Fragment {
 		context=mainActivity;
 		thisview=inflater.inflate(R.layout.newslist, container, false);
 		Commdata app=(Commdata)mainActivity.getApplication();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		imgload=new ImageLoaderig(mainActivity);
 		if(user!=null){
 			// headstr stays null when no user is logged in and is sent to getnewgroups unchanged.

@@ -82,7 +82,7 @@ public class Person_CenterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.update_userinfodata);
 		Commdata data=(Commdata) getApplication();
-		user=data.getUser_2();
+		user=data.getCurrentUser();
 		context=this;
 		type=getIntent().getStringExtra("type");
 		init();

@@ -80,7 +80,7 @@ public class SearchVideoActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.searchvideo_layout);
     Commdata data = (Commdata) getApplication();
-    user = data.getUser_2();
+    user = data.getCurrentUser();
     context = this;
 
     // History is kept in this private preferences file under "searchHis" as one comma-joined

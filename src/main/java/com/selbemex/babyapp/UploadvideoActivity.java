@@ -55,7 +55,7 @@ public class UploadvideoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uploadvideo_l);
 		context = this;
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getCurrentUser();
 		uploadPlan = findViewById(R.id.uploadPlan);
 		videoFile = (TextView) findViewById(R.id.videoFile);
 		upState = (TextView) findViewById(R.id.upState);

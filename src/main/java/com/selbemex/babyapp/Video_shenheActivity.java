@@ -49,7 +49,7 @@ public class Video_shenheActivity extends Activity {
 		context = this;
 		fid = getIntent().getStringExtra("fid");
 		type = getIntent().getStringExtra("type");
-		Userinfo user = ((Commdata) getApplication()).getUser_2();
+		Userinfo user = ((Commdata) getApplication()).getCurrentUser();
 		headstr = user != null ? user.getHead() : null;
 		shenheList = (GridView) findViewById(R.id.shenheList);
 		emptyText = (TextView) findViewById(R.id.emptyText);

@@ -49,7 +49,7 @@ public class VideosManageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videosmanage_l);
 		context = this;
-		Userinfo user = ((Commdata) getApplication()).getUser_2();
+		Userinfo user = ((Commdata) getApplication()).getCurrentUser();
 		headstr = user != null ? user.getHead() : null;
 		manageTabs = (GridView) findViewById(R.id.manageTabs);
 		manageList = (GridView) findViewById(R.id.manageList);

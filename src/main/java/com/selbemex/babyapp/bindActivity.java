@@ -86,7 +86,7 @@ public class bindActivity extends Activity {
 		cancelBtn.setOnClickListener(btnlis);
 		
 		Commdata app=(Commdata)getApplication();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 	}
 	
 	private View.OnClickListener btnlis=new View.OnClickListener() {

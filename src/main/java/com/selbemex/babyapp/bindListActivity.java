@@ -96,7 +96,7 @@ public class bindListActivity extends Activity {
 		titleBar.setOnClickListener(btnlis);
 
 		Commdata app=(Commdata)getApplication();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 	}
 	 
 	private View.OnClickListener btnlis=new View.OnClickListener() {

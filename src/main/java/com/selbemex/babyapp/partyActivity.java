@@ -91,7 +91,7 @@ public class partyActivity extends FragmentActivity {
 		setContentView(R.layout.party_l);
 		context = this;
 		Commdata app = (Commdata) getApplication();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		if (user != null) {
 			headstr = user.getHead();
 		}
@@ -328,7 +328,7 @@ public class partyActivity extends FragmentActivity {
 	private void getSquareInfo(final String _id) {
 		if (user == null) {
 			Commdata app = (Commdata) getApplication();
-			user = app.getUser_2();
+			user = app.getCurrentUser();
 		}
 		if (user != null) {
 			headstr = user.getHead();
@@ -409,7 +409,7 @@ public class partyActivity extends FragmentActivity {
 			String actioName = intentdata.getAction();
 			if (actioName.equals("getuser")) {
 				Commdata app = (Commdata) getApplication();
-				user = app.getUser_2();
+				user = app.getCurrentUser();
 				if (user != null) {
 					if (wibwin != null && wibwin.isShowing()) {
 						wibwin.user = user;

@@ -255,7 +255,7 @@ public class personalPage extends Activity {
 		setContentView(R.layout.personal_l);
 		context = this;
 		Commdata app = (Commdata) getApplication();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		mHandle = new Handler() {
 
 			@Override
@@ -674,7 +674,7 @@ public class personalPage extends Activity {
 		if (user == null) {
 			Log.d("LOGCAT", "user null");
 			Commdata app = (Commdata) getApplication();
-			user = app.getUser_2();
+			user = app.getCurrentUser();
 		}
 		String _h = "";
 		try {
@@ -884,7 +884,7 @@ public class personalPage extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Commdata data = (Commdata) personalPage.this.getApplication();
-			user = data.getUser_2();
+			user = data.getCurrentUser();
 			currentpage = 1;
 			rquestsubmit();
 		}

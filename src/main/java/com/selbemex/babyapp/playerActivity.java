@@ -238,7 +238,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		Log.d("LOGCAT", "player onResume");
 		super.onResume();
 		Commdata app=(Commdata) this.getApplication();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		if (user!=null) {
 			requestvideostate(vid,user.getHead());
 			requestview(vid,user.getHead(),"0");

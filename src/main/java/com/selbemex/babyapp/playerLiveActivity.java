@@ -172,7 +172,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
         super.onResume();
 
         Commdata app=(Commdata)getApplication();
-        user=app.getUser_2();
+        user=app.getCurrentUser();
         if(user!=null){
 
         }

@@ -209,7 +209,7 @@ public class userFragment extends Fragment{
 	}
 	public void initUser(){
 		Commdata app = (Commdata)mainActivity.getApplication()  ;
-		user=app.getUser_2() ;
+		user=app.getCurrentUser() ;
 		// A null user or a blank name counts as logged out. The default avatar, default cover and
 		// the login and register entries are shown.
 		if(user==null||Stringcommon.isblank(user.getName())){

@@ -168,7 +168,7 @@ public class videoChatFm extends Fragment{
 		
 		//取得缓存的账号信息
 		Commdata app = (Commdata) mainActivity.getApplication();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		if(user!=null)
 		{
 			headstr=user.getHead();//取得头像地址
@@ -181,7 +181,7 @@ public class videoChatFm extends Fragment{
 	@Override
 	public void onResume() {
 		Commdata app = (Commdata) mainActivity.getApplication();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 		super.onResume();
 	}
 

@@ -74,7 +74,7 @@ public class AccountTest extends AppHarness {
 	}
 
 	private static Userinfo user() {
-		return ((Commdata) RuntimeEnvironment.getApplication()).getUser_2();
+		return ((Commdata) RuntimeEnvironment.getApplication()).getCurrentUser();
 	}
 
 	@Test

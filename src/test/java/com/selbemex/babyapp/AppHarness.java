@@ -81,7 +81,7 @@ public abstract class AppHarness {
 		splash.findViewById(R.id.startBtn).performClick();
 		// A stored login is published without its name at first; user/info brings the profile.
 		Commdata app = (Commdata) splash.getApplication();
-		waitFor(() -> app.getUser_2() == null || Stringcommon.isNotblank(app.getUser_2().getName()));
+		waitFor(() -> app.getCurrentUser() == null || Stringcommon.isNotblank(app.getCurrentUser().getName()));
 		return next(splash, MainActivity.class);
 	}
 

@@ -65,8 +65,8 @@ public class LaunchTest extends AppHarness {
 		RelativeLayout body = splash.findViewById(R.id.mainBody);
 		assertTrue(body.getChildAt(body.getChildCount() - 1) instanceof ImageView);
 		Commdata data = (Commdata) splash.getApplication();
-		assertEquals("p7-abc", data.getUser_2().getHead());
-		assertEquals("7", data.getUser_2().getId());
+		assertEquals("p7-abc", data.getCurrentUser().getHead());
+		assertEquals("7", data.getCurrentUser().getId());
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

@@ -228,7 +228,7 @@ public class PartyNewsTest extends AppHarness {
 	@Test
 	public void signUpIsOfferedOnlyWhileEnrollingAndARefusalIsReported() {
 		((Commdata) RuntimeEnvironment.getApplication()).setUser(new Userinfo());
-		((Commdata) RuntimeEnvironment.getApplication()).getUser_2().setHead("stale-passport");
+		((Commdata) RuntimeEnvironment.getApplication()).getCurrentUser().setHead("stale-passport");
 		partyActivity early = event("502");
 		waitFor(() -> shows(early.findViewById(R.id.joinstate), "活动未开始"));
 		assertEquals(View.GONE, early.findViewById(R.id.joinimg).getVisibility());
