@@ -30,7 +30,7 @@ public class Stringcommon {
 	/**
 	 * 时间戳（毫秒）转为 yyyy-MM-dd HH:mm:ss；不是时间戳的原样返回。
 	 */
-	public static String cuototime(String _time) {
+	public static String toDateTime(String _time) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(_time.trim())));
 		} catch (Exception e) {

@@ -455,7 +455,7 @@ public class homeFragment extends Fragment{
 				v.setAddresspath(jv.optString("link",""));
 				try {
 					// A bad up_time only leaves the time unset; the entry is still added.
-					v.setVideotime(Stringcommon.cuototime(jv.optJSONObject("detail").optString("up_time")));	
+					v.setVideotime(Stringcommon.toDateTime(jv.optJSONObject("detail").optString("up_time")));	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -190,7 +190,7 @@ public class UserService {
 				v.setClicknum(jv.optString("click", "0"));
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				
-				v.setVideotime(Stringcommon.cuototime(jv.getString("ct")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("ct")));
 				v.setVideoName(jv.getString("vtitle"));
 				videos.add(v);
 			}
@@ -237,7 +237,7 @@ public class UserService {
 				}catch(Exception e){
 					
 				}
-				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
 			}
@@ -276,7 +276,7 @@ public class UserService {
 					v.setVideotimelength("");
 				}
 				v.setJindu(jv.optString("status", ""));
-				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
 			}
@@ -313,7 +313,7 @@ public class UserService {
 					v.setVideotimelength("");
 				}
 				v.setVideoImgurl(jv.getString("imageUrl"));
-				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
 			}
@@ -724,7 +724,7 @@ public class UserService {
 				
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				
-				v.setVideotime(Stringcommon.cuototime(jv.optString("addDate", "")));
+				v.setVideotime(Stringcommon.toDateTime(jv.optString("addDate", "")));
 				try{
 				v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("tt").trim())));
 				}catch (Exception e) {
@@ -1136,7 +1136,7 @@ public class UserService {
 				v.setContent(jv.optString("content", ""));
 				v.setId(jv.optString("id"));
 				
-				v.setVideotime(Stringcommon.cuototime(jv.optString("createTime", "")));
+				v.setVideotime(Stringcommon.toDateTime(jv.optString("createTime", "")));
 				if(Stringcommon.isNotblank(jv.optString("target", ""))){
 					JSONObject jt=jv.optJSONObject("target");
 					v.setIsok(jt.optString("id", ""));
