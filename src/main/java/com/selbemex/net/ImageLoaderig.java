@@ -31,7 +31,7 @@ public class ImageLoaderig {
     /**
      * Default target size is 200 wide by 180 high.
      */
-    private int ht = 180,wh = 200;
+    private int height = 180,width = 200;
 
     public ImageLoaderig(Context context) {
 		this.context = context;
@@ -41,12 +41,12 @@ public class ImageLoaderig {
      * The size is stored in instance fields, so later calls without a size reuse it.
      */
     public void DisplayImage(String url, ImageView imageView, int w,int h) {
-        setwidorhei(w,h);
+        setSize(w,h);
         DisplayImage(url, imageView, true);
     }
 
-  	private void setwidorhei(int w,int h){
-  		ht=h;wh=w;
+  	private void setSize(int w,int h){
+  		height=h;width=w;
     }
 
 
@@ -62,7 +62,7 @@ public class ImageLoaderig {
                     .showImageForEmptyUri(R.drawable.user_head_default).resetViewBeforeLoading(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565).build();
-            ImageSize mImageSize=new ImageSize(wh,ht);
+            ImageSize mImageSize=new ImageSize(width,height);
 
             // The bitmap is set on imageView when loading completes, unless imageView has been
             // given another URL since. An uninitialised ImageLoader throws here, and the exception
