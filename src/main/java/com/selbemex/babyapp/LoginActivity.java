@@ -185,7 +185,7 @@ public class LoginActivity extends Activity {
 		 new Thread() {
 	            @Override
 	            public void run() {
-	                user= UserService.loin(userId,code);
+	                user= UserService.login(userId,code);
 	                Message message = new Message();
 	                message.what = 0;	             
 	                handler.sendMessage(message);

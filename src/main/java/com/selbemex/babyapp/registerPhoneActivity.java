@@ -141,7 +141,7 @@ public class registerPhoneActivity extends Activity {
 	protected JSONObject send(String _mobile, String _code, String _password) {
 		JSONObject _JS = httpData.getSmsLogin(_mobile, _code, Stringcommon.toURLEncoded(_password));
 		if (_JS != null && _JS.optInt("code") == 1000) {
-			user = UserService.loin(_mobile, _password);
+			user = UserService.login(_mobile, _password);
 		}
 		return _JS;
 	}

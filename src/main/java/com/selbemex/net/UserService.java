@@ -30,7 +30,7 @@ public class UserService {
 	public static String getRootUrl(){
 		return rootUrl;
 	}
-	public static Userinfo loin(String username,String pwd){
+	public static Userinfo login(String username,String pwd){
 		Userinfo user=new Userinfo();
 		String url=rootUrl+"/user/login?account="+Stringcommon.toURLEncoded(username.trim())+"&pwd="+Stringcommon.toURLEncoded(pwd);
 		

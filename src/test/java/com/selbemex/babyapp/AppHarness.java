@@ -85,9 +85,9 @@ public abstract class AppHarness {
 		return next(splash, MainActivity.class);
 	}
 
-	/** Logs in with UserService.loin and keeps the login as LoginActivity does. */
+	/** Logs in with UserService.login and keeps the login as LoginActivity does. */
 	public static Userinfo login(String account, String pwd) {
-		Userinfo user = UserService.loin(account, pwd);
+		Userinfo user = UserService.login(account, pwd);
 		((Commdata) RuntimeEnvironment.getApplication()).setUser(user);
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo4baby", 0).edit().putString("userHead", user.getHead())
 				.putString("uid", user.getId()).commit();
