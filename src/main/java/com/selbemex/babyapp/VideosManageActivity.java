@@ -136,7 +136,7 @@ public class VideosManageActivity extends Activity {
 					// status 为空：不按审核状态筛选
 					vl = UserService.myvideo("" + page, "" + pagesize, "", headstr);
 				} else if (tab == 1) {
-					vl = UserService.vedioeds("" + page, "" + pagesize, headstr);
+					vl = UserService.lookedvideos("" + page, "" + pagesize, headstr);
 				} else {
 					vl = UserService.mycollect("" + page, "" + pagesize, headstr);
 				}

@@ -146,7 +146,7 @@ public class UserService {
 		
 	}
 	
-	public static VideosLooked vedioeds(String currentPage,String pagesize,String headstr){
+	public static VideosLooked lookedvideos(String currentPage,String pagesize,String headstr){
 		List<Videoinfo> videos=new ArrayList<Videoinfo>();
 		VideosLooked vls=new VideosLooked();
 		try{

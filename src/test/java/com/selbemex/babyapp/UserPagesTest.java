@@ -228,7 +228,7 @@ public class UserPagesTest extends AppHarness {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 0);
-		assertEquals(null, UserService.vedioeds("1", "10", u.getHead()));
+		assertEquals(null, UserService.lookedvideos("1", "10", u.getHead()));
 
 		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
 		waitFor(() -> shows(list, title("1005")));
