@@ -181,7 +181,7 @@ public class UserService {
 					v.setVideotimelength("");
 				else{
 					try{
-						v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("tt").trim())));
+						v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("tt").trim())));
 					}catch (Exception e) {
 						v.setVideotimelength("");
 					}
@@ -224,7 +224,7 @@ public class UserService {
 				v.setVideoid(ju.getString("videoId"));
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				try{
-					v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("playTime").trim())));
+					v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("playTime").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
@@ -271,7 +271,7 @@ public class UserService {
 				
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				try{
-					v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("playTime").trim())));
+					v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("playTime").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
@@ -308,7 +308,7 @@ public class UserService {
 				
 				v.setClicknum(jv.getString("click"));
 				try{
-					v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("playTime").trim())));
+					v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("playTime").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
@@ -726,7 +726,7 @@ public class UserService {
 				
 				v.setVideotime(Stringcommon.toDateTime(jv.optString("addDate", "")));
 				try{
-				v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("tt").trim())));
+				v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("tt").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
@@ -1197,10 +1197,10 @@ public class UserService {
 	}
 	
 	
-	public static String ms2MS(int _ms) {
+	public static String seconds2MS(int _seconds) {
 		String fen;
 		String miao;
-		int t = _ms;
+		int t = _seconds;
 		fen = t / 60 + "";
 		if (t / 60 < 10) {
 			fen = "0" + t / 60;
