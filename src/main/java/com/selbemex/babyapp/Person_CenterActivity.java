@@ -168,7 +168,7 @@ public class Person_CenterActivity extends Activity {
 		}
 		nichengtext.setText(user.getName());
 		qian.setText(user.getQian());
-		birday.setText(user.getBirday());
+		birday.setText(user.getBirthday());
 		
 	}
 	
@@ -279,11 +279,11 @@ private Handler handler = new Handler(){
 					// The local user is updated from the widgets only after the server reports
 					// success.
 					user.setRealname(""+realname.getText());
-					user.setTephone(""+telephone.getText());
+					user.setTelephone(""+telephone.getText());
 					user.setQq(""+qq.getText());
 					user.setAddress(""+address.getText());
 					user.setName(nichengtext.getText().toString());
-					user.setBirday(birday.getText().toString().trim());
+					user.setBirthday(birday.getText().toString().trim());
 					user.setQian(qian.getText().toString());
 					user.setSex(sexstr);
 					if(changeBitmap!=null){
@@ -304,11 +304,11 @@ private Handler handler = new Handler(){
 		    case 1:
 		    	if(getuser!=null){
 		    		user.setAddress(getuser.getAddress());
-		    		user.setTephone(getuser.getTephone());
+		    		user.setTelephone(getuser.getTelephone());
 		    		user.setQq(getuser.getQq());
 		    		user.setRealname(getuser.getRealname());
 		    		user.setName(getuser.getName());
-		    		user.setBirday(getuser.getBirday());
+		    		user.setBirthday(getuser.getBirthday());
 					user.setQian(getuser.getQian());
 					// Gender is trimmed before the compare. Any value other than "女" checks the
 					// male button.
@@ -351,11 +351,11 @@ private Handler handler = new Handler(){
 	    		}
     		nichengtext.setText(user.getName());		
 			realname.setText(user.getRealname());
-			telephone.setText(user.getTephone());
+			telephone.setText(user.getTelephone());
 			qq.setText(user.getQq());
 			address.setText(user.getAddress());
 			qian.setText(user.getQian());
-			birday.setText(user.getBirday());
+			birday.setText(user.getBirthday());
 		    break;
 		    case 3:
 		    	// A failed avatar list request shows no picker.

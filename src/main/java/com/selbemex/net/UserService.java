@@ -114,11 +114,11 @@ public class UserService {
 			JSONObject jbody=json.getJSONObject("body");
 			JSONObject je=jbody.getJSONObject("extend");
 			user.setAddress(je.optString("address"));
-			user.setBirday(je.optString("birthday"));
-			if(Stringcommon.isblank(user.getBirday()))
-				user.setBirday("2015-01-05");
+			user.setBirthday(je.optString("birthday"));
+			if(Stringcommon.isblank(user.getBirthday()))
+				user.setBirthday("2015-01-05");
 			
-			user.setTephone(je.optString("mobile").trim());
+			user.setTelephone(je.optString("mobile").trim());
 			user.setQq(je.optString("qqNum"));
 		
 			user.setQian(jbody.optString("intro"));

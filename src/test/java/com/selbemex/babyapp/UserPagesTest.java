@@ -318,7 +318,7 @@ public class UserPagesTest extends AppHarness {
 		((EditText) pc.findViewById(R.id.realname)).setText("钱七");
 		pc.findViewById(R.id.exit).performClick();
 		waitFor(pc::isFinishing);
-		assertEquals("13900000810", UserService.getuserinfo(u.getId(), u.getHead()).getTephone());
+		assertEquals("13900000810", UserService.getuserinfo(u.getId(), u.getHead()).getTelephone());
 	}
 
 	@Test

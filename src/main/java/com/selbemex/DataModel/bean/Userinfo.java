@@ -19,8 +19,8 @@ public class Userinfo {
 	private boolean bindWexin;
 	private String bindMobileNum;
 	private String address;
-	private String birday;
-	private String tephone;
+	private String birthday;
+	private String telephone;
 	private String qq;
 	private String qian;
 	private String realname;
@@ -142,20 +142,20 @@ public class Userinfo {
 		this.address = address;
 	}
 
-	public String getBirday() {
-		return birday;
+	public String getBirthday() {
+		return birthday;
 	}
 
-	public void setBirday(String birday) {
-		this.birday = birday;
+	public void setBirthday(String birthday) {
+		this.birthday = birthday;
 	}
 
-	public String getTephone() {
-		return tephone;
+	public String getTelephone() {
+		return telephone;
 	}
 
-	public void setTephone(String tephone) {
-		this.tephone = tephone;
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
 	}
 
 	public String getQq() {
