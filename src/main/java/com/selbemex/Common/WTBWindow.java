@@ -145,7 +145,7 @@ public class WTBWindow extends PopupWindow {
 				if (type.equals("pl")) {
 					vls = UserService.videoComments(kind, "" + page, "" + pagesize, id, _head)[0];
 				} else if (type.equals("fs")) {
-					vls = UserService.getjionerByid("" + page, "" + pagesize, _head, id);
+					vls = UserService.getjoinerByid("" + page, "" + pagesize, _head, id);
 				} else {
 					vls = UserService.videoBypart(id, "" + page, "" + pagesize);
 				}

@@ -887,7 +887,7 @@ public class UserService {
 		return vls;
 	}
 	
-	public static VideosLooked getjionerByid(String currentPage,String pagesize,String headstr,String pid){
+	public static VideosLooked getjoinerByid(String currentPage,String pagesize,String headstr,String pid){
 		List<Videoinfo> videos=new ArrayList<Videoinfo>();
 		VideosLooked vls=new VideosLooked();
 		try{
