@@ -1174,7 +1174,7 @@ public class UserService {
 	}
 	
 	
-	public static Boolean ishavanews(String headstr){
+	public static Boolean hasNews(String headstr){
 		JSONObject json;
 		try {
 			String url=rootUrl+"/notice/bubbles";
