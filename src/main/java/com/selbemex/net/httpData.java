@@ -214,13 +214,13 @@ public class httpData {
                 String s = ipJson.getString("s");
 
                 String _url = gslbUrl + videoConUrl + "?_id=" + _vid + "&country=" + country + "&area=" + area + "&region=" + region + "&operator=" + operator + "&ip=" + ip + "&s=" + s + "&length=1";
-                return getResult2(_url);
+                return getResultWithoutToken(_url);
             } catch (Exception _e) {
             }
         } else if (playThema.equals("hls")) {
             try {
                 String _url = gslbUrl + videoConUrlForHls + "?_id=" + _vid + "&t=" + mathFactory.md5Encode(_vid, 0);
-                return getResult2(_url);
+                return getResultWithoutToken(_url);
             } catch (Exception _e) {
             }
         }
@@ -230,7 +230,7 @@ public class httpData {
     public static JSONObject getVideoDownloadInfo(String _vid) {
         JSONObject json = null;
         String _url = gslbUrl + downUrl + "?_id=" + _vid + "&t=" + mathFactory.md5Encode(_vid, 1);
-        json = getResult2(_url);
+        json = getResultWithoutToken(_url);
         if (json != null) {
             return json;
         }
@@ -624,7 +624,7 @@ public class httpData {
         return getResponse4login(_url + deviceInfo.myToken);
     }
 
-    private static JSONObject getResult2( String _url) {
+    private static JSONObject getResultWithoutToken( String _url) {
         return getResponse(_url);
     }
 
