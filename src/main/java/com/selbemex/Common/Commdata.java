@@ -1,6 +1,7 @@
 package com.selbemex.Common;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,7 +24,7 @@ public class Commdata extends Application {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
 		streamDownLoadManager.initSqlManager(new sqlHelper(this));
-		idWall.init(getSharedPreferences("SelbemexBabySetting", 0));
+		idWall.init(getSharedPreferences("SelbemexBabySetting", Context.MODE_PRIVATE));
 	}
 
 	public Userinfo getCurrentUser() {
