@@ -98,7 +98,7 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 						DownLoadInfo.fileCurrentSize[_slot] = (int) pos;
 						DownLoadInfo.downloadPosition[_slot] = (int) pos;
 						DownLoadInfo.progress[_slot] = total > 0 ? (int) (100 * pos / total) : 0;
-						streamDownLoadManager.updataPosition(DownLoadInfo.vid[_slot], (int) pos);
+						streamDownLoadManager.updatePosition(DownLoadInfo.vid[_slot], (int) pos);
 					}
 				}
 			} finally {

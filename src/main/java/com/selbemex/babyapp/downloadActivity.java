@@ -191,7 +191,7 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 					break;
 				case QUERYDOWNLOADING:
 					String _vid = childView.getVid();
-					int _pec = streamDownLoadManager.queryDownloadPec(_vid);
+					int _pec = streamDownLoadManager.queryDownloadPercent(_vid);
 					childView.setProgress(_pec);
 					// A row leaves the downloading page once it reaches 100 percent or the manager
 					// no longer tracks its vid.

@@ -45,14 +45,14 @@ public class streamDownLoadManager {
 			if(sdcardRoot.equals("")){
 				sdcardRoot = Environment.getExternalStorageDirectory().toString();//SD卡根目录
 			}
-			creatDir(sdcardRoot+filepath);
+			createDir(sdcardRoot+filepath);
 		} else {
 			hadSdcard = false;
 		}
 		return hadSdcard;
 	}
 	
-	private static boolean creatDir(String _path){
+	private static boolean createDir(String _path){
 		try {
 			  // Returns true when the path already exists. Any exception from the file system,
 			  // such as a SecurityException, yields false.
@@ -240,7 +240,7 @@ public class streamDownLoadManager {
 	 */
 	private static void saveToSDCard(String type) {
 		String _path = sdcardRoot + filepath;
-		creatDir(_path);
+		createDir(_path);
 		Async asyncTask = new Async();
 		if(type.equals("video")){//开启视频下载
 			DownLoadInfo.videoTask[currentFile] = asyncTask;
@@ -272,7 +272,7 @@ public class streamDownLoadManager {
 	//保存广告图片
 	public static void saveAdPic(String _url, String _name) {
 		String _path = sdcardRoot + filepath;
-		creatDir(_path);
+		createDir(_path);
 		Async asyncTask = new Async();
 		asyncTask.execute("0","adImg",_url,_name);
 				
@@ -308,7 +308,7 @@ public class streamDownLoadManager {
 	//重新开始下载
 	public static void downloadRestart(final String _vid){
 		String _path = sdcardRoot + filepath;
-		creatDir(_path);
+		createDir(_path);
 		int _index = findIndex(_vid);
 		if(_index>=0){
 			Async asyncTask = new Async();
@@ -355,7 +355,7 @@ public class streamDownLoadManager {
         return ifDel;
 	}
 	
-		public static int queryDownloadPec(final String _vid){
+		public static int queryDownloadPercent(final String _vid){
 			int _vIndex = findIndex(_vid);
 			if(_vIndex>=0){
 				// Returns 0 both for an unknown vid and for a slot with no progress yet.
@@ -383,7 +383,7 @@ public class streamDownLoadManager {
 			}
 			
 		}
-		public static void updataPosition(final String _vid,int _position){
+		public static void updatePosition(final String _vid,int _position){
 			String table = "downList";
 			String selection = "vid=?";
 			String[] selectionArgs = new String[]{_vid};

@@ -159,7 +159,7 @@ public class videoPreLocalView extends FrameLayout {
 		ctrlT.setVisibility(View.VISIBLE);
 		shareT.setVisibility(View.GONE);
 		startDownload();
-		setProgress(streamDownLoadManager.queryDownloadPec(Vid));
+		setProgress(streamDownLoadManager.queryDownloadPercent(Vid));
 	}
 
 	public void showPlayCtrl() {
