@@ -50,7 +50,7 @@ public class idWall {
                 wallSize--;
                 SharedPreferences.Editor editor = settings.edit();
                 editor.remove("wall_id" + wallSize).remove("wall_id_time" + wallSize).commit();
-                updataWall();
+                updateWall();
                 break;
             }
         }
@@ -63,7 +63,7 @@ public class idWall {
     public static List addId(String _id) {
         idGroup.add(_id);
         wallSize++;
-        updataWall();
+        updateWall();
         return idGroup;
     }
 
@@ -82,7 +82,7 @@ public class idWall {
      * Rewrites positions 0 to size-1 and stamps every entry with the current time, so each write
      * restarts expiry for all ids.
      */
-    private static void updataWall() {
+    private static void updateWall() {
         for (int i = 0; i < idGroup.size(); i++) {
             editor.remove("wall_id" + i);
             editor.remove("wall_id_time" + i);
