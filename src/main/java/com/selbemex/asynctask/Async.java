@@ -23,7 +23,7 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 		paused = true;
 	}
 
-	public void continued() {
+	public void resume() {
 		paused = false;
 	}
 

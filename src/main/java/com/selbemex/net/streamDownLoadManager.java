@@ -290,7 +290,7 @@ public class streamDownLoadManager {
 	public static void downloadGoon(final String _vid){
 		int _index = findIndex(_vid);
 		if(_index>=0&&DownLoadInfo.videoTask[_index]!=null){
-			DownLoadInfo.videoTask[_index].continued();
+			DownLoadInfo.videoTask[_index].resume();
 		}
 		
 	}
