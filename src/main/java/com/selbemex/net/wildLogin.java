@@ -25,7 +25,7 @@ public class wildLogin {
 	private static Activity mainActivity;
 	private static UMShareAPI mShareAPI;
 	private static String PlatformName,accessToken,iconUrl,userName,usid;
-	private static Boolean tokenInfoStr = false,PlatformInfoStr= false;
+	private static Boolean hasToken = false,hasPlatformInfo= false;
 	
 	/**
 	 * _c must be an Activity: it is cast here and later used to finish the login screen.
@@ -38,7 +38,7 @@ public class wildLogin {
 	public static void loginNoKey(SHARE_MEDIA _Type) {
 		// Both flags are reset so loginSelbemex sends nothing until this authorization has delivered
 		// both a token and the platform data.
-		tokenInfoStr = false;PlatformInfoStr= false;
+		hasToken = false;hasPlatformInfo= false;
         iconUrl="";
         userName="";
         accessToken="";
@@ -80,14 +80,14 @@ public class wildLogin {
                     		userName = data.get(key).toString();
                     	}else if(key.equals("access_token")||key.equals("access_secret")){
                         	accessToken = data.get(key).toString();
-                        	tokenInfoStr = true;
+                        	hasToken = true;
                     	}else if(key.equals("uid")){
                     		usid = data.get(key).toString();
                     	}else if(key.equals("unionid") && _Type==SHARE_MEDIA.WEIXIN){
                     		usid = data.get(key).toString();
                     	}
                     }
-                    PlatformInfoStr = true;
+                    hasPlatformInfo = true;
                     loginSelbemex(false,"","");
             	}else{
             		Toast.makeText(context, "解析失败", Toast.LENGTH_SHORT).show();
@@ -111,12 +111,12 @@ public class wildLogin {
 		// A login from splash skips authorization and reuses the query string saved under "pUInfo"
 		// by an earlier interactive login.
 		if(inSplash){
-			tokenInfoStr = true;
-			PlatformInfoStr = true;
+			hasToken = true;
+			hasPlatformInfo = true;
 		}
-		// If the platform sent neither access_token nor access_secret, tokenInfoStr stays false
+		// If the platform sent neither access_token nor access_secret, hasToken stays false
 		// and no login request is made.
-		if(tokenInfoStr&&PlatformInfoStr){//信息获取完毕才执行登陆
+		if(hasToken&&hasPlatformInfo){//信息获取完毕才执行登陆
 			String _arr = "";
 			if(inSplash){//如果从splash启动
 				iconUrl = imageUrl;
@@ -134,7 +134,7 @@ public class wildLogin {
 			
 			final String _array = _arr;	
 			final boolean _inSplash = inSplash;
-    		Runnable squareInfoRunnable = new Runnable() {
+    		Runnable loginRunnable = new Runnable() {
     			public void run() {   
     				final JSONObject _info = httpData.pLogin(_array);   						
 					//返回login信息：{"code":"1000","body":{"id":<id>,"name":<name>,"sex":<性别>,"cover":<封面图>,"link":<个性签名>,"imageUrl":<头像>},"head":<head>}
@@ -205,7 +205,7 @@ public class wildLogin {
             		});
     			}
     		};
-    		ThreadPoolUtils.execute(squareInfoRunnable);	
+    		ThreadPoolUtils.execute(loginRunnable);	
 		}
 		
 	}
