@@ -141,9 +141,9 @@ public class Person_CenterActivity extends Activity {
 			final Double _dw=new Double(_w);
 			imageurl.getLayoutParams().height=_dh.intValue();
 			imageurl.getLayoutParams().width=_dw.intValue();
-			// iscui is cleared before the load and set back to true only if scheduling the load
+			// loadFailed is cleared before the load and set back to true only if scheduling the load
 			// throws.
-			imageLoader.iscui=false;
+			imageLoader.loadFailed=false;
 			try {
 				int _fw=_dw.intValue();
 				int _fh=_dh.intValue();
@@ -163,7 +163,7 @@ public class Person_CenterActivity extends Activity {
 				}; 
 				ThreadPoolUtils.execute(bmpR);
 			} catch (Exception e) {
-				imageLoader.iscui=true;
+				imageLoader.loadFailed=true;
 			}
 		}
 		nichengtext.setText(user.getName());

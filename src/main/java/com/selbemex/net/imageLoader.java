@@ -12,7 +12,7 @@ import java.net.URL;
  * Blocking bitmap loads, subsampled to about w x h; call them off the UI thread. Null on failure.
  */
 public class imageLoader {
-	public static boolean iscui = false;
+	public static boolean loadFailed = false;
 
 	private static BitmapFactory.Options sampled(BitmapFactory.Options _bounds, int _w, int _h) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();

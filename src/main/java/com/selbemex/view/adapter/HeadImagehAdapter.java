@@ -73,7 +73,7 @@ public class HeadImagehAdapter extends BaseAdapter {
 		final ImageView headImg = hodler.videoimage;
 		// The flag is cleared before scheduling and set back only if scheduling throws. Errors
 		// inside the task itself are not caught here.
-		imageLoader.iscui = false;
+		imageLoader.loadFailed = false;
 		try {
 			// Load the bitmap off the UI thread, then set it on the view
 			Runnable bmpR = new Runnable() {
@@ -94,7 +94,7 @@ public class HeadImagehAdapter extends BaseAdapter {
 			ThreadPoolUtils.execute(bmpR);
 
 		} catch (Exception e) {
-			imageLoader.iscui = true;
+			imageLoader.loadFailed = true;
 		}
 
 		return convertView;
