@@ -164,7 +164,7 @@ public class bindActivity extends Activity {
 		 Runnable relatedRun = new Runnable() {	
 				@Override
 				public void run() {
-					JSONObject _JS=httpData.getAcountCheck(_phoneNo);
+					JSONObject _JS=httpData.getAccountCheck(_phoneNo);
 					if (_JS==null||handler==null) return;
 
 					try{

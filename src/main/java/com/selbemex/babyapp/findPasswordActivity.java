@@ -36,7 +36,7 @@ public class findPasswordActivity extends registerPhoneActivity {
 
 	@Override
 	protected JSONObject send(String _mobile, String _code, String _password) {
-		return httpData.getResetPasswod(_mobile, _code, Stringcommon.toURLEncoded(_password));
+		return httpData.getResetPassword(_mobile, _code, Stringcommon.toURLEncoded(_password));
 	}
 
 	@Override

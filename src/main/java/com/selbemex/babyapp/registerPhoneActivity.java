@@ -117,7 +117,7 @@ public class registerPhoneActivity extends Activity {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject _JS = httpData.getAcountCheck(_phoneNo);
+				JSONObject _JS = httpData.getAccountCheck(_phoneNo);
 				if (_JS == null) return;
 				int _c = _JS.optInt("code");
 				if (_c == 1000) {

@@ -65,7 +65,7 @@ public class httpData {
     private static String adUrl = "ad";
     private static String userInfoUrl = "user/info";
     private static String reportUrl = "user/report";
-    private static String acountCheckUrl = "passport/check";
+    private static String accountCheckUrl = "passport/check";
     private static String smsUrl = "passport/sendsms";
     private static String smsLoginUrl = "passport/register";
     private static String resetPasswordUrl = "passport/reset";
@@ -418,9 +418,9 @@ public class httpData {
         return _Jo;
     }
 
-    public static JSONObject getAcountCheck(String _number) {
+    public static JSONObject getAccountCheck(String _number) {
         JSONObject _Jo = null;
-        String _url = rootUrl + acountCheckUrl + "?mobile=" + _number;
+        String _url = rootUrl + accountCheckUrl + "?mobile=" + _number;
         _Jo = getResult(_url);
         if (_Jo != null) {
             return _Jo;
@@ -458,7 +458,7 @@ public class httpData {
         return _Jo;
     }
 
-    public static JSONObject getResetPasswod(String _number, String _code, String _pwd) {
+    public static JSONObject getResetPassword(String _number, String _code, String _pwd) {
         JSONObject _Jo = null;
         String _url = rootUrl + resetPasswordUrl + "?mobile=" + _number + "&pwd=" + _pwd + "&code=" + _code;
         _Jo = getResult(_url);
