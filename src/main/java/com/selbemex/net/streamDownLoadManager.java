@@ -438,13 +438,13 @@ public class streamDownLoadManager {
 		
 		int _index = findIndex(_vid);
 		if(_index>=0){
-			delVideoInUtils(_index);
+			clearSlot(_index);
 			downLoadTotal--;
 		}
 	}
 	
 	//清空utils数组中的指定下标的值
-	public static void delVideoInUtils(int _index){
+	public static void clearSlot(int _index){
 		DownLoadInfo.vid[_index] = "";
 		DownLoadInfo.progress[_index] = 0;
 		DownLoadInfo.imgTask[_index] = null;
@@ -502,7 +502,7 @@ public class streamDownLoadManager {
 	/**
 	 * Cancels the task in slot _i, deletes its .mp4 and .jpg files and its database row, then
 	 * clears the slot. The file names and row key are read from DownLoadInfo.vid[_i], so
-	 * delVideoInUtils must stay last, since it resets that entry to "".
+	 * clearSlot must stay last, since it resets that entry to "".
 	 */
 	private static void cancelTask(int _i){
 			DownLoadInfo.videoTask[_i].cancel(true);
@@ -511,7 +511,7 @@ public class streamDownLoadManager {
 			delSDFile(DownLoadInfo.vid[_i]+".mp4");
 			delSDFile(DownLoadInfo.vid[_i]+".jpg");
 			delVideoInDB(DownLoadInfo.vid[_i]);
-			delVideoInUtils(_i);
+			clearSlot(_i);
 	}
 
 	public static void closeDB() {
