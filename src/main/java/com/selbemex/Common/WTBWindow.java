@@ -122,13 +122,13 @@ public class WTBWindow extends PopupWindow {
 		this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		this.setAnimationStyle(R.style.AnimBottom);
 		this.setBackgroundDrawable(new ColorDrawable(0x80000000));
-		requestSubmit();
+		reload();
 	}
 
 	/**
 	 * Loads the first page again with the current user and headstr.
 	 */
-	public void requestSubmit() {
+	public void reload() {
 		load(1);
 	}
 
@@ -229,7 +229,7 @@ public class WTBWindow extends PopupWindow {
 					if (context instanceof playerActivity) {
 						((playerActivity) context).addCommitCount();
 					}
-					requestSubmit();
+					reload();
 				} else {
 					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 				}

@@ -414,7 +414,7 @@ public class partyActivity extends FragmentActivity {
 					if (wibwin != null && wibwin.isShowing()) {
 						wibwin.user = user;
 						wibwin.headstr = user.getHead();
-						wibwin.requestSubmit();
+						wibwin.reload();
 					}
 					headstr = user.getHead();
 					getSquareInfo(Pid);
