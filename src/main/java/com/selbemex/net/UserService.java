@@ -39,7 +39,7 @@ public class UserService {
 		JSONObject juser;
 		try {
 			json=HttpUtil.sendLoginPost(url);
-			if(!json.getString("code").toString().equals("1000") ){
+			if(!json.getString("code").equals("1000") ){
 				return null;
 			}
 			
@@ -90,7 +90,7 @@ public class UserService {
 			Log.d("url", "url=="+url);
 			json=new JSONObject(HttpUtil.sendGet(url,headstr));
 			Log.d("json", "json=="+json);
-			if(json.getString("code").toString().equals("1000")){
+			if(json.getString("code").equals("1000")){
 				return true;
 			}
 		} catch (Exception e) {
@@ -108,7 +108,7 @@ public class UserService {
 			Userinfo user=new Userinfo();
 			
 			Log.d("json", "json=="+json);
-			if(!json.getString("code").toString().equals("1000")){
+			if(!json.getString("code").equals("1000")){
 				return null;
 			}
 			JSONObject jbody=json.getJSONObject("body");

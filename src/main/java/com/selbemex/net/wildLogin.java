@@ -142,7 +142,7 @@ public class wildLogin {
             			// A reply without "body", or a null reply, throws here and the whole
             			// result is dropped, as is a reply whose code is not 1000.
             			JSONObject _body = _info.getJSONObject("body");   						
-            			if(_info.getString("code").toString().equals("1000")){//登录成功
+            			if(_info.getString("code").equals("1000")){//登录成功
             				Userinfo user = new Userinfo();
             				// Falls back to the platform avatar when the body has no imageUrl.
             				String headImg = iconUrl;//设置头像显示地址
