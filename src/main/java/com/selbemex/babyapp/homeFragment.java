@@ -493,7 +493,7 @@ public class homeFragment extends Fragment{
 	
    private void chagetochage(final MyGridView grid){
 	   // Requests page chageindex (from 2) of pagesize 6 items, for the shared changetoway.
-	   String url=httpData.rootUrl+httpData.updataChannelUrl+"?box_id="+box_id+"&page="+chageindex+"&size="+pagesize+"&version=2.1&way="+changetoway;
+	   String url=httpData.rootUrl+httpData.updateChannelUrl+"?box_id="+box_id+"&page="+chageindex+"&size="+pagesize+"&version=2.1&way="+changetoway;
        Log.d("LOGCAT", "换一换："+url);
 	   AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler() {

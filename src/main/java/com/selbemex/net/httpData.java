@@ -77,7 +77,7 @@ public class httpData {
     private static String danceVideoUrl = "search/video/by_music";
     private static String danceUrl = "music/";
     private static String teacherUrl = "/goldTeacher/list";
-    public static String updataChannelUrl = "/layout/main_page/exchange";
+    public static String updateChannelUrl = "/layout/main_page/exchange";
     public static String commitLocalUrl = "coordinates";//提交地理信息
     public static String bindMobileUrl = "user/account/mobile/reset";//绑定手机号
     public static String bindSocialUrl = "user/account/bind";//绑定三方账号
@@ -202,8 +202,8 @@ public class httpData {
     }
 
     public static JSONObject getVideoConnectInfo(String _vid) {
-        String playThema = "hls";
-        if (playThema.equals("mp4")) {
+        String playFormat = "hls";
+        if (playFormat.equals("mp4")) {
             JSONObject ipJson = deviceInfo.getIpInfo();
             try {
                 String country = ipJson.getString("country");
@@ -217,7 +217,7 @@ public class httpData {
                 return getResultWithoutToken(_url);
             } catch (Exception _e) {
             }
-        } else if (playThema.equals("hls")) {
+        } else if (playFormat.equals("hls")) {
             try {
                 String _url = gslbUrl + videoConUrlForHls + "?_id=" + _vid + "&t=" + mathFactory.md5Encode(_vid, 0);
                 return getResultWithoutToken(_url);
