@@ -133,7 +133,6 @@ public class wildLogin {
 			}
 			
 			final String _array = _arr;	
-			final boolean _inSplash = inSplash;
     		Runnable loginRunnable = new Runnable() {
     			public void run() {   
     				final JSONObject _info = httpData.pLogin(_array);   						
@@ -178,7 +177,7 @@ public class wildLogin {
             				// Only an interactive login saves the credentials, broadcasts
             				// "getuser" and closes the login activity. A splash login just
             				// refreshes the in-memory user.
-            				if(!_inSplash){//如果直接在登陆屏登录      				
+            				if(!inSplash){//如果直接在登陆屏登录      				
             					SharedPreferences mySharedPreferences = context.getSharedPreferences("userinfo4baby",Activity.MODE_PRIVATE);
             					SharedPreferences.Editor editor = mySharedPreferences.edit();
             					editor.putString("pUInfo",_array);//存储第三方授权登录信息
