@@ -79,11 +79,11 @@ public class UserService {
 	
 	
 	public static Boolean updateuser(String nickname,String birthday,String intro,String headstr,
-			String name,String mobie,String address,String qqnum,String sex){
+			String name,String mobile,String address,String qqnum,String sex){
 		JSONObject json;
 		try {
 			String url=rootUrl+"/user/updateInfo?nickname="+Stringcommon.toURLEncoded(nickname)+"&birthday="+
-			birthday.trim()+"&intro="+Stringcommon.toURLEncoded(intro.trim())+"&name="+Stringcommon.toURLEncoded(name)+"&mobile="+Stringcommon.toURLEncoded(mobie)+
+			birthday.trim()+"&intro="+Stringcommon.toURLEncoded(intro.trim())+"&name="+Stringcommon.toURLEncoded(name)+"&mobile="+Stringcommon.toURLEncoded(mobile)+
 					"&address="+Stringcommon.toURLEncoded(address)+"&qqNum="+Stringcommon.toURLEncoded(qqnum)+"&sex="+Stringcommon.toURLEncoded(sex);
 
 			
