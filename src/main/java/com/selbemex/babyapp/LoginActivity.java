@@ -79,7 +79,7 @@ public class LoginActivity extends Activity {
 			// this screen closes itself.
 			MobclickAgent.onResume(LoginActivity.this);
 			Commdata app = (Commdata) getApplication();
-			user=app.getUser_2();
+			user=app.getCurrentUser();
 			if(user!=null?(!Stringcommon.isblank(user.getName())):false)
 			{
 				finish();
@@ -185,7 +185,7 @@ public class LoginActivity extends Activity {
 		 new Thread() {
 	            @Override
 	            public void run() {
-	                user= UserService.loin(userId,code);
+	                user= UserService.login(userId,code);
 	                Message message = new Message();
 	                message.what = 0;	             
 	                handler.sendMessage(message);

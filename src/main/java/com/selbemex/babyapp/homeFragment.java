@@ -134,7 +134,7 @@ public class homeFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		Commdata app=(Commdata) mainActivity.getApplication();
-		user=app.getUser_2();
+		user=app.getCurrentUser();
 	}
      
 	private void updataPic(){
@@ -455,7 +455,7 @@ public class homeFragment extends Fragment{
 				v.setAddresspath(jv.optString("link",""));
 				try {
 					// A bad up_time only leaves the time unset; the entry is still added.
-					v.setVideotime(Stringcommon.cuototime(jv.optJSONObject("detail").optString("up_time")));	
+					v.setVideotime(Stringcommon.toDateTime(jv.optJSONObject("detail").optString("up_time")));	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -493,7 +493,7 @@ public class homeFragment extends Fragment{
 	
    private void chagetochage(final MyGridView grid){
 	   // Requests page chageindex (from 2) of pagesize 6 items, for the shared changetoway.
-	   String url=httpData.rootUrl+httpData.updataChannelUrl+"?box_id="+box_id+"&page="+chageindex+"&size="+pagesize+"&version=2.1&way="+changetoway;
+	   String url=httpData.rootUrl+httpData.updateChannelUrl+"?box_id="+box_id+"&page="+chageindex+"&size="+pagesize+"&version=2.1&way="+changetoway;
        Log.d("LOGCAT", "换一换："+url);
 	   AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler() {

@@ -117,7 +117,7 @@ public class registerPhoneActivity extends Activity {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject _JS = httpData.getAcountCheck(_phoneNo);
+				JSONObject _JS = httpData.getAccountCheck(_phoneNo);
 				if (_JS == null) return;
 				int _c = _JS.optInt("code");
 				if (_c == 1000) {
@@ -141,7 +141,7 @@ public class registerPhoneActivity extends Activity {
 	protected JSONObject send(String _mobile, String _code, String _password) {
 		JSONObject _JS = httpData.getSmsLogin(_mobile, _code, Stringcommon.toURLEncoded(_password));
 		if (_JS != null && _JS.optInt("code") == 1000) {
-			user = UserService.loin(_mobile, _password);
+			user = UserService.login(_mobile, _password);
 		}
 		return _JS;
 	}

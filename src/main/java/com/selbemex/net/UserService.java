@@ -30,7 +30,7 @@ public class UserService {
 	public static String getRootUrl(){
 		return rootUrl;
 	}
-	public static Userinfo loin(String username,String pwd){
+	public static Userinfo login(String username,String pwd){
 		Userinfo user=new Userinfo();
 		String url=rootUrl+"/user/login?account="+Stringcommon.toURLEncoded(username.trim())+"&pwd="+Stringcommon.toURLEncoded(pwd);
 		
@@ -39,7 +39,7 @@ public class UserService {
 		JSONObject juser;
 		try {
 			json=HttpUtil.sendLoginPost(url);
-			if(!json.getString("code").toString().equals("1000") ){
+			if(!json.getString("code").equals("1000") ){
 				return null;
 			}
 			
@@ -79,18 +79,18 @@ public class UserService {
 	
 	
 	public static Boolean updateuser(String nickname,String birthday,String intro,String headstr,
-			String name,String mobie,String address,String qqnum,String sex){
+			String name,String mobile,String address,String qqnum,String sex){
 		JSONObject json;
 		try {
 			String url=rootUrl+"/user/updateInfo?nickname="+Stringcommon.toURLEncoded(nickname)+"&birthday="+
-			birthday.trim()+"&intro="+Stringcommon.toURLEncoded(intro.trim())+"&name="+Stringcommon.toURLEncoded(name)+"&mobile="+Stringcommon.toURLEncoded(mobie)+
+			birthday.trim()+"&intro="+Stringcommon.toURLEncoded(intro.trim())+"&name="+Stringcommon.toURLEncoded(name)+"&mobile="+Stringcommon.toURLEncoded(mobile)+
 					"&address="+Stringcommon.toURLEncoded(address)+"&qqNum="+Stringcommon.toURLEncoded(qqnum)+"&sex="+Stringcommon.toURLEncoded(sex);
 
 			
 			Log.d("url", "url=="+url);
 			json=new JSONObject(HttpUtil.sendGet(url,headstr));
 			Log.d("json", "json=="+json);
-			if(json.getString("code").toString().equals("1000")){
+			if(json.getString("code").equals("1000")){
 				return true;
 			}
 		} catch (Exception e) {
@@ -108,17 +108,17 @@ public class UserService {
 			Userinfo user=new Userinfo();
 			
 			Log.d("json", "json=="+json);
-			if(!json.getString("code").toString().equals("1000")){
+			if(!json.getString("code").equals("1000")){
 				return null;
 			}
 			JSONObject jbody=json.getJSONObject("body");
 			JSONObject je=jbody.getJSONObject("extend");
 			user.setAddress(je.optString("address"));
-			user.setBirday(je.optString("birthday"));
-			if(Stringcommon.isblank(user.getBirday()))
-				user.setBirday("2015-01-05");
+			user.setBirthday(je.optString("birthday"));
+			if(Stringcommon.isblank(user.getBirthday()))
+				user.setBirthday("2015-01-05");
 			
-			user.setTephone(je.optString("mobile").trim());
+			user.setTelephone(je.optString("mobile").trim());
 			user.setQq(je.optString("qqNum"));
 		
 			user.setQian(jbody.optString("intro"));
@@ -146,7 +146,7 @@ public class UserService {
 		
 	}
 	
-	public static VideosLooked vedioeds(String currentPage,String pagesize,String headstr){
+	public static VideosLooked lookedvideos(String currentPage,String pagesize,String headstr){
 		List<Videoinfo> videos=new ArrayList<Videoinfo>();
 		VideosLooked vls=new VideosLooked();
 		try{
@@ -181,7 +181,7 @@ public class UserService {
 					v.setVideotimelength("");
 				else{
 					try{
-						v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("tt").trim())));
+						v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("tt").trim())));
 					}catch (Exception e) {
 						v.setVideotimelength("");
 					}
@@ -190,7 +190,7 @@ public class UserService {
 				v.setClicknum(jv.optString("click", "0"));
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				
-				v.setVideotime(Stringcommon.cuototime(jv.getString("ct")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("ct")));
 				v.setVideoName(jv.getString("vtitle"));
 				videos.add(v);
 			}
@@ -224,7 +224,7 @@ public class UserService {
 				v.setVideoid(ju.getString("videoId"));
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				try{
-					v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("playTime").trim())));
+					v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("playTime").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
@@ -237,7 +237,7 @@ public class UserService {
 				}catch(Exception e){
 					
 				}
-				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
 			}
@@ -271,12 +271,12 @@ public class UserService {
 				
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				try{
-					v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("playTime").trim())));
+					v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("playTime").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
 				v.setJindu(jv.optString("status", ""));
-				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
 			}
@@ -308,12 +308,12 @@ public class UserService {
 				
 				v.setClicknum(jv.getString("click"));
 				try{
-					v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("playTime").trim())));
+					v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("playTime").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
 				v.setVideoImgurl(jv.getString("imageUrl"));
-				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
+				v.setVideotime(Stringcommon.toDateTime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
 			}
@@ -724,9 +724,9 @@ public class UserService {
 				
 				v.setVideoImgurl(jv.getString("imageUrl"));
 				
-				v.setVideotime(Stringcommon.cuototime(jv.optString("addDate", "")));
+				v.setVideotime(Stringcommon.toDateTime(jv.optString("addDate", "")));
 				try{
-				v.setVideotimelength(ms2MS(Integer.parseInt(jv.optString("tt").trim())));
+				v.setVideotimelength(seconds2MS(Integer.parseInt(jv.optString("tt").trim())));
 				}catch (Exception e) {
 					v.setVideotimelength("");
 				}
@@ -887,7 +887,7 @@ public class UserService {
 		return vls;
 	}
 	
-	public static VideosLooked getjionerByid(String currentPage,String pagesize,String headstr,String pid){
+	public static VideosLooked getjoinerByid(String currentPage,String pagesize,String headstr,String pid){
 		List<Videoinfo> videos=new ArrayList<Videoinfo>();
 		VideosLooked vls=new VideosLooked();
 		try{
@@ -1136,7 +1136,7 @@ public class UserService {
 				v.setContent(jv.optString("content", ""));
 				v.setId(jv.optString("id"));
 				
-				v.setVideotime(Stringcommon.cuototime(jv.optString("createTime", "")));
+				v.setVideotime(Stringcommon.toDateTime(jv.optString("createTime", "")));
 				if(Stringcommon.isNotblank(jv.optString("target", ""))){
 					JSONObject jt=jv.optJSONObject("target");
 					v.setIsok(jt.optString("id", ""));
@@ -1174,7 +1174,7 @@ public class UserService {
 	}
 	
 	
-	public static Boolean ishavanews(String headstr){
+	public static Boolean hasNews(String headstr){
 		JSONObject json;
 		try {
 			String url=rootUrl+"/notice/bubbles";
@@ -1197,10 +1197,10 @@ public class UserService {
 	}
 	
 	
-	public static String ms2MS(int _ms) {
+	public static String seconds2MS(int _seconds) {
 		String fen;
 		String miao;
-		int t = _ms;
+		int t = _seconds;
 		fen = t / 60 + "";
 		if (t / 60 < 10) {
 			fen = "0" + t / 60;

@@ -65,7 +65,7 @@ public class httpData {
     private static String adUrl = "ad";
     private static String userInfoUrl = "user/info";
     private static String reportUrl = "user/report";
-    private static String acountCheckUrl = "passport/check";
+    private static String accountCheckUrl = "passport/check";
     private static String smsUrl = "passport/sendsms";
     private static String smsLoginUrl = "passport/register";
     private static String resetPasswordUrl = "passport/reset";
@@ -77,7 +77,7 @@ public class httpData {
     private static String danceVideoUrl = "search/video/by_music";
     private static String danceUrl = "music/";
     private static String teacherUrl = "/goldTeacher/list";
-    public static String updataChannelUrl = "/layout/main_page/exchange";
+    public static String updateChannelUrl = "/layout/main_page/exchange";
     public static String commitLocalUrl = "coordinates";//提交地理信息
     public static String bindMobileUrl = "user/account/mobile/reset";//绑定手机号
     public static String bindSocialUrl = "user/account/bind";//绑定三方账号
@@ -202,8 +202,8 @@ public class httpData {
     }
 
     public static JSONObject getVideoConnectInfo(String _vid) {
-        String playThema = "hls";
-        if (playThema.equals("mp4")) {
+        String playFormat = "hls";
+        if (playFormat.equals("mp4")) {
             JSONObject ipJson = deviceInfo.getIpInfo();
             try {
                 String country = ipJson.getString("country");
@@ -214,13 +214,13 @@ public class httpData {
                 String s = ipJson.getString("s");
 
                 String _url = gslbUrl + videoConUrl + "?_id=" + _vid + "&country=" + country + "&area=" + area + "&region=" + region + "&operator=" + operator + "&ip=" + ip + "&s=" + s + "&length=1";
-                return getResult2(_url);
+                return getResultWithoutToken(_url);
             } catch (Exception _e) {
             }
-        } else if (playThema.equals("hls")) {
+        } else if (playFormat.equals("hls")) {
             try {
                 String _url = gslbUrl + videoConUrlForHls + "?_id=" + _vid + "&t=" + mathFactory.md5Encode(_vid, 0);
-                return getResult2(_url);
+                return getResultWithoutToken(_url);
             } catch (Exception _e) {
             }
         }
@@ -230,7 +230,7 @@ public class httpData {
     public static JSONObject getVideoDownloadInfo(String _vid) {
         JSONObject json = null;
         String _url = gslbUrl + downUrl + "?_id=" + _vid + "&t=" + mathFactory.md5Encode(_vid, 1);
-        json = getResult2(_url);
+        json = getResultWithoutToken(_url);
         if (json != null) {
             return json;
         }
@@ -418,9 +418,9 @@ public class httpData {
         return _Jo;
     }
 
-    public static JSONObject getAcountCheck(String _number) {
+    public static JSONObject getAccountCheck(String _number) {
         JSONObject _Jo = null;
-        String _url = rootUrl + acountCheckUrl + "?mobile=" + _number;
+        String _url = rootUrl + accountCheckUrl + "?mobile=" + _number;
         _Jo = getResult(_url);
         if (_Jo != null) {
             return _Jo;
@@ -458,7 +458,7 @@ public class httpData {
         return _Jo;
     }
 
-    public static JSONObject getResetPasswod(String _number, String _code, String _pwd) {
+    public static JSONObject getResetPassword(String _number, String _code, String _pwd) {
         JSONObject _Jo = null;
         String _url = rootUrl + resetPasswordUrl + "?mobile=" + _number + "&pwd=" + _pwd + "&code=" + _code;
         _Jo = getResult(_url);
@@ -624,7 +624,7 @@ public class httpData {
         return getResponse4login(_url + deviceInfo.myToken);
     }
 
-    private static JSONObject getResult2( String _url) {
+    private static JSONObject getResultWithoutToken( String _url) {
         return getResponse(_url);
     }
 

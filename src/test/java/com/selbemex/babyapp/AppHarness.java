@@ -81,13 +81,13 @@ public abstract class AppHarness {
 		splash.findViewById(R.id.startBtn).performClick();
 		// A stored login is published without its name at first; user/info brings the profile.
 		Commdata app = (Commdata) splash.getApplication();
-		waitFor(() -> app.getUser_2() == null || Stringcommon.isNotblank(app.getUser_2().getName()));
+		waitFor(() -> app.getCurrentUser() == null || Stringcommon.isNotblank(app.getCurrentUser().getName()));
 		return next(splash, MainActivity.class);
 	}
 
-	/** Logs in with UserService.loin and keeps the login as LoginActivity does. */
+	/** Logs in with UserService.login and keeps the login as LoginActivity does. */
 	public static Userinfo login(String account, String pwd) {
-		Userinfo user = UserService.loin(account, pwd);
+		Userinfo user = UserService.login(account, pwd);
 		((Commdata) RuntimeEnvironment.getApplication()).setUser(user);
 		RuntimeEnvironment.getApplication().getSharedPreferences("userinfo4baby", 0).edit().putString("userHead", user.getHead())
 				.putString("uid", user.getId()).commit();

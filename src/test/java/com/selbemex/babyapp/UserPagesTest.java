@@ -228,7 +228,7 @@ public class UserPagesTest extends AppHarness {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 0);
-		assertEquals(null, UserService.vedioeds("1", "10", u.getHead()));
+		assertEquals(null, UserService.lookedvideos("1", "10", u.getHead()));
 
 		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
 		waitFor(() -> shows(list, title("1005")));
@@ -318,7 +318,7 @@ public class UserPagesTest extends AppHarness {
 		((EditText) pc.findViewById(R.id.realname)).setText("钱七");
 		pc.findViewById(R.id.exit).performClick();
 		waitFor(pc::isFinishing);
-		assertEquals("13900000810", UserService.getuserinfo(u.getId(), u.getHead()).getTephone());
+		assertEquals("13900000810", UserService.getuserinfo(u.getId(), u.getHead()).getTelephone());
 	}
 
 	@Test
