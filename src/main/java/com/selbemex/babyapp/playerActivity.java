@@ -358,8 +358,8 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		loadingView.setInfo(new int[]{R.drawable.logo_1,R.drawable.logo_2,
 				R.drawable.logo_3,R.drawable.logo_4,R.drawable.logo_5,R.drawable.logo_6,R.drawable.logo_7});
 		animPlan.addView(loadingView);
-		// 4 is View.INVISIBLE. The related list stays hidden until the list button is pressed.
-		videoListScroll.setVisibility(4);
+		// The related list stays hidden until the list button is pressed.
+		videoListScroll.setVisibility(View.INVISIBLE);
 		scrollView.setScrollChangedListener(new MyScrollView.ScrollChangedListener() {
 			@Override
 			public void onScrollChanged(int x, int y, int oldx, int oldy) {

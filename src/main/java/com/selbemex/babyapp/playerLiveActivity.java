@@ -516,13 +516,12 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
         wifiOn=false;
         ConnectivityManager conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. Either can be null on
-        // devices without that network, hence the null checks.
-        if(conMan.getNetworkInfo(1)!=null)
-            if(conMan.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED)wifiOn=true;
+        // Either type can be null on devices without that network, hence the null checks.
+        if(conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null)
+            if(conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED)wifiOn=true;
 
-        if(conMan.getNetworkInfo(0)!=null)
-            if(conMan.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)mobileOn=true;
+        if(conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null)
+            if(conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED)mobileOn=true;
     }
 
     /**

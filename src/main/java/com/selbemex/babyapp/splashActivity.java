@@ -104,7 +104,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
         setContentView(R.layout.splash_layout);
         context = this;
         getuser();
-        settings = getSharedPreferences("SelbemexBabySetting", 0);
+        settings = getSharedPreferences("SelbemexBabySetting", Context.MODE_PRIVATE);
         editor = settings.edit();
         // The stored root URL from the previous launch is used now, the built-in one on the first
         // launch. configInfo below applies a newer one at once and saves it.
@@ -157,8 +157,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                         welcomeImage.setImageBitmap(imageBitmap);
                         welcomeImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         RelativeLayout lp = (RelativeLayout) findViewById(R.id.mainBody);
-                        // -1, -1 is MATCH_PARENT for width and height.
-                        lp.addView(welcomeImage, -1, -1);
+                        lp.addView(welcomeImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         lp.setOnClickListener(btnClick);
                         // The full-screen ad image is added after the layout's views, so the skip
                         // button must be raised above it.
@@ -574,7 +573,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
      * means logged out.
      */
     private void getuser() {
-        SharedPreferences sp = getSharedPreferences("userinfo4baby", 0);
+        SharedPreferences sp = getSharedPreferences("userinfo4baby", Context.MODE_PRIVATE);
         if (sp != null) {
             user = new Userinfo();
             user.setHead(sp.getString("userHead", ""));
@@ -599,7 +598,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
             splashHandler.removeCallbacks(enterRunnable);
         }
         // 获取用户信息做登陆呈现
-        SharedPreferences sp = getSharedPreferences("userinfo4baby", 0);
+        SharedPreferences sp = getSharedPreferences("userinfo4baby", Context.MODE_PRIVATE);
         if (sp != null) {
             userHead = sp.getString("userHead", "");
             final String uid = sp.getString("uid", "");
@@ -652,7 +651,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                         if (!adUrl.equals("") && adUrl.length() > 7) {
                             Log.d("LOGCAT", "url:" + adUrl);
                             Uri adUri = Uri.parse(adUrl);// 点击进入对应的活动
-                            startActivity(new Intent("android.intent.action.VIEW", adUri));
+                            startActivity(new Intent(Intent.ACTION_VIEW, adUri));
                         }
                     } catch (Exception e) {
                     }

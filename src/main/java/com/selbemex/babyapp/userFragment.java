@@ -433,7 +433,7 @@ public class userFragment extends Fragment{
 				case R.id.take_usepic: // 拍一张照片
 					Log.d("ddd", "www==拍照");
 					Intent getImageByCamera = new Intent(
-							"android.media.action.IMAGE_CAPTURE");
+							MediaStore.ACTION_IMAGE_CAPTURE);
 					//  获取SD卡中指定文件对应的URI
 					getImageByCamera.putExtra(
 							android.provider.MediaStore.EXTRA_OUTPUT, Uri

@@ -214,9 +214,9 @@ public class videoChatFm extends Fragment{
 			ping.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the back key, so it
-					// collapses the input bar instead of leaving the screen.
-					if(keyCode == 4){
+					// Returning true consumes the back key, so it collapses the input bar instead
+					// of leaving the screen.
+					if(keyCode == KeyEvent.KEYCODE_BACK){
 						commitBtnLong.setVisibility(View.VISIBLE);
 						titleBar.setVisibility(View.GONE);
 						   return true;
