@@ -351,7 +351,7 @@ public class SearchVideoActivity
           addvideos = addvideosLooked.getRecords();
           for (int i = 0; i < addvideos.size(); i++)
           {
-            Videoinfo v = (Videoinfo) addvideos.get(i);
+            Videoinfo v = addvideos.get(i);
             videos.add(v);
           }
 

@@ -529,7 +529,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 			@Override
 			public void onBufferingUpdate(PLMediaPlayer mp, int percent) {
 				try{			
-					int _pec=((PLVideoTextureView)mVideoView).getBufferPercentage();					
+					int _pec=mVideoView.getBufferPercentage();					
 					if(_pec==99){	//当数据真正加载完成的时候会多发一次消息
 						_pec=100;
 					}

@@ -239,8 +239,8 @@ public class splashActivity extends Activity implements View.OnTouchListener {
         double _w = dimens.curWidth, _h = dimens.curHeight;
         // Layout scale relative to a 640x960 design. For example, a 1080x1920 screen gives
         // appScale 1.6875 and appScaleH 2.0.
-        dimens.appScale = (double) _w / 640.0;
-        dimens.appScaleH = (double) _h / 960.0;
+        dimens.appScale = _w / 640.0;
+        dimens.appScaleH = _h / 960.0;
 
         sBtn = (ImageButton) findViewById(R.id.startBtn);
         skipBtn = (Button) findViewById(R.id.skipBtn);
