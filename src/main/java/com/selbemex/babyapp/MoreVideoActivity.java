@@ -90,7 +90,7 @@ public class MoreVideoActivity extends Activity {
 					try {
 						pd.dismiss();
 						// Parses the field newsJO, which holds the same string as msg.obj.
-						JSONObject json=new JSONObject(new String(newsJO));
+						JSONObject json=new JSONObject(newsJO);
 						json=json.getJSONObject("body");		
 						if(type.equals("home")){
 							try {

@@ -255,7 +255,7 @@ public class bindListActivity extends Activity {
    					  // Stored before the code check; case 34 reads it on the main thread to see
    					  // which platforms the server reports as bound.
    					  bindJSON = _info.getJSONObject("body");
-   					 if(_info.getString("code").toString().equals("1000")){
+   					 if(_info.getString("code").equals("1000")){
    						Message msg= new Message();
 					     msg.what = 34;
 					     msg.obj = PlatformName;

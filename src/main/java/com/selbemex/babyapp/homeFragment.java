@@ -350,8 +350,7 @@ public class homeFragment extends Fragment{
 				// Reads the shared jsondata field, not msg.obj.
 				if(!Stringcommon.isblank(jsondata)){
 				try {   
-						String jsondatas=new String(jsondata);
-						final JSONObject json = new JSONObject(jsondatas).getJSONObject("body");
+						final JSONObject json = new JSONObject(jsondata).getJSONObject("body");
 						try {
 
 							Log.i("page", ""+currentpage);

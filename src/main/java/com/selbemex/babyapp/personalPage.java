@@ -789,7 +789,7 @@ public class personalPage extends Activity {
 						// followed is set on the pool thread. Message 17 then updates the button
 						// texts on the UI thread.
 						int _state=httpData.getIsAttentionInfo(_head,uid).getJSONObject("body").getInt("attention");
-						followed=_state==1?true:false;
+						followed=_state==1;
 						if (mHandle != null) {
 							Message msg = new Message();
 							msg.what = 17;

@@ -863,7 +863,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 						// other value, or a failed request, leaves followed false or unchanged and
 						// sends no 17 message.
 						int _state=httpData.getIsAttentionInfo(_head,uid).getJSONObject("body").getInt("attention");
-						followed=(_state==1)?true:false;
+						followed=_state==1;
 						if (handler!=null){
 							Message msg=new Message();
 							msg.what=17;
@@ -1784,7 +1784,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 			if (v.getId()==R.id.screenLockBtn){
 				// The lock button works even while locked. Every other control below is ignored
 				// until the screen is unlocked.
-				btnLock=btnLock?false:true;
+				btnLock=!btnLock;
 				if (btnLock){
 					Toast.makeText(getApplicationContext(), "当前已锁屏", Toast.LENGTH_SHORT).show();
 					screenLockBtn.setImageResource(R.drawable.js);

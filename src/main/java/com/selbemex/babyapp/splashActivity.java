@@ -189,7 +189,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                             // Only code "1000" carries a user body. Any other code clears the
                             // logged-in user. A malformed reply throws and leaves the user as
                             // getuser set it.
-                            if (userInfoJs.getString("code").toString().equals("1000")) {
+                            if (userInfoJs.getString("code").equals("1000")) {
                                 JSONObject juser = userInfoJs.getJSONObject("body");
                                 user = new Userinfo();
                                 user.setImageUrl(juser.optString("imageUrl", ""));

@@ -643,7 +643,6 @@ public class userFragment extends Fragment{
 	 * both callbacks ignore the result.
 	 */
 	private void openOrGet(final boolean isOpenFeedback) {//true表示打开，false表示获取未读数
-		Activity mainActivity=this.mainActivity;
 		mHandle.postDelayed(new Runnable(){
 			public void run() {
 				if (isOpenFeedback) {
