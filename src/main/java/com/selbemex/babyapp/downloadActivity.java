@@ -112,19 +112,6 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 		qqLayout.setOnClickListener(clickBtn);
 		wxLayout.setOnClickListener(clickBtn);
 		xcLayout.setOnClickListener(clickBtn);
-		bg = findViewById(R.id.bg);
-		shareLayout = (LinearLayout) findViewById(R.id.shareView);
-		pcLayout = (LinearLayout) findViewById(R.id.pc);
-		qqLayout = (LinearLayout) findViewById(R.id.qq);
-		wxLayout = (LinearLayout) findViewById(R.id.wx);
-		xcLayout = (LinearLayout) findViewById(R.id.xc);
-		shareCancel = (TextView) findViewById(R.id.cancel_share);
-		bg.setOnClickListener(clickBtn);
-		shareCancel.setOnClickListener(clickBtn);
-		pcLayout.setOnClickListener(clickBtn);
-		qqLayout.setOnClickListener(clickBtn);
-		wxLayout.setOnClickListener(clickBtn);
-		xcLayout.setOnClickListener(clickBtn);
 	}
 	private void setView(){
 		// 获取图片宽度
