@@ -97,7 +97,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	private AudioManager mAudioManager;
 	private TextView zant;
 	private TextView collectt;
-	private View mianPlan;
+	private View mainPlan;
 	private FragmentManager fragmentManager;
 	private String _vname="";
 	private String mId;
@@ -309,7 +309,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		collectt=(TextView) findViewById(R.id.collectt);
 		fansCount=(TextView) findViewById(R.id.fansCount);
 		commitCount=(TextView) findViewById(R.id.commitCount);
-		mianPlan=(View) findViewById(R.id.content);
+		mainPlan=(View) findViewById(R.id.content);
 		unFollowBtn=(Button) findViewById(R.id.unFollowBtn);
 		cancelBtn=(Button) findViewById(R.id.cancelBtn);
 		zan=(ImageView) findViewById(R.id.zanBtn);
@@ -966,14 +966,14 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		{
 			if(deviceInfo.getSdkVer()>10){
 				//隐藏状态栏
-				mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+				mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}
 
 		} 
 		else {  
 			if(deviceInfo.getSdkVer()>10){
 				//显示状态栏
-				mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+				mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		}
 		w_screen=dimens.curWidth;

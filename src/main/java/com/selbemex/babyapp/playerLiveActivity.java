@@ -73,7 +73,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
     private pngAnimView2            loadingView	 ;
     private View                    backBtn,soundCtrl
             ,brightCtrl
-            ,vCtrlBar,vTitleBar,mianPlan;
+            ,vCtrlBar,vTitleBar,mainPlan;
 
     private TextView                vName,totleTimeTv,curTimeTv ;
     private LinearLayout            videoList,chatPlan  ;
@@ -232,7 +232,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
         double _h = 90*dimens.appScale;
         brightPec=(TextView)findViewById(R.id.brightPec);
         soundPec=(TextView)findViewById(R.id.soundPec);
-        mianPlan=(View)findViewById(R.id.content);
+        mainPlan=(View)findViewById(R.id.content);
         vName=(TextView)findViewById(R.id.nameText);
         preImage=(ImageView)findViewById(R.id.preImage);
         playerPlan=(View)findViewById(R.id.playerPlan);//用于触屏的
@@ -640,12 +640,12 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
                 android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             // hide the status bar in landscape
            if(deviceInfo.getSdkVer()>10)
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         }
         else {
             if(deviceInfo.getSdkVer()>10)
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         }
         w_screen =dimens.curWidth;
