@@ -129,7 +129,7 @@ public class personalPage extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.backBtn:
-				closeVideoPage();
+				closePage();
 				break;
 			case R.id.moreBtn:
 				btnPlan.setVisibility(View.VISIBLE);
@@ -189,16 +189,16 @@ public class personalPage extends Activity {
 				cancelPlan.setVisibility(View.GONE);
 				break;
 			case R.id.reportType4:
-				sumReport(4);
+				submitReport(4);
 				break;
 			case R.id.reportType3:
-				sumReport(3);
+				submitReport(3);
 				break;
 			case R.id.reportType2:
-				sumReport(2);
+				submitReport(2);
 				break;
 			case R.id.reportType1:
-				sumReport(1);
+				submitReport(1);
 				break;
 			case R.id.pbBtn:
 				idWall.addId(uid);
@@ -697,7 +697,7 @@ public class personalPage extends Activity {
 		}.start();
 	}
 	
-	private void sumReport(int index){
+	private void submitReport(int index){
 		try{
 			final int _index=index;
 			String _h="";
@@ -848,7 +848,7 @@ public class personalPage extends Activity {
 		startActivity(intent);
 	}
 	
-	private void closeVideoPage() {
+	private void closePage() {
 		Log.d("LOGCAT", "closePage");
 		this.finish();
 	}
