@@ -432,14 +432,14 @@ private Handler handler = new Handler(){
 					imageurl.getLayoutParams().width=_dw.intValue();
 					// position indexes touxiangs, the list given to the picker. imagepo keeps it
 					// for uploadimage.
-					final Videoinfo xouxiang=touxiangs.get(position);
+					final Videoinfo touxiang=touxiangs.get(position);
 					imagepo=position;
 					int _fw=_dw.intValue();
 					int _fh=_dh.intValue();
 					Runnable bmpR=new Runnable() {
 						@Override
 						public void run() {
-						    final Bitmap imgbmp = imageLoader.returnBitMap(xouxiang.getVideoImgurl(),_fw,_fh);
+						    final Bitmap imgbmp = imageLoader.returnBitMap(touxiang.getVideoImgurl(),_fw,_fh);
 						    imageurl.post(new Runnable() {
 								@Override
 								public void run() {
@@ -561,8 +561,8 @@ private Handler handler = new Handler(){
 		}if(loadtype.equals("0")){//自定义头像
 			new Thread(){
 				public void run(){
-					Videoinfo xouxiang=touxiangs.get(imagepo);
-					Boolean b=UserService.uploadimg(user.getHead(), xouxiang.getVideoName());
+					Videoinfo touxiang=touxiangs.get(imagepo);
+					Boolean b=UserService.uploadimg(user.getHead(), touxiang.getVideoName());
 					Message message=new Message();
 					message.what=4;
 					message.obj=b;
