@@ -54,7 +54,7 @@ public class Person_CenterActivity extends Activity {
 	private LayoutInflater inflater;
 	private PicPopupWindow menuWindow;
 	private SelectPicPopupWindow selectMenuWindow;
-	private TishiWindow teshiwindow;
+	private TishiWindow tishiwindow;
 	private TextView birday;//生日
 	private EditText nichengtext;//昵称
 	private EditText realname;//真实姓名
@@ -94,7 +94,7 @@ public class Person_CenterActivity extends Activity {
 	private Userinfo updateuser;
 	private void init(){
 		inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-		teshiwindow=new TishiWindow(this, itemsOnClick);
+		tishiwindow=new TishiWindow(this, itemsOnClick);
 		// With no cached user, the views are never bound and no listeners are attached, so the
 		// screen stays inert.
 		if(user==null){
@@ -233,12 +233,12 @@ public class Person_CenterActivity extends Activity {
 					// Only the first failed check is shown: nickname before real name. The real
 					// name is trimmed, the nickname is not.
 					if(Stringcommon.isblank(nichengvalue)){
-						teshiwindow.settishitext("昵称不能为空");
-						teshiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
+						tishiwindow.settishitext("昵称不能为空");
+						tishiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
 						
 					}else if(Stringcommon.isblank(rname)){
-						teshiwindow.settishitext("真实姓名不能为空");
-						teshiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
+						tishiwindow.settishitext("真实姓名不能为空");
+						tishiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
 						
 					}else{
 						final String hstr=user.getHead();
@@ -379,8 +379,8 @@ private Handler handler = new Handler(){
 			}
 			switch (v.getId()) {
 			case R.id.btnok:
-				if(teshiwindow.isShowing()){
-					teshiwindow.dismiss();
+				if(tishiwindow.isShowing()){
+					tishiwindow.dismiss();
 				}
 			break;
 			case R.id.change_usepic:

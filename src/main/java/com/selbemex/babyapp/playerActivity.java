@@ -173,7 +173,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	private TextView fansCount;
 	private TextView commitCount;
 	private ImageView commitBtn;
-	private TishiWindow teshiwindow;
+	private TishiWindow tishiwindow;
 	private WTBWindow wibwin;
 	private String _uname;
 	private String uid;
@@ -293,7 +293,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	 */
 	@SuppressWarnings("deprecation")
 	private void findView() {
-		teshiwindow=new TishiWindow(playerActivity.this, itemsOnClick);
+		tishiwindow=new TishiWindow(playerActivity.this, itemsOnClick);
 		userlogo=(CircleImageView) findViewById(R.id.userlogo);
 		// The avatar is 90 layout units scaled by dimens.appScale, square.
 		double _h=90d*dimens.appScale;
@@ -1915,8 +1915,8 @@ private View.OnClickListener itemsOnClick=new View.OnClickListener() {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnok:
-			if (teshiwindow.isShowing()){
-				teshiwindow.dismiss();
+			if (tishiwindow.isShowing()){
+				tishiwindow.dismiss();
 			}
 			break;
 		default:
