@@ -69,7 +69,7 @@ public class partyActivity extends FragmentActivity {
 	private String _title = "活动详情";
 	private Boolean isbmpaty = false;
 
-	private SelectWindow seleteshiwindow;
+	private SelectWindow selectWindow;
 	private Handler mHandle;
 	private JSONObject infoJO;
 
@@ -97,7 +97,7 @@ public class partyActivity extends FragmentActivity {
 		}
 		init();
 
-		seleteshiwindow = new SelectWindow(partyActivity.this, itemsOnClick);
+		selectWindow = new SelectWindow(partyActivity.this, itemsOnClick);
 		tishiwindow = new TishiWindow(partyActivity.this, itemsOnClick);
 
 	}
@@ -391,12 +391,12 @@ public class partyActivity extends FragmentActivity {
 					}
 
 					if (isbmpaty == false) {// 未报名
-						seleteshiwindow.settishitext("确定报名该活动吗?");
+						selectWindow.settishitext("确定报名该活动吗?");
 					} else {
-						seleteshiwindow.settishitext("确定要向该活动添加视频吗?");
+						selectWindow.settishitext("确定要向该活动添加视频吗?");
 					}
 
-					seleteshiwindow.showAtLocation((View) findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
+					selectWindow.showAtLocation((View) findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
 				}
 				break;
 			}
@@ -502,13 +502,13 @@ public class partyActivity extends FragmentActivity {
 				}
 				break;
 			case R.id.sbtncell:
-				if (seleteshiwindow.isShowing()) {
-					seleteshiwindow.dismiss();
+				if (selectWindow.isShowing()) {
+					selectWindow.dismiss();
 				}
 				break;
 			case R.id.sbtnok:
-				if (seleteshiwindow.isShowing()) {
-					seleteshiwindow.dismiss();
+				if (selectWindow.isShowing()) {
+					selectWindow.dismiss();
 				}
 				if (isbmpaty == false) {
 					baoming(Pid);
