@@ -67,7 +67,7 @@ public class partyActivity extends FragmentActivity {
 	private String infoStr, headstr = "";
 
 	private String _title = "活动详情";
-	private Boolean isbmpaty = false;
+	private Boolean signedUp = false;
 
 	private SelectWindow selectWindow;
 	private Handler mHandle;
@@ -185,7 +185,7 @@ public class partyActivity extends FragmentActivity {
 					headImg.setImageBitmap(imageBitmap);
 					break;
 				case 2:
-					if (isbmpaty) {
+					if (signedUp) {
 						joinstate.setText("添加作品");
 						joinimg.setVisibility(View.GONE);
 
@@ -294,11 +294,11 @@ public class partyActivity extends FragmentActivity {
 
 			if (_partyStatu == 1) {
 				if (partyStatus.equals("0")) {
-					isbmpaty = false;
+					signedUp = false;
 					joinstate.setText("我要参加");
 					joinimg.setVisibility(View.VISIBLE);
 				} else if (partyStatus.equals("1")) {
-					isbmpaty = true;
+					signedUp = true;
 					joinstate.setText("添加作品");
 					joinimg.setVisibility(View.GONE);
 				}
@@ -390,7 +390,7 @@ public class partyActivity extends FragmentActivity {
 						return;
 					}
 
-					if (isbmpaty == false) {// 未报名
+					if (signedUp == false) {// 未报名
 						selectWindow.settishitext("确定报名该活动吗?");
 					} else {
 						selectWindow.settishitext("确定要向该活动添加视频吗?");
@@ -426,7 +426,7 @@ public class partyActivity extends FragmentActivity {
 					String patystatu = intentdata.getStringExtra("data");
 					int _paystauts = Integer.parseInt(patystatu);
 					if (_paystauts != 0) {
-						isbmpaty = true;
+						signedUp = true;
 						joinstate.setText("添加作品");
 						joinimg.setVisibility(View.GONE);
 					}
@@ -510,7 +510,7 @@ public class partyActivity extends FragmentActivity {
 				if (selectWindow.isShowing()) {
 					selectWindow.dismiss();
 				}
-				if (isbmpaty == false) {
+				if (signedUp == false) {
 					baoming(Pid);
 				} else {
 					Intent intent = new Intent();
@@ -566,10 +566,10 @@ public class partyActivity extends FragmentActivity {
 	private void baoming(final String fid) {
 		new Thread() {
 			public void run() {
-				isbmpaty = UserService.baoming(fid, user.getHead());
+				signedUp = UserService.baoming(fid, user.getHead());
 				Message message = new Message();
 				message.what = 2;
-				message.obj = isbmpaty;
+				message.obj = signedUp;
 				mHandle.sendMessage(message);
 			}
 		}.start();
