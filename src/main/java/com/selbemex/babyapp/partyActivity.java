@@ -333,7 +333,7 @@ public class partyActivity extends FragmentActivity {
 		if (user != null) {
 			headstr = user.getHead();
 		}
-		Runnable searchKeyRun = new Runnable() {
+		Runnable partyInfoRun = new Runnable() {
 
 			@Override
 			public void run() {
@@ -348,7 +348,7 @@ public class partyActivity extends FragmentActivity {
 			}
 		};
 
-		ThreadPoolUtils.execute(searchKeyRun);
+		ThreadPoolUtils.execute(partyInfoRun);
 
 	}
 
@@ -406,8 +406,8 @@ public class partyActivity extends FragmentActivity {
 	private BroadcastReceiver getuserBroadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intentdata) {
-			String actioName = intentdata.getAction();
-			if (actioName.equals("getuser")) {
+			String actionName = intentdata.getAction();
+			if (actionName.equals("getuser")) {
 				Commdata app = (Commdata) getApplication();
 				user = app.getUser_2();
 				if (user != null) {
@@ -421,11 +421,11 @@ public class partyActivity extends FragmentActivity {
 
 				}
 
-			} else if (actioName.equals("baoming")) {
+			} else if (actionName.equals("baoming")) {
 				try {
-					String patystatu = intentdata.getStringExtra("data");
-					int _paystauts = Integer.parseInt(patystatu);
-					if (_paystauts != 0) {
+					String signUpData = intentdata.getStringExtra("data");
+					int _signUpState = Integer.parseInt(signUpData);
+					if (_signUpState != 0) {
 						signedUp = true;
 						joinstate.setText("添加作品");
 						joinimg.setVisibility(View.GONE);
