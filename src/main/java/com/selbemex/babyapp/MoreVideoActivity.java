@@ -212,7 +212,7 @@ public class MoreVideoActivity extends Activity {
 	private void requestdata(){
 		if(!pd.isShowing())
         pd.show();
-		Runnable attInfoRunnable = new Runnable() {
+		Runnable pageRunnable = new Runnable() {
     		public void run() {
     			String url="";
     			if(type.equals("home")){
@@ -233,7 +233,7 @@ public class MoreVideoActivity extends Activity {
     			}			    		
     		}
 		};
-		ThreadPoolUtils.execute(attInfoRunnable);	
+		ThreadPoolUtils.execute(pageRunnable);	
 	}
 	//打开视频播放窗口
 	private void openPlayerView(String _vid) {

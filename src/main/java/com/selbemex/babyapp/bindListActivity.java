@@ -242,7 +242,7 @@ public class bindListActivity extends Activity {
 	{
 		if (tokenInfoStr == true && PlatformInfoStr == true)
 		{
-			Runnable squareInfoRunnable = new Runnable() {
+			Runnable bindRunnable = new Runnable() {
     			@Override
     			public void run() {
     				JSONObject _info = httpData.getBindSocial(PlatformName, accessToken, userName, usid);
@@ -265,7 +265,7 @@ public class bindListActivity extends Activity {
     					e.printStackTrace();
     				}
     			}};
-    			ThreadPoolUtils.execute(squareInfoRunnable);	
+    			ThreadPoolUtils.execute(bindRunnable);	
 		}
 	}
 	

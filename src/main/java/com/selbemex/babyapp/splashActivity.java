@@ -425,7 +425,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
     }
 
     private void getAd() {
-        Runnable homeInfoRunnable = new Runnable() {
+        Runnable adInfoRunnable = new Runnable() {
             @Override
             public void run() {
                 adInfoJS = httpData.getAdInfo();
@@ -437,7 +437,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
 
             }
         };
-        ThreadPoolUtils.execute(homeInfoRunnable);
+        ThreadPoolUtils.execute(adInfoRunnable);
     }
 
     private void getAdInfo() {

@@ -468,7 +468,7 @@ public class userFragment extends Fragment{
 	private void getActivityInfo(){
 
 		try{
-			Runnable searchKeyRun=new Runnable() {
+			Runnable activityListRun=new Runnable() {
 				@Override
 				public void run() {
 					// On success the "body" array replaces activityList. Any failure leaves the
@@ -483,7 +483,7 @@ public class userFragment extends Fragment{
 					}
 				}
 			};
-			ThreadPoolUtils.execute(searchKeyRun);
+			ThreadPoolUtils.execute(activityListRun);
 		}catch(Exception e){
 
 		}
