@@ -57,7 +57,7 @@ public class homeFragment extends Fragment{
 	private GridBySearchAdapter adapterday;
 	private int pagesize=6;
 	private String box_id="4";
-	private int chageindex=2;
+	private int swapPage=2;
 	private Drawable[] titleImgArray;
 	private Context context;
 	private List listdata=new ArrayList();
@@ -174,7 +174,7 @@ public class homeFragment extends Fragment{
 				TextView typename=(TextView) vv.findViewById(R.id.typename);
 				TextView chagetext=(TextView) vv.findViewById(R.id.chagetext);
 				ImageView chageico=(ImageView) vv.findViewById(R.id.chageico);
-				LinearLayout chagetochage=(LinearLayout) vv.findViewById(R.id.updataBtn);
+				LinearLayout swapBtn=(LinearLayout) vv.findViewById(R.id.updataBtn);
 				final MyGridView gridview=(MyGridView) vv.findViewById(R.id.daylist);
 			    final  String _typename=jitem.optString("title","");
 			    typename.setText(_typename);
@@ -244,12 +244,12 @@ public class homeFragment extends Fragment{
 				}
 			    gridview.setAdapter(datadapt);
 			    gridview.setOnItemClickListener(new ItemClickListener(datas));
-			    chagetochage.setOnClickListener(new View.OnClickListener() {
+			    swapBtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						if(gotype.equals("true")){
-							chagetochage(gridview);
+							swapSection(gridview);
 						}
 						else if(gotype.equals("false")){
 						 // Only action "2" opens a screen; cid falls back to "3362" when the entry
@@ -490,9 +490,9 @@ public class homeFragment extends Fragment{
 	});
    }
 	
-   private void chagetochage(final MyGridView grid){
-	   // Requests page chageindex (from 2) of pagesize 6 items, for the shared changetoway.
-	   String url=httpData.rootUrl+httpData.updataChannelUrl+"?box_id="+box_id+"&page="+chageindex+"&size="+pagesize+"&version=2.1&way="+changetoway;
+   private void swapSection(final MyGridView grid){
+	   // Requests page swapPage (from 2) of pagesize 6 items, for the shared changetoway.
+	   String url=httpData.rootUrl+httpData.updataChannelUrl+"?box_id="+box_id+"&page="+swapPage+"&size="+pagesize+"&version=2.1&way="+changetoway;
        Log.d("LOGCAT", "换一换："+url);
 	   AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler() {
@@ -508,7 +508,7 @@ public class homeFragment extends Fragment{
 						grid.setOnItemClickListener(new ItemClickListener(videos));
 					 // Moves to the next page only after a response parses, so a failed swap asks
 					 // for the same page again.
-					 chageindex++;
+					 swapPage++;
 					} catch (Exception e) {
 							e.printStackTrace();
 							}
