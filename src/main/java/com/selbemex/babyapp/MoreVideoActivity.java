@@ -104,7 +104,7 @@ public class MoreVideoActivity extends Activity {
 								totalpage=1;
 								e.printStackTrace();
 							}
-							morevideos=givedatachage(json);
+							morevideos=parseVideos(json);
 						}else if(type.equals("sinpro")){
 							try {
 								totalpage = Integer.parseInt(json.optString("totalPage", "0"));// 总页数
@@ -167,7 +167,7 @@ public class MoreVideoActivity extends Activity {
 		}
 	}
 	//参数封装
-	private List givedatachage(JSONObject json) {	
+	private List parseVideos(JSONObject json) {	
 		try {
 			listdata=new ArrayList();
 			JSONArray jvs=json.getJSONArray("results");
@@ -280,7 +280,7 @@ public class MoreVideoActivity extends Activity {
 							JSONObject json=new JSONObject(new String(responseBody));
 							json=json.getJSONObject("body");
 							more.setVisibility(View.GONE);
-							List<Videoinfo> addvideos=type.equals("home")?givedatachage(json):singlevideo(json);
+							List<Videoinfo> addvideos=type.equals("home")?parseVideos(json):singlevideo(json);
 							for(int i=0;i<addvideos.size();i++){
 								Videoinfo v=addvideos.get(i);
 								morevideos.add(v);

@@ -230,7 +230,7 @@ public class homeFragment extends Fragment{
 				default:
 					break;
 				}
-				final List<Videoinfo> datas=givedatachage(jitem);
+				final List<Videoinfo> datas=parseVideos(jitem);
 				GridBySearchAdapter datadapt;
 				if(action.equals("4")){
 					datadapt=new GridBySearchAdapter(context,(List<Videoinfo>)datas,"attention");
@@ -362,7 +362,7 @@ public class homeFragment extends Fragment{
 							totalpage = 1;
 							e.printStackTrace();
 						}
-						final List<Videoinfo> videos = (List<Videoinfo>) givedatachage(json);
+						final List<Videoinfo> videos = (List<Videoinfo>) parseVideos(json);
 						List<Videoinfo> addvideos = videos;
 						if(addvideos==null||addvideos.size()==0)
 							footline.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class homeFragment extends Fragment{
 	
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private List givedatachage(final JSONObject json) {
+	private List parseVideos(final JSONObject json) {
 		     try {
 			listdata=new ArrayList();
 			final JSONArray jvs = json.getJSONArray("results");
@@ -502,7 +502,7 @@ public class homeFragment extends Fragment{
 				try {   
 						String jsondata=new String(bytes);
 						final JSONObject json = new JSONObject(jsondata).getJSONObject("body");
-						final List<Videoinfo> videos = (List<Videoinfo>) givedatachage(json);
+						final List<Videoinfo> videos = (List<Videoinfo>) parseVideos(json);
 						adapterday=new GridBySearchAdapter(context,(List<Videoinfo>)videos,"stype");
 						grid.setAdapter(adapterday);
 						grid.setOnItemClickListener(new ItemClickListener(videos));
