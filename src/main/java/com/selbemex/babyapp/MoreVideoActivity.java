@@ -246,11 +246,11 @@ public class MoreVideoActivity extends Activity {
 
 		}
         //开始滚动监听
-		public void onScroll(AbsListView view, int starIndex, int visibleCount, int totalCount) {
-			int firstVisible = starIndex;
+		public void onScroll(AbsListView view, int firstIndex, int visibleCount, int totalCount) {
+			int firstVisible = firstIndex;
 			// Fires when the last visible cell is the last item, e.g. 10 items, first visible 6, 4
 			// visible: 6 + 4 = 10.
-			if (starIndex + visibleCount == morevideos.size()) { // 判断滚动到底部
+			if (firstIndex + visibleCount == morevideos.size()) { // 判断滚动到底部
 				int currentpage1 = currentpage + 1;
 				// finish blocks a second request while one is pending, since onScroll fires many
 				// times at the bottom; it is set back to true when the request ends.

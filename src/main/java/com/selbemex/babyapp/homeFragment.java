@@ -115,10 +115,10 @@ public class homeFragment extends Fragment{
 		});
 		dataline=(LinearLayout) thisview.findViewById(R.id.dataline);
 		footline=(LinearLayout) thisview.findViewById(R.id.footline);
-		LinearLayout.LayoutParams lmaing = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams footParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Bottom margin scales with screen height, e.g. appScaleH 2.0 gives 150*2.0 = 300 px.
-		lmaing.setMargins(5, 5, 5, new Double(150*dimens.appScaleH).intValue());
-		footline.setLayoutParams(lmaing);
+		footParams.setMargins(5, 5, 5, new Double(150*dimens.appScaleH).intValue());
+		footline.setLayoutParams(footParams);
 		int curWidth=dimens.curWidth;
 		// Slide height 300*appScale, e.g. 1.5 gives 450 px; 180*appScale more when hasUser, which
 		// stays false in this class.
