@@ -41,7 +41,7 @@ public class MoreVideoActivity extends Activity {
 	private ImageButton back;
 	private GridView moregrid;
 	private CustomProgressDialog pd;
-	private String newsJO="";
+	private String pageReply="";
 	/**
 	 * The first request always asks for page 1; totalpage is replaced once the first response is
 	 * parsed.
@@ -89,8 +89,8 @@ public class MoreVideoActivity extends Activity {
 				case 1:
 					try {
 						pd.dismiss();
-						// Parses the field newsJO, which holds the same string as msg.obj.
-						JSONObject json=new JSONObject(newsJO);
+						// Parses the field pageReply, which holds the same string as msg.obj.
+						JSONObject json=new JSONObject(pageReply);
 						json=json.getJSONObject("body");		
 						if(type.equals("home")){
 							try {
@@ -221,12 +221,12 @@ public class MoreVideoActivity extends Activity {
     				url=" http://open.videosite.example/search/video/by_type?page="+currentpage+"&period=month&size=10&category="+cid;
     			}		
     			try {
-    				newsJO =HttpUtil.sendGet(url, headstr);
+    				pageReply =HttpUtil.sendGet(url, headstr);
     				// A failed request (blank response) is posted too, so the handler dismisses the
     				// dialog and reports it.
     				Message msg = new Message();
     				msg.what = 1;
-    				msg.obj = newsJO;
+    				msg.obj = pageReply;
     				mhandler.sendMessage(msg);
     			} catch (Exception e) {
     			
