@@ -181,7 +181,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                         splashHandler.postDelayed(enterRunnable, 1000);
                         break;
                     case 18:
-                        getAdInfo();
+                        saveAdInfo();
                         break;
                     case 19:
                         // 获取用户信息
@@ -345,7 +345,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                             // 仅显示一次
                             showad = true;
                             // Setting -1 stops the show-once ad from appearing again until
-                            // getAdInfo saves a new ad and resets the count.
+                            // saveAdInfo saves a new ad and resets the count.
                             editor.putInt("adtimes", -1);
                             editor.commit();
                         }
@@ -440,7 +440,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
         ThreadPoolUtils.execute(adInfoRunnable);
     }
 
-    private void getAdInfo() {
+    private void saveAdInfo() {
         // adInfoJS添加数据
         try {
             JSONArray AdInfoJA = adInfoJS.getJSONArray("body");
