@@ -70,7 +70,7 @@ public class NewsItemActivity extends Activity {
 	}
 	private void init(){
 		// Pull-to-refresh reruns the same request as the first load.
-		isfre();
+		initRefresh();
 		numinfo1=(TextView)findViewById(R.id.numinfo1);
 		numinfo2=(TextView)findViewById(R.id.numinfo2);
 		numinfo3=(TextView)findViewById(R.id.numinfo3);
@@ -102,7 +102,7 @@ public class NewsItemActivity extends Activity {
 		shl.setOnClickListener(clickBtn);
 		xtx.setOnClickListener(clickBtn);
 		// Started last, because the handler writes into the views bound above.
-		rquestsubmit1();
+		requestGroups();
 	}
 	/**
 	 * Created on the main thread, so handleMessage runs there and can touch views. Network and
@@ -194,7 +194,7 @@ public class NewsItemActivity extends Activity {
 		}
 		}
 	};
-	public void rquestsubmit1(){
+	public void requestGroups(){
 		Runnable rq=new Runnable() {
 			
 			@Override
@@ -262,13 +262,13 @@ public class NewsItemActivity extends Activity {
 			}
 		}
 	};
-	private void isfre(){
+	private void initRefresh(){
 		refreline=(RefreshableView) findViewById(R.id.refreline);
 		refreline.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
 
 			@Override
 			public void onRefresh() {
-				rquestsubmit1();
+				requestGroups();
 			}
 		}, 0);
 

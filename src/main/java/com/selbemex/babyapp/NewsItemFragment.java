@@ -91,7 +91,7 @@ public class NewsItemFragment extends Fragment {
 		if(isinit){
 			// Runs on every resume, including the first one after onCreateView. Each return to
 			// this fragment therefore reloads the list.
-			rquestsubmit1();	
+			requestGroups();	
 		}
 		Log.i("state", "onResume2");
 		super.onResume();
@@ -109,7 +109,7 @@ public class NewsItemFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				Log.i("refershPage", "上拉刷新");
-				rquestsubmit1();
+				requestGroups();
 			}
 		});
 		numinfo1=(TextView)thisview.findViewById(R.id.numinfo1);
@@ -264,7 +264,7 @@ public class NewsItemFragment extends Fragment {
 			}
 		}
 	};
-	public void rquestsubmit1(){
+	public void requestGroups(){
 		Runnable rq=new Runnable() {
 			
 			@Override

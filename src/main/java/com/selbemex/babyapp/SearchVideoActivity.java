@@ -221,7 +221,7 @@ public class SearchVideoActivity
    * Loads page currentpage for appending. It shows no dialog; the "more" footer is the only
    * indicator. Handler case 1 appends.
    */
-  public void rquestsubmit1()
+  public void requestNextPage()
   {
 
     Runnable ru = new Runnable()
@@ -451,7 +451,7 @@ public class SearchVideoActivity
         more.setVisibility(View.VISIBLE);
         finish = false;
         currentpage = currentpage + 1;
-        rquestsubmit1();
+        requestNextPage();
       }
     }
   }
