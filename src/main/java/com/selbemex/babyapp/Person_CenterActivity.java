@@ -423,7 +423,7 @@ private Handler handler = new Handler(){
 				long rowid) {
 			  switch(parent.getId()){
 			  case R.id.headimageview:
-				    selectMenuWindow.closec();
+				    selectMenuWindow.close();
 				    double _h=150*dimens.appScale;
 					double _w=150*dimens.appScale;
 	    			final Double _dh=new Double(_h);

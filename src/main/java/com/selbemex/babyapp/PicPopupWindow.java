@@ -85,7 +85,7 @@ public class PicPopupWindow extends PopupWindow{
 	/**
 	 * Relabels the change button for reuse of this menu.
 	 */
-	public void setvalue(){
+	public void setUploadLabel(){
 		btn_chang_photo.setText("上传视频");
 	}
 

@@ -34,7 +34,7 @@ public class SelectPicPopupWindow
     /**
      * Relabels the two action buttons for video use; the click listener is unchanged.
      */
-    public void hideopaizhao(){
+    public void setVideoLabels(){
         btn_take_photo.setText("录制视频");
         btn_pick_photo.setText("本地视频");
     }
@@ -44,7 +44,7 @@ public class SelectPicPopupWindow
 
 
     /**
-     * These three constructors inflate nothing, so hideopaizhao and setclick need the
+     * These three constructors inflate nothing, so setVideoLabels and setclick need the
      * four-argument constructor.
      */
     public SelectPicPopupWindow(Context context) {
@@ -140,7 +140,7 @@ public class SelectPicPopupWindow
         headimageview.setOnItemClickListener(item);
     }
 
-    public void closec() {
+    public void close() {
         dismiss();
     }
 

@@ -77,7 +77,7 @@ public class UploadvideoActivity extends Activity {
 				break;
 			case R.id.selectVideo:
 				selectMenuWindow = new SelectPicPopupWindow(UploadvideoActivity.this, selectItemsOnClick, null);
-				selectMenuWindow.hideopaizhao();
+				selectMenuWindow.setVideoLabels();
 				selectMenuWindow.showAtLocation(uploadPlan, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.upBtn:
@@ -87,7 +87,7 @@ public class UploadvideoActivity extends Activity {
 					Toast.makeText(context, "标题不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					menuWindow = new PicPopupWindow(UploadvideoActivity.this, itemsOnClick);
-					menuWindow.setvalue();
+					menuWindow.setUploadLabel();
 					menuWindow.showAtLocation(uploadPlan, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 				break;
