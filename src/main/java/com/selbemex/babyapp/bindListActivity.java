@@ -150,8 +150,8 @@ public class bindListActivity extends Activity {
 	};
 
 	private static UMShareAPI mShareAPI;
-	private static Boolean tokenInfoStr = false;
-	private static Boolean PlatformInfoStr = false;
+	private static Boolean gotToken = false;
+	private static Boolean gotPlatformInfo = false;
 	
 	private static String  userName ;
 	private static String  accessToken;
@@ -165,8 +165,8 @@ public class bindListActivity extends Activity {
 	{
 		// Reset before each authorization so values from an earlier platform are not sent with
 		// this one.
-		tokenInfoStr = false;
-		PlatformInfoStr = false;
+		gotToken = false;
+		gotPlatformInfo = false;
 		userName="";
 		accessToken="";
 		usid="";
@@ -202,9 +202,9 @@ public class bindListActivity extends Activity {
 						if (key.equals("access_token")||key.equals("access_secret"))	//access_token信息
 						{
 							accessToken = data.get(key).toString();
-							// tokenInfoStr becomes true only if a token key was present; without
+							// gotToken becomes true only if a token key was present; without
 							// it bindSocialAccount sends nothing.
-							tokenInfoStr = true;
+							gotToken = true;
 							continue;
 						}
 						
@@ -217,8 +217,8 @@ public class bindListActivity extends Activity {
 						if (key.equals("unionid")&&_Type==SHARE_MEDIA.WEIXIN)			//unionid信息(微信)
 							usid = data.get(key).toString();
 					}
-                	PlatformInfoStr = true;
-                	// PlatformInfoStr is set even when no key matched, so the token flag is what
+                	gotPlatformInfo = true;
+                	// gotPlatformInfo is set even when no key matched, so the token flag is what
                 	// gates the bind request.
                 	bindSocialAccount();
                 }else{
@@ -240,7 +240,7 @@ public class bindListActivity extends Activity {
 	
 	private void bindSocialAccount()
 	{
-		if (tokenInfoStr == true && PlatformInfoStr == true)
+		if (gotToken == true && gotPlatformInfo == true)
 		{
 			Runnable bindRunnable = new Runnable() {
     			@Override
