@@ -164,7 +164,7 @@ public class partyActivity extends FragmentActivity {
 		Pid = intent.getStringExtra("pid_key");
 		chatFm = new videoChatFm();
 
-		chatFm.getvid(Pid, false);
+		chatFm.loadComments(Pid, false);
 		chatFm.setvalue(true);// 设置标志位
 		chatFm.setType(6000, user);
 		fragmentManager = getSupportFragmentManager();

@@ -455,7 +455,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		commitBtn.setOnClickListener(clickBtn);
 		resizePlayer();
 		getVideoInfo(vid);
-		chatFm.getvid(vid,true);
+		chatFm.loadComments(vid,true);
 		getRelatedInfo(vid);
 
 		vSeekBar.setOnSeekBarChangeListener(this);

@@ -338,7 +338,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
 
         resizePlayer();
         getVideoInfo(vid);
-        chatFm.getvid(vid,true);
+        chatFm.loadComments(vid,true);
         getRelatedInfo(vid);
 
 

@@ -253,7 +253,7 @@ public class videoChatFm extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 	}
 	/**传入请求数据*/
-	public void getvid(String _vid,Boolean _resize)
+	public void loadComments(String _vid,Boolean _resize)
 	{
 		vid=_vid;
 		currentpage=1;
@@ -572,7 +572,7 @@ public class videoChatFm extends Fragment{
 			case 3:
 				// A refused like is undone by reloading the first page as the server has it.
 				if(!(Boolean)msg.obj)
-					getvid(vid,resize_able);
+					loadComments(vid,resize_able);
 			break;
 			}//end switch
 		}//end handleMessage
