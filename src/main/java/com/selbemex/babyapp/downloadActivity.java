@@ -370,14 +370,14 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 		if(deviceInfo.getSdcard()){
 			sdcard_pb.setVisibility(View.VISIBLE);
 			long freeSize = streamDownLoadManager.getSDFreeSize();
-			long tatalSize = streamDownLoadManager.getSDAllSize();
+			long totalSize = streamDownLoadManager.getSDAllSize();
 			String _ts = "";
-			if(tatalSize > 1024){
+			if(totalSize > 1024){
 				// Sizes are taken as megabytes. Above 1024 they are shown in G with two decimals:
 				// 3000 gives 3000*100/1024 = 292, shown as 2.92G.
-				_ts += "总空间" + (1.0 * ((int)tatalSize*100/1024))/100 + "G";
+				_ts += "总空间" + (1.0 * ((int)totalSize*100/1024))/100 + "G";
 			}else{
-				_ts += "总空间" + (1.0 * ((int)tatalSize*100)/100) + "MB";
+				_ts += "总空间" + (1.0 * ((int)totalSize*100)/100) + "MB";
 			}
 			if(freeSize > 1024){
 				_ts += "/剩余" + (1.0 * ((int)freeSize*100/1024))/100 + "G";
@@ -386,7 +386,7 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 			}
 			sdcardText.setText(_ts);
 			// The bar shows the used share: 750 free of 3000 gives 25, so progress is 75.
-			Long _pec = 100 * freeSize/tatalSize;
+			Long _pec = 100 * freeSize/totalSize;
 			sdcard_pb.setProgress(100 - _pec.intValue());
 		}else{
 			sdcardText.setText("无外部存储器");
@@ -399,22 +399,22 @@ public class downloadActivity extends Activity implements videoPreLocalView.Vide
 		String selection = "done=?";
 		// done is stored as 0 or 1. false lists unfinished rows for page 0, and true lists
 		// finished ones for page 1.
-		String BooleanStr = "0";
+		String doneArg = "0";
 		if(_done){
-			BooleanStr = "1";
+			doneArg = "1";
 		}
-		String[] selectionArgs = new String[] {BooleanStr};
+		String[] selectionArgs = new String[] {doneArg};
 		String groupBy = null;
 		String having = null;
 		String orderBy = null;
 		String limit = null;
 		Cursor c = mDB.query("downList", columns, selection, selectionArgs, groupBy, having,orderBy, limit);
 		c.moveToFirst();
-		int listLenth = c.getCount();
+		int listLength = c.getCount();
 		try{
-			if(listLenth > 0){
-				JSONObject vList[] = new JSONObject[listLenth];
-				for(int i=0;i<listLenth;i++){
+			if(listLength > 0){
+				JSONObject vList[] = new JSONObject[listLength];
+				for(int i=0;i<listLength;i++){
 					vList[i] = new JSONObject();
 					// Column indexes follow the order of the columns array: 0 vid, 1 type, 2
 					// vname, 3 uname, 4 vUrl, 5 position.
