@@ -234,11 +234,11 @@ public class NewsItemActivity extends Activity {
 				break;
 			case R.id.xtx:
 				if (videos==null||videos.size()<=3) break;
-				Intent plin=new Intent();
-				plin.putExtra("type", videos.get(3).getVideoid());
-				plin.putExtra("name", videos.get(3).getVideoName());
-				plin.setClass(context, NewsInfoActivity.class);
-				startActivity(plin);
+				Intent xtin=new Intent();
+				xtin.putExtra("type", videos.get(3).getVideoid());
+				xtin.putExtra("name", videos.get(3).getVideoName());
+				xtin.setClass(context, NewsInfoActivity.class);
+				startActivity(xtin);
 				finish();
 				break;
 			case R.id.shl:
@@ -252,11 +252,11 @@ public class NewsItemActivity extends Activity {
 				break;
 			case R.id.pinglunl:
 				if (videos==null||videos.size()<=1) break;
-				Intent xtin=new Intent();
-				xtin.putExtra("type", videos.get(1).getVideoid());
-				xtin.putExtra("name", videos.get(1).getVideoName());
-				xtin.setClass(context, NewsInfoActivity.class);
-				startActivity(xtin);
+				Intent plin=new Intent();
+				plin.putExtra("type", videos.get(1).getVideoid());
+				plin.putExtra("name", videos.get(1).getVideoName());
+				plin.setClass(context, NewsInfoActivity.class);
+				startActivity(plin);
 				finish();
 				break;
 			}
