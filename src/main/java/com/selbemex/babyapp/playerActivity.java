@@ -189,7 +189,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	private Boolean iscai=false;
 	private Boolean iscollect=false;
 	private Boolean followed=false;
-	private Videoinfo videosate;
+	private Videoinfo videoState;
 	private boolean hasMusic=false;
 	private UMVideo umVideo;
 	private String curZan="0";
@@ -562,11 +562,11 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		new Thread(){
 			public void run() {
 				Log.d("LOGCAT", "get state");
-				videosate=UserService.getvideostate(id,head);
-				if (videosate!=null){
+				videoState=UserService.getvideostate(id,head);
+				if (videoState!=null){
 					Message message=new Message();
 					message.what=3;
-					message.obj=videosate;
+					message.obj=videoState;
 					handcontrol.sendMessage(message);
 				}
 			};
@@ -577,11 +577,11 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		new Thread(){
 			@Override
 			public void run() {
-				Boolean videosate=UserService.addlookedvideo(id,head,vt);
-				if (videosate!=null){
+				Boolean added=UserService.addlookedvideo(id,head,vt);
+				if (added!=null){
 					Message message=new Message();
 					message.what=4;
-					message.obj=videosate;
+					message.obj=added;
 					handcontrol.sendMessage(message);
 				}
 			}
@@ -1743,10 +1743,10 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 				case 3:
 					// The state reply sets both the flags and the icons, so a later like or
 					// collect tap knows whether to refuse.
-					iszan=videosate.getDigg();
-					iscai=videosate.getBury();	
-					iscollect=videosate.getIsstore();	
-					if(videosate.getIsstore()){					
+					iszan=videoState.getDigg();
+					iscai=videoState.getBury();	
+					iscollect=videoState.getIsstore();	
+					if(videoState.getIsstore()){					
 						collect.setImageResource(R.drawable.btn_bfy_shouc_cur);
 						collectOnVBtn.setImageResource(R.drawable.collect_after);
 					}
@@ -1754,7 +1754,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 						collect.setImageResource(R.drawable.btn_bfy_shouc);
 						collectOnVBtn.setImageResource(R.drawable.collect);
 					}
-					if(videosate.getDigg()){							
+					if(videoState.getDigg()){							
 						zan.setImageResource(R.drawable.btn_bfy_zan_cur);
 					}
 					else {						

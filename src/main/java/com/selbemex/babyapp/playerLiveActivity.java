@@ -101,7 +101,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
     private JSONObject              mJson;//video data in net data from UI
 
     private Userinfo                user;
-    private Videoinfo               videosate;
+    private Videoinfo               videoState;
     private SharedPreferences       sharedPreferences;
     private SharedPreferences.Editor editor;
     private AudioManager            mAudioManager;
@@ -439,12 +439,12 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
 
             public void run(){
 
-                Boolean videosate=UserService.addlookedvideo(id,head,vt);
-                if(videosate!=null)
+                Boolean added=UserService.addlookedvideo(id,head,vt);
+                if(added!=null)
                 {
                     Message message = new Message();
                     message.what = 4;
-                    message.obj=videosate;
+                    message.obj=added;
                     handcontrol.sendMessage(message);
                 }
             }
