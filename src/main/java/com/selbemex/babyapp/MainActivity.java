@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 			return;
 		}
 		home.getListInfo(sections);
-		home.compelet();
+		home.complete();
 		liveItem = null;
 		for (int i = 0; i < sections.length() && liveItem == null; i++) {
 			JSONArray items = sections.optJSONObject(i).optJSONArray("results");

@@ -71,7 +71,7 @@ public class homeFragment extends Fragment{
     private JSONArray infoObj;
     private final String[] cidArray=new String[]{"3364","3367","4402","3366","3582","3822","-1","0"};
     /**
-     * Order matches the switch in addconent_list: a title found at index 0–7 picks the icon of the
+     * Order matches the switch in addContentList: a title found at index 0–7 picks the icon of the
      * same case.
      */
     private final  String[] nameArray=new String[]{"儿童舞蹈","儿童歌曲","儿童美术","儿童英语","儿童益智","儿童故事","育儿资讯",""};
@@ -100,7 +100,7 @@ public class homeFragment extends Fragment{
 				currentpage=0;
 				footline.setVisibility(View.GONE);
 				dataline.removeAllViews();
-				refershPage();
+				refreshPage();
 			}
 			}
 		});
@@ -139,30 +139,30 @@ public class homeFragment extends Fragment{
      
 	private void updataPic(){
 		mCallback.goGetPicInfo();
-		// If goGetPicInfo never leads to compelet, this resets the pull state after TIME_OUT (5
+		// If goGetPicInfo never leads to complete, this resets the pull state after TIME_OUT (5
 		// s).
 		Handler timeOutHandler=new Handler();
-	    Runnable compeletRunnable=new Runnable(){
+	    Runnable completeRunnable=new Runnable(){
 			@Override
 			public void run() {
 				//超时后重置下拉状态
-				compelet();
+				complete();
 			}
 	    };
-	    timeOutHandler.postDelayed(compeletRunnable, TIME_OUT);
+	    timeOutHandler.postDelayed(completeRunnable, TIME_OUT);
 	}
 	/**
 	获取内容列表
     */
 	public void getListInfo(JSONArray _infoList){
 		infoObj=_infoList;
-		addconent_list();
+		addContentList();
 	}
 	/**
 	 添加内容列表
 	 */
 	@SuppressWarnings("unchecked")
-	private void addconent_list() {
+	private void addContentList() {
 		try {
 			dataline.removeAllViews();
 			for(int j=0;j<infoObj.length();j++){
@@ -385,7 +385,7 @@ public class homeFragment extends Fragment{
 					// position 20, the first new item.
 					grid.setSelection((currentpage-1)*10);
 				// Clears finish so the next page can be requested.
-				compelet();
+				complete();
 					} catch (Exception e) {
 							e.printStackTrace();
 							// A body that does not parse loads nothing: the page is asked for again.
@@ -519,14 +519,14 @@ public class homeFragment extends Fragment{
 			}
 		});
    }
-   	public void compelet(){
+   	public void complete(){
    		finish=true;
    		// onRefreshComplete is skipped until the view exists, so a timeout before onCreateView
    		// only resets finish.
    		if(scrollView!=null&&oncreated)
    			scrollView.onRefreshComplete();
    	}
-	private void refershPage(){
+	private void refreshPage(){
 		updataPic();
 	}
 	@Override
