@@ -156,9 +156,9 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                         ImageView welcomeImage = new ImageView(context);// 实例化
                         welcomeImage.setImageBitmap(imageBitmap);
                         welcomeImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                        RelativeLayout lp = (RelativeLayout) findViewById(R.id.mainBody);
-                        lp.addView(welcomeImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        lp.setOnClickListener(btnClick);
+                        RelativeLayout mainBody = (RelativeLayout) findViewById(R.id.mainBody);
+                        mainBody.addView(welcomeImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        mainBody.setOnClickListener(btnClick);
                         // The full-screen ad image is added after the layout's views, so the skip
                         // button must be raised above it.
                         skipBtn.bringToFront();
@@ -389,9 +389,9 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                 ImageView welcomeImage = new ImageView(this);// 实例化
                 welcomeImage.setImageResource(R.drawable.startpage);
                 welcomeImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                RelativeLayout lp = (RelativeLayout) findViewById(R.id.mainBody);
-                lp.addView(welcomeImage);
-                lp.setOnClickListener(btnClick);
+                RelativeLayout mainBody = (RelativeLayout) findViewById(R.id.mainBody);
+                mainBody.addView(welcomeImage);
+                mainBody.setOnClickListener(btnClick);
                 splashHandler = new Handler();
                 enterRunnable = new Runnable() {
                     @Override
