@@ -195,7 +195,7 @@ public class SearchVideoActivity
    * 搜索视频-网络请求
    */
 
-  public void rquestsubmit()
+  public void requestSearch()
   {
     pd = CustomProgressDialog.createDialog(context);
     pd.setMessage("正在加载...");
@@ -399,7 +399,7 @@ public class SearchVideoActivity
         isquxiao = true;
         currentpage = 1;
         goSearchBtn.setText("取消");
-        rquestsubmit();
+        requestSearch();
         break;
 
       case R.id.hotg:
@@ -418,7 +418,7 @@ public class SearchVideoActivity
         currentpage = 1;
         isquxiao = true;
         goSearchBtn.setText("取消");
-        rquestsubmit();
+        requestSearch();
         break;
 
       default:
@@ -486,7 +486,7 @@ public class SearchVideoActivity
           totalpage = 0;
           isquxiao = true;
           goSearchBtn.setText("取消");
-          rquestsubmit();
+          requestSearch();
         }
         break;
       }

@@ -153,7 +153,7 @@ public class personalPage extends Activity {
 					ziliaoinfo.setVisibility(View.GONE);
 					cuindex = 1;
 					currentpage = 1;
-					rquestsubmit();
+					requestList();
 				}
 				break;
 			case R.id.fansBtn:
@@ -167,7 +167,7 @@ public class personalPage extends Activity {
 					ziliaoinfo.setVisibility(View.GONE);
 					cuindex = 3;
 					currentpage = 1;
-					rquestsubmit();
+					requestList();
 				}
 				break;
 			case R.id.publicBtn:
@@ -181,7 +181,7 @@ public class personalPage extends Activity {
 					ziliaoinfo.setVisibility(View.GONE);
 					cuindex = 2;
 					currentpage = 1;
-					rquestsubmit();
+					requestList();
 				}
 				break;
 			case R.id.reportBtn:
@@ -214,7 +214,7 @@ public class personalPage extends Activity {
 				
 				dataline.setVisibility(View.GONE);
 				ziliaoinfo.setVisibility(View.VISIBLE);
-				// With cuindex 4, rquestsubmit is not called. The list data stays as it was,
+				// With cuindex 4, requestList is not called. The list data stays as it was,
 				// hidden behind ziliaoinfo.
 				cuindex = 4;
 				currentpage = 1;
@@ -403,7 +403,7 @@ public class personalPage extends Activity {
 		// These three requests run at the same time. Each one reports back through its own handler
 		// message, so they may finish in any order.
 		getUserInfo(uid);
-		rquestsubmit();
+		requestList();
 		getFollowState();
 
 	}
@@ -444,7 +444,7 @@ public class personalPage extends Activity {
 		}
 	}
 
-	public void rquestsubmit() {
+	public void requestList() {
 		// Dismissing first lets an already open dialog be shown again for the new request.
 		if (pd.isShowing())
 			pd.dismiss();
@@ -886,7 +886,7 @@ public class personalPage extends Activity {
 			Commdata data = (Commdata) personalPage.this.getApplication();
 			user = data.getUser_2();
 			currentpage = 1;
-			rquestsubmit();
+			requestList();
 		}
 	};
 
