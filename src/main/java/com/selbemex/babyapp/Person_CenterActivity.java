@@ -71,7 +71,7 @@ public class Person_CenterActivity extends Activity {
 	private Boolean isupdate=false;
 	private Bitmap changeBitmap=null;
 	private Context context;
-	private Userinfo getuser;
+	private Userinfo fetchedUser;
 	private VideosLooked vtouxiang;
 	private ItemClickListener itemc=new ItemClickListener();;//头像列表点击监听
 	private List<Videoinfo> touxiangs;
@@ -176,10 +176,10 @@ public class Person_CenterActivity extends Activity {
 		new Thread(){
 			public void run(){
 				if(user!=null){
-				// The handler's case 1 reads the getuser field, not msg.obj.
-				getuser=UserService.getuserinfo(user.getId(), user.getHead());
+				// The handler's case 1 reads the fetchedUser field, not msg.obj.
+				fetchedUser=UserService.getuserinfo(user.getId(), user.getHead());
 					Message  message=new Message();
-					message.obj=getuser;
+					message.obj=fetchedUser;
 					message.what=1;
 					handler.sendMessage(message);	
 				}
@@ -302,17 +302,17 @@ private Handler handler = new Handler(){
 		    	
 		    break;
 		    case 1:
-		    	if(getuser!=null){
-		    		user.setAddress(getuser.getAddress());
-		    		user.setTephone(getuser.getTephone());
-		    		user.setQq(getuser.getQq());
-		    		user.setRealname(getuser.getRealname());
-		    		user.setName(getuser.getName());
-		    		user.setBirday(getuser.getBirday());
-					user.setQian(getuser.getQian());
+		    	if(fetchedUser!=null){
+		    		user.setAddress(fetchedUser.getAddress());
+		    		user.setTephone(fetchedUser.getTephone());
+		    		user.setQq(fetchedUser.getQq());
+		    		user.setRealname(fetchedUser.getRealname());
+		    		user.setName(fetchedUser.getName());
+		    		user.setBirday(fetchedUser.getBirday());
+					user.setQian(fetchedUser.getQian());
 					// Gender is trimmed before the compare. Any value other than "女" checks the
 					// male button.
-					user.setSex(getuser.getSex().trim());
+					user.setSex(fetchedUser.getSex().trim());
 					// setChecked fires the RadioGroup listener, which keeps sexstr in step with
 					// the fetched gender.
 					if(user.getSex().equals("女")){
