@@ -41,7 +41,7 @@ public class MoreVideoActivity extends Activity {
 	private ImageButton back;
 	private GridView moregrid;
 	private CustomProgressDialog pd;
-	private String newsJO="";
+	private String pageReply="";
 	/**
 	 * The first request always asks for page 1; totalpage is replaced once the first response is
 	 * parsed.
@@ -89,8 +89,8 @@ public class MoreVideoActivity extends Activity {
 				case 1:
 					try {
 						pd.dismiss();
-						// Parses the field newsJO, which holds the same string as msg.obj.
-						JSONObject json=new JSONObject(new String(newsJO));
+						// Parses the field pageReply, which holds the same string as msg.obj.
+						JSONObject json=new JSONObject(pageReply);
 						json=json.getJSONObject("body");		
 						if(type.equals("home")){
 							try {
@@ -104,7 +104,7 @@ public class MoreVideoActivity extends Activity {
 								totalpage=1;
 								e.printStackTrace();
 							}
-							morevideos=givedatachage(json);
+							morevideos=parseVideos(json);
 						}else if(type.equals("sinpro")){
 							try {
 								totalpage = Integer.parseInt(json.optString("totalPage", "0"));// 总页数
@@ -167,7 +167,7 @@ public class MoreVideoActivity extends Activity {
 		}
 	}
 	//参数封装
-	private List givedatachage(JSONObject json) {	
+	private List parseVideos(JSONObject json) {	
 		try {
 			listdata=new ArrayList();
 			JSONArray jvs=json.getJSONArray("results");
@@ -212,7 +212,7 @@ public class MoreVideoActivity extends Activity {
 	private void requestdata(){
 		if(!pd.isShowing())
         pd.show();
-		Runnable attInfoRunnable = new Runnable() {
+		Runnable pageRunnable = new Runnable() {
     		public void run() {
     			String url="";
     			if(type.equals("home")){
@@ -221,19 +221,19 @@ public class MoreVideoActivity extends Activity {
     				url=" http://open.videosite.example/search/video/by_type?page="+currentpage+"&period=month&size=10&category="+cid;
     			}		
     			try {
-    				newsJO =HttpUtil.sendGet(url, headstr);
+    				pageReply =HttpUtil.sendGet(url, headstr);
     				// A failed request (blank response) is posted too, so the handler dismisses the
     				// dialog and reports it.
     				Message msg = new Message();
     				msg.what = 1;
-    				msg.obj = newsJO;
+    				msg.obj = pageReply;
     				mhandler.sendMessage(msg);
     			} catch (Exception e) {
     			
     			}			    		
     		}
 		};
-		ThreadPoolUtils.execute(attInfoRunnable);	
+		ThreadPoolUtils.execute(pageRunnable);	
 	}
 	//打开视频播放窗口
 	private void openPlayerView(String _vid) {
@@ -246,11 +246,11 @@ public class MoreVideoActivity extends Activity {
 
 		}
         //开始滚动监听
-		public void onScroll(AbsListView view, int starIndex, int visibleCount, int totalCount) {
-			int firstVisible = starIndex;
+		public void onScroll(AbsListView view, int firstIndex, int visibleCount, int totalCount) {
+			int firstVisible = firstIndex;
 			// Fires when the last visible cell is the last item, e.g. 10 items, first visible 6, 4
 			// visible: 6 + 4 = 10.
-			if (starIndex + visibleCount == morevideos.size()) { // 判断滚动到底部
+			if (firstIndex + visibleCount == morevideos.size()) { // 判断滚动到底部
 				int currentpage1 = currentpage + 1;
 				// finish blocks a second request while one is pending, since onScroll fires many
 				// times at the bottom; it is set back to true when the request ends.
@@ -280,7 +280,7 @@ public class MoreVideoActivity extends Activity {
 							JSONObject json=new JSONObject(new String(responseBody));
 							json=json.getJSONObject("body");
 							more.setVisibility(View.GONE);
-							List<Videoinfo> addvideos=type.equals("home")?givedatachage(json):singlevideo(json);
+							List<Videoinfo> addvideos=type.equals("home")?parseVideos(json):singlevideo(json);
 							for(int i=0;i<addvideos.size();i++){
 								Videoinfo v=addvideos.get(i);
 								morevideos.add(v);

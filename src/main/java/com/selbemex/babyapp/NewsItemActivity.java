@@ -70,7 +70,7 @@ public class NewsItemActivity extends Activity {
 	}
 	private void init(){
 		// Pull-to-refresh reruns the same request as the first load.
-		isfre();
+		initRefresh();
 		numinfo1=(TextView)findViewById(R.id.numinfo1);
 		numinfo2=(TextView)findViewById(R.id.numinfo2);
 		numinfo3=(TextView)findViewById(R.id.numinfo3);
@@ -102,7 +102,7 @@ public class NewsItemActivity extends Activity {
 		shl.setOnClickListener(clickBtn);
 		xtx.setOnClickListener(clickBtn);
 		// Started last, because the handler writes into the views bound above.
-		rquestsubmit1();
+		requestGroups();
 	}
 	/**
 	 * Created on the main thread, so handleMessage runs there and can touch views. Network and
@@ -194,7 +194,7 @@ public class NewsItemActivity extends Activity {
 		}
 		}
 	};
-	public void rquestsubmit1(){
+	public void requestGroups(){
 		Runnable rq=new Runnable() {
 			
 			@Override
@@ -234,11 +234,11 @@ public class NewsItemActivity extends Activity {
 				break;
 			case R.id.xtx:
 				if (videos==null||videos.size()<=3) break;
-				Intent plin=new Intent();
-				plin.putExtra("type", videos.get(3).getVideoid());
-				plin.putExtra("name", videos.get(3).getVideoName());
-				plin.setClass(context, NewsInfoActivity.class);
-				startActivity(plin);
+				Intent xtin=new Intent();
+				xtin.putExtra("type", videos.get(3).getVideoid());
+				xtin.putExtra("name", videos.get(3).getVideoName());
+				xtin.setClass(context, NewsInfoActivity.class);
+				startActivity(xtin);
 				finish();
 				break;
 			case R.id.shl:
@@ -252,23 +252,23 @@ public class NewsItemActivity extends Activity {
 				break;
 			case R.id.pinglunl:
 				if (videos==null||videos.size()<=1) break;
-				Intent xtin=new Intent();
-				xtin.putExtra("type", videos.get(1).getVideoid());
-				xtin.putExtra("name", videos.get(1).getVideoName());
-				xtin.setClass(context, NewsInfoActivity.class);
-				startActivity(xtin);
+				Intent plin=new Intent();
+				plin.putExtra("type", videos.get(1).getVideoid());
+				plin.putExtra("name", videos.get(1).getVideoName());
+				plin.setClass(context, NewsInfoActivity.class);
+				startActivity(plin);
 				finish();
 				break;
 			}
 		}
 	};
-	private void isfre(){
+	private void initRefresh(){
 		refreline=(RefreshableView) findViewById(R.id.refreline);
 		refreline.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
 
 			@Override
 			public void onRefresh() {
-				rquestsubmit1();
+				requestGroups();
 			}
 		}, 0);
 

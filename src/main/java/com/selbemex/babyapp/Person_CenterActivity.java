@@ -54,7 +54,7 @@ public class Person_CenterActivity extends Activity {
 	private LayoutInflater inflater;
 	private PicPopupWindow menuWindow;
 	private SelectPicPopupWindow selectMenuWindow;
-	private TishiWindow teshiwindow;
+	private TishiWindow tishiwindow;
 	private TextView birday;//生日
 	private EditText nichengtext;//昵称
 	private EditText realname;//真实姓名
@@ -71,7 +71,7 @@ public class Person_CenterActivity extends Activity {
 	private Boolean isupdate=false;
 	private Bitmap changeBitmap=null;
 	private Context context;
-	private Userinfo getuser;
+	private Userinfo fetchedUser;
 	private VideosLooked vtouxiang;
 	private ItemClickListener itemc=new ItemClickListener();;//头像列表点击监听
 	private List<Videoinfo> touxiangs;
@@ -94,7 +94,7 @@ public class Person_CenterActivity extends Activity {
 	private Userinfo updateuser;
 	private void init(){
 		inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-		teshiwindow=new TishiWindow(this, itemsOnClick);
+		tishiwindow=new TishiWindow(this, itemsOnClick);
 		// With no cached user, the views are never bound and no listeners are attached, so the
 		// screen stays inert.
 		if(user==null){
@@ -176,10 +176,10 @@ public class Person_CenterActivity extends Activity {
 		new Thread(){
 			public void run(){
 				if(user!=null){
-				// The handler's case 1 reads the getuser field, not msg.obj.
-				getuser=UserService.getuserinfo(user.getId(), user.getHead());
+				// The handler's case 1 reads the fetchedUser field, not msg.obj.
+				fetchedUser=UserService.getuserinfo(user.getId(), user.getHead());
 					Message  message=new Message();
-					message.obj=getuser;
+					message.obj=fetchedUser;
 					message.what=1;
 					handler.sendMessage(message);	
 				}
@@ -233,12 +233,12 @@ public class Person_CenterActivity extends Activity {
 					// Only the first failed check is shown: nickname before real name. The real
 					// name is trimmed, the nickname is not.
 					if(Stringcommon.isblank(nichengvalue)){
-						teshiwindow.settishitext("昵称不能为空");
-						teshiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
+						tishiwindow.settishitext("昵称不能为空");
+						tishiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
 						
 					}else if(Stringcommon.isblank(rname)){
-						teshiwindow.settishitext("真实姓名不能为空");
-						teshiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
+						tishiwindow.settishitext("真实姓名不能为空");
+						tishiwindow.showAtLocation((View) Person_CenterActivity.this.findViewById(R.id.system_pic_tab), Gravity.CENTER, 0, 0);
 						
 					}else{
 						final String hstr=user.getHead();
@@ -302,17 +302,17 @@ private Handler handler = new Handler(){
 		    	
 		    break;
 		    case 1:
-		    	if(getuser!=null){
-		    		user.setAddress(getuser.getAddress());
-		    		user.setTelephone(getuser.getTelephone());
-		    		user.setQq(getuser.getQq());
-		    		user.setRealname(getuser.getRealname());
-		    		user.setName(getuser.getName());
-		    		user.setBirthday(getuser.getBirthday());
-					user.setQian(getuser.getQian());
+		    	if(fetchedUser!=null){
+		    		user.setAddress(fetchedUser.getAddress());
+		    		user.setTelephone(fetchedUser.getTelephone());
+		    		user.setQq(fetchedUser.getQq());
+		    		user.setRealname(fetchedUser.getRealname());
+		    		user.setName(fetchedUser.getName());
+		    		user.setBirthday(fetchedUser.getBirthday());
+					user.setQian(fetchedUser.getQian());
 					// Gender is trimmed before the compare. Any value other than "女" checks the
 					// male button.
-					user.setSex(getuser.getSex().trim());
+					user.setSex(fetchedUser.getSex().trim());
 					// setChecked fires the RadioGroup listener, which keeps sexstr in step with
 					// the fetched gender.
 					if(user.getSex().equals("女")){
@@ -379,8 +379,8 @@ private Handler handler = new Handler(){
 			}
 			switch (v.getId()) {
 			case R.id.btnok:
-				if(teshiwindow.isShowing()){
-					teshiwindow.dismiss();
+				if(tishiwindow.isShowing()){
+					tishiwindow.dismiss();
 				}
 			break;
 			case R.id.change_usepic:
@@ -423,7 +423,7 @@ private Handler handler = new Handler(){
 				long rowid) {
 			  switch(parent.getId()){
 			  case R.id.headimageview:
-				    selectMenuWindow.closec();
+				    selectMenuWindow.close();
 				    double _h=150*dimens.appScale;
 					double _w=150*dimens.appScale;
 	    			final Double _dh=new Double(_h);
@@ -432,14 +432,14 @@ private Handler handler = new Handler(){
 					imageurl.getLayoutParams().width=_dw.intValue();
 					// position indexes touxiangs, the list given to the picker. imagepo keeps it
 					// for uploadimage.
-					final Videoinfo xouxiang=touxiangs.get(position);
+					final Videoinfo touxiang=touxiangs.get(position);
 					imagepo=position;
 					int _fw=_dw.intValue();
 					int _fh=_dh.intValue();
 					Runnable bmpR=new Runnable() {
 						@Override
 						public void run() {
-						    final Bitmap imgbmp = imageLoader.returnBitMap(xouxiang.getVideoImgurl(),_fw,_fh);
+						    final Bitmap imgbmp = imageLoader.returnBitMap(touxiang.getVideoImgurl(),_fw,_fh);
 						    imageurl.post(new Runnable() {
 								@Override
 								public void run() {
@@ -561,8 +561,8 @@ private Handler handler = new Handler(){
 		}if(loadtype.equals("0")){//自定义头像
 			new Thread(){
 				public void run(){
-					Videoinfo xouxiang=touxiangs.get(imagepo);
-					Boolean b=UserService.uploadimg(user.getHead(), xouxiang.getVideoName());
+					Videoinfo touxiang=touxiangs.get(imagepo);
+					Boolean b=UserService.uploadimg(user.getHead(), touxiang.getVideoName());
 					Message message=new Message();
 					message.what=4;
 					message.obj=b;

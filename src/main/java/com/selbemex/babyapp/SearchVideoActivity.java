@@ -195,7 +195,7 @@ public class SearchVideoActivity
    * 搜索视频-网络请求
    */
 
-  public void rquestsubmit()
+  public void requestSearch()
   {
     pd = CustomProgressDialog.createDialog(context);
     pd.setMessage("正在加载...");
@@ -221,7 +221,7 @@ public class SearchVideoActivity
    * Loads page currentpage for appending. It shows no dialog; the "more" footer is the only
    * indicator. Handler case 1 appends.
    */
-  public void rquestsubmit1()
+  public void requestNextPage()
   {
 
     Runnable ru = new Runnable()
@@ -351,7 +351,7 @@ public class SearchVideoActivity
           addvideos = addvideosLooked.getRecords();
           for (int i = 0; i < addvideos.size(); i++)
           {
-            Videoinfo v = (Videoinfo) addvideos.get(i);
+            Videoinfo v = addvideos.get(i);
             videos.add(v);
           }
 
@@ -399,7 +399,7 @@ public class SearchVideoActivity
         isquxiao = true;
         currentpage = 1;
         goSearchBtn.setText("取消");
-        rquestsubmit();
+        requestSearch();
         break;
 
       case R.id.hotg:
@@ -418,7 +418,7 @@ public class SearchVideoActivity
         currentpage = 1;
         isquxiao = true;
         goSearchBtn.setText("取消");
-        rquestsubmit();
+        requestSearch();
         break;
 
       default:
@@ -451,7 +451,7 @@ public class SearchVideoActivity
         more.setVisibility(View.VISIBLE);
         finish = false;
         currentpage = currentpage + 1;
-        rquestsubmit1();
+        requestNextPage();
       }
     }
   }
@@ -486,7 +486,7 @@ public class SearchVideoActivity
           totalpage = 0;
           isquxiao = true;
           goSearchBtn.setText("取消");
-          rquestsubmit();
+          requestSearch();
         }
         break;
       }

@@ -57,7 +57,7 @@ public class homeFragment extends Fragment{
 	private GridBySearchAdapter adapterday;
 	private int pagesize=6;
 	private String box_id="4";
-	private int chageindex=2;
+	private int swapPage=2;
 	private Drawable[] titleImgArray;
 	private Context context;
 	private List listdata=new ArrayList();
@@ -71,7 +71,7 @@ public class homeFragment extends Fragment{
     private JSONArray infoObj;
     private final String[] cidArray=new String[]{"3364","3367","4402","3366","3582","3822","-1","0"};
     /**
-     * Order matches the switch in addconent_list: a title found at index 0–7 picks the icon of the
+     * Order matches the switch in addContentList: a title found at index 0–7 picks the icon of the
      * same case.
      */
     private final  String[] nameArray=new String[]{"儿童舞蹈","儿童歌曲","儿童美术","儿童英语","儿童益智","儿童故事","育儿资讯",""};
@@ -100,7 +100,7 @@ public class homeFragment extends Fragment{
 				currentpage=0;
 				footline.setVisibility(View.GONE);
 				dataline.removeAllViews();
-				refershPage();
+				refreshPage();
 			}
 			}
 		});
@@ -115,10 +115,10 @@ public class homeFragment extends Fragment{
 		});
 		dataline=(LinearLayout) thisview.findViewById(R.id.dataline);
 		footline=(LinearLayout) thisview.findViewById(R.id.footline);
-		LinearLayout.LayoutParams lmaing = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams footParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Bottom margin scales with screen height, e.g. appScaleH 2.0 gives 150*2.0 = 300 px.
-		lmaing.setMargins(5, 5, 5, new Double(150*dimens.appScaleH).intValue());
-		footline.setLayoutParams(lmaing);
+		footParams.setMargins(5, 5, 5, new Double(150*dimens.appScaleH).intValue());
+		footline.setLayoutParams(footParams);
 		int curWidth=dimens.curWidth;
 		// Slide height 300*appScale, e.g. 1.5 gives 450 px; 180*appScale more when hasUser, which
 		// stays false in this class.
@@ -139,30 +139,30 @@ public class homeFragment extends Fragment{
      
 	private void updataPic(){
 		mCallback.goGetPicInfo();
-		// If goGetPicInfo never leads to compelet, this resets the pull state after TIME_OUT (5
+		// If goGetPicInfo never leads to complete, this resets the pull state after TIME_OUT (5
 		// s).
 		Handler timeOutHandler=new Handler();
-	    Runnable compeletRunnable=new Runnable(){
+	    Runnable completeRunnable=new Runnable(){
 			@Override
 			public void run() {
 				//超时后重置下拉状态
-				compelet();
+				complete();
 			}
 	    };
-	    timeOutHandler.postDelayed(compeletRunnable, TIME_OUT);
+	    timeOutHandler.postDelayed(completeRunnable, TIME_OUT);
 	}
 	/**
 	获取内容列表
     */
 	public void getListInfo(JSONArray _infoList){
 		infoObj=_infoList;
-		addconent_list();
+		addContentList();
 	}
 	/**
 	 添加内容列表
 	 */
 	@SuppressWarnings("unchecked")
-	private void addconent_list() {
+	private void addContentList() {
 		try {
 			dataline.removeAllViews();
 			for(int j=0;j<infoObj.length();j++){
@@ -174,7 +174,7 @@ public class homeFragment extends Fragment{
 				TextView typename=(TextView) vv.findViewById(R.id.typename);
 				TextView chagetext=(TextView) vv.findViewById(R.id.chagetext);
 				ImageView chageico=(ImageView) vv.findViewById(R.id.chageico);
-				LinearLayout chagetochage=(LinearLayout) vv.findViewById(R.id.updataBtn);
+				LinearLayout swapBtn=(LinearLayout) vv.findViewById(R.id.updataBtn);
 				final MyGridView gridview=(MyGridView) vv.findViewById(R.id.daylist);
 			    final  String _typename=jitem.optString("title","");
 			    typename.setText(_typename);
@@ -230,7 +230,7 @@ public class homeFragment extends Fragment{
 				default:
 					break;
 				}
-				final List<Videoinfo> datas=givedatachage(jitem);
+				final List<Videoinfo> datas=parseVideos(jitem);
 				GridBySearchAdapter datadapt;
 				if(action.equals("4")){
 					datadapt=new GridBySearchAdapter(context,(List<Videoinfo>)datas,"attention");
@@ -244,12 +244,12 @@ public class homeFragment extends Fragment{
 				}
 			    gridview.setAdapter(datadapt);
 			    gridview.setOnItemClickListener(new ItemClickListener(datas));
-			    chagetochage.setOnClickListener(new View.OnClickListener() {
+			    swapBtn.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						if(gotype.equals("true")){
-							chagetochage(gridview);
+							swapSection(gridview);
 						}
 						else if(gotype.equals("false")){
 						 // Only action "2" opens a screen; cid falls back to "3362" when the entry
@@ -350,8 +350,7 @@ public class homeFragment extends Fragment{
 				// Reads the shared jsondata field, not msg.obj.
 				if(!Stringcommon.isblank(jsondata)){
 				try {   
-						String jsondatas=new String(jsondata);
-						final JSONObject json = new JSONObject(jsondatas).getJSONObject("body");
+						final JSONObject json = new JSONObject(jsondata).getJSONObject("body");
 						try {
 
 							Log.i("page", ""+currentpage);
@@ -363,7 +362,7 @@ public class homeFragment extends Fragment{
 							totalpage = 1;
 							e.printStackTrace();
 						}
-						final List<Videoinfo> videos = (List<Videoinfo>) givedatachage(json);
+						final List<Videoinfo> videos = (List<Videoinfo>) parseVideos(json);
 						List<Videoinfo> addvideos = videos;
 						if(addvideos==null||addvideos.size()==0)
 							footline.setVisibility(View.GONE);
@@ -386,7 +385,7 @@ public class homeFragment extends Fragment{
 					// position 20, the first new item.
 					grid.setSelection((currentpage-1)*10);
 				// Clears finish so the next page can be requested.
-				compelet();
+				complete();
 					} catch (Exception e) {
 							e.printStackTrace();
 							// A body that does not parse loads nothing: the page is asked for again.
@@ -441,7 +440,7 @@ public class homeFragment extends Fragment{
 	
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private List givedatachage(final JSONObject json) {
+	private List parseVideos(final JSONObject json) {
 		     try {
 			listdata=new ArrayList();
 			final JSONArray jvs = json.getJSONArray("results");
@@ -491,9 +490,9 @@ public class homeFragment extends Fragment{
 	});
    }
 	
-   private void chagetochage(final MyGridView grid){
-	   // Requests page chageindex (from 2) of pagesize 6 items, for the shared changetoway.
-	   String url=httpData.rootUrl+httpData.updateChannelUrl+"?box_id="+box_id+"&page="+chageindex+"&size="+pagesize+"&version=2.1&way="+changetoway;
+   private void swapSection(final MyGridView grid){
+	   // Requests page swapPage (from 2) of pagesize 6 items, for the shared changetoway.
+	   String url=httpData.rootUrl+httpData.updateChannelUrl+"?box_id="+box_id+"&page="+swapPage+"&size="+pagesize+"&version=2.1&way="+changetoway;
        Log.d("LOGCAT", "换一换："+url);
 	   AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler() {
@@ -503,13 +502,13 @@ public class homeFragment extends Fragment{
 				try {   
 						String jsondata=new String(bytes);
 						final JSONObject json = new JSONObject(jsondata).getJSONObject("body");
-						final List<Videoinfo> videos = (List<Videoinfo>) givedatachage(json);
+						final List<Videoinfo> videos = (List<Videoinfo>) parseVideos(json);
 						adapterday=new GridBySearchAdapter(context,(List<Videoinfo>)videos,"stype");
 						grid.setAdapter(adapterday);
 						grid.setOnItemClickListener(new ItemClickListener(videos));
 					 // Moves to the next page only after a response parses, so a failed swap asks
 					 // for the same page again.
-					 chageindex++;
+					 swapPage++;
 					} catch (Exception e) {
 							e.printStackTrace();
 							}
@@ -520,14 +519,14 @@ public class homeFragment extends Fragment{
 			}
 		});
    }
-   	public void compelet(){
+   	public void complete(){
    		finish=true;
    		// onRefreshComplete is skipped until the view exists, so a timeout before onCreateView
    		// only resets finish.
    		if(scrollView!=null&&oncreated)
    			scrollView.onRefreshComplete();
    	}
-	private void refershPage(){
+	private void refreshPage(){
 		updataPic();
 	}
 	@Override

@@ -67,9 +67,9 @@ public class partyActivity extends FragmentActivity {
 	private String infoStr, headstr = "";
 
 	private String _title = "活动详情";
-	private Boolean isbmpaty = false;
+	private Boolean signedUp = false;
 
-	private SelectWindow seleteshiwindow;
+	private SelectWindow selectWindow;
 	private Handler mHandle;
 	private JSONObject infoJO;
 
@@ -97,7 +97,7 @@ public class partyActivity extends FragmentActivity {
 		}
 		init();
 
-		seleteshiwindow = new SelectWindow(partyActivity.this, itemsOnClick);
+		selectWindow = new SelectWindow(partyActivity.this, itemsOnClick);
 		tishiwindow = new TishiWindow(partyActivity.this, itemsOnClick);
 
 	}
@@ -164,7 +164,7 @@ public class partyActivity extends FragmentActivity {
 		Pid = intent.getStringExtra("pid_key");
 		chatFm = new videoChatFm();
 
-		chatFm.getvid(Pid, false);
+		chatFm.loadComments(Pid, false);
 		chatFm.setvalue(true);// 设置标志位
 		chatFm.setType(6000, user);
 		fragmentManager = getSupportFragmentManager();
@@ -185,7 +185,7 @@ public class partyActivity extends FragmentActivity {
 					headImg.setImageBitmap(imageBitmap);
 					break;
 				case 2:
-					if (isbmpaty) {
+					if (signedUp) {
 						joinstate.setText("添加作品");
 						joinimg.setVisibility(View.GONE);
 
@@ -294,11 +294,11 @@ public class partyActivity extends FragmentActivity {
 
 			if (_partyStatu == 1) {
 				if (partyStatus.equals("0")) {
-					isbmpaty = false;
+					signedUp = false;
 					joinstate.setText("我要参加");
 					joinimg.setVisibility(View.VISIBLE);
 				} else if (partyStatus.equals("1")) {
-					isbmpaty = true;
+					signedUp = true;
 					joinstate.setText("添加作品");
 					joinimg.setVisibility(View.GONE);
 				}
@@ -333,7 +333,7 @@ public class partyActivity extends FragmentActivity {
 		if (user != null) {
 			headstr = user.getHead();
 		}
-		Runnable searchKeyRun = new Runnable() {
+		Runnable partyInfoRun = new Runnable() {
 
 			@Override
 			public void run() {
@@ -348,7 +348,7 @@ public class partyActivity extends FragmentActivity {
 			}
 		};
 
-		ThreadPoolUtils.execute(searchKeyRun);
+		ThreadPoolUtils.execute(partyInfoRun);
 
 	}
 
@@ -390,13 +390,13 @@ public class partyActivity extends FragmentActivity {
 						return;
 					}
 
-					if (isbmpaty == false) {// 未报名
-						seleteshiwindow.settishitext("确定报名该活动吗?");
+					if (signedUp == false) {// 未报名
+						selectWindow.settishitext("确定报名该活动吗?");
 					} else {
-						seleteshiwindow.settishitext("确定要向该活动添加视频吗?");
+						selectWindow.settishitext("确定要向该活动添加视频吗?");
 					}
 
-					seleteshiwindow.showAtLocation((View) findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
+					selectWindow.showAtLocation((View) findViewById(R.id.partyid), Gravity.CENTER, 0, 0);
 				}
 				break;
 			}
@@ -406,8 +406,8 @@ public class partyActivity extends FragmentActivity {
 	private BroadcastReceiver getuserBroadcast = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intentdata) {
-			String actioName = intentdata.getAction();
-			if (actioName.equals("getuser")) {
+			String actionName = intentdata.getAction();
+			if (actionName.equals("getuser")) {
 				Commdata app = (Commdata) getApplication();
 				user = app.getCurrentUser();
 				if (user != null) {
@@ -421,12 +421,12 @@ public class partyActivity extends FragmentActivity {
 
 				}
 
-			} else if (actioName.equals("baoming")) {
+			} else if (actionName.equals("baoming")) {
 				try {
-					String patystatu = intentdata.getStringExtra("data");
-					int _paystauts = Integer.parseInt(patystatu);
-					if (_paystauts != 0) {
-						isbmpaty = true;
+					String signUpData = intentdata.getStringExtra("data");
+					int _signUpState = Integer.parseInt(signUpData);
+					if (_signUpState != 0) {
+						signedUp = true;
 						joinstate.setText("添加作品");
 						joinimg.setVisibility(View.GONE);
 					}
@@ -502,15 +502,15 @@ public class partyActivity extends FragmentActivity {
 				}
 				break;
 			case R.id.sbtncell:
-				if (seleteshiwindow.isShowing()) {
-					seleteshiwindow.dismiss();
+				if (selectWindow.isShowing()) {
+					selectWindow.dismiss();
 				}
 				break;
 			case R.id.sbtnok:
-				if (seleteshiwindow.isShowing()) {
-					seleteshiwindow.dismiss();
+				if (selectWindow.isShowing()) {
+					selectWindow.dismiss();
 				}
-				if (isbmpaty == false) {
+				if (signedUp == false) {
 					baoming(Pid);
 				} else {
 					Intent intent = new Intent();
@@ -566,10 +566,10 @@ public class partyActivity extends FragmentActivity {
 	private void baoming(final String fid) {
 		new Thread() {
 			public void run() {
-				isbmpaty = UserService.baoming(fid, user.getHead());
+				signedUp = UserService.baoming(fid, user.getHead());
 				Message message = new Message();
 				message.what = 2;
-				message.obj = isbmpaty;
+				message.obj = signedUp;
 				mHandle.sendMessage(message);
 			}
 		}.start();

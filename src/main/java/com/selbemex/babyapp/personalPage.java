@@ -129,7 +129,7 @@ public class personalPage extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.backBtn:
-				closeVideoPage();
+				closePage();
 				break;
 			case R.id.moreBtn:
 				btnPlan.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class personalPage extends Activity {
 					ziliaoinfo.setVisibility(View.GONE);
 					cuindex = 1;
 					currentpage = 1;
-					rquestsubmit();
+					requestList();
 				}
 				break;
 			case R.id.fansBtn:
@@ -167,7 +167,7 @@ public class personalPage extends Activity {
 					ziliaoinfo.setVisibility(View.GONE);
 					cuindex = 3;
 					currentpage = 1;
-					rquestsubmit();
+					requestList();
 				}
 				break;
 			case R.id.publicBtn:
@@ -181,7 +181,7 @@ public class personalPage extends Activity {
 					ziliaoinfo.setVisibility(View.GONE);
 					cuindex = 2;
 					currentpage = 1;
-					rquestsubmit();
+					requestList();
 				}
 				break;
 			case R.id.reportBtn:
@@ -189,16 +189,16 @@ public class personalPage extends Activity {
 				cancelPlan.setVisibility(View.GONE);
 				break;
 			case R.id.reportType4:
-				sumReport(4);
+				submitReport(4);
 				break;
 			case R.id.reportType3:
-				sumReport(3);
+				submitReport(3);
 				break;
 			case R.id.reportType2:
-				sumReport(2);
+				submitReport(2);
 				break;
 			case R.id.reportType1:
-				sumReport(1);
+				submitReport(1);
 				break;
 			case R.id.pbBtn:
 				idWall.addId(uid);
@@ -214,7 +214,7 @@ public class personalPage extends Activity {
 				
 				dataline.setVisibility(View.GONE);
 				ziliaoinfo.setVisibility(View.VISIBLE);
-				// With cuindex 4, rquestsubmit is not called. The list data stays as it was,
+				// With cuindex 4, requestList is not called. The list data stays as it was,
 				// hidden behind ziliaoinfo.
 				cuindex = 4;
 				currentpage = 1;
@@ -403,7 +403,7 @@ public class personalPage extends Activity {
 		// These three requests run at the same time. Each one reports back through its own handler
 		// message, so they may finish in any order.
 		getUserInfo(uid);
-		rquestsubmit();
+		requestList();
 		getFollowState();
 
 	}
@@ -444,7 +444,7 @@ public class personalPage extends Activity {
 		}
 	}
 
-	public void rquestsubmit() {
+	public void requestList() {
 		// Dismissing first lets an already open dialog be shown again for the new request.
 		if (pd.isShowing())
 			pd.dismiss();
@@ -697,7 +697,7 @@ public class personalPage extends Activity {
 		}.start();
 	}
 	
-	private void sumReport(int index){
+	private void submitReport(int index){
 		try{
 			final int _index=index;
 			String _h="";
@@ -789,7 +789,7 @@ public class personalPage extends Activity {
 						// followed is set on the pool thread. Message 17 then updates the button
 						// texts on the UI thread.
 						int _state=httpData.getIsAttentionInfo(_head,uid).getJSONObject("body").getInt("attention");
-						followed=_state==1?true:false;
+						followed=_state==1;
 						if (mHandle != null) {
 							Message msg = new Message();
 							msg.what = 17;
@@ -848,7 +848,7 @@ public class personalPage extends Activity {
 		startActivity(intent);
 	}
 	
-	private void closeVideoPage() {
+	private void closePage() {
 		Log.d("LOGCAT", "closePage");
 		this.finish();
 	}
@@ -886,7 +886,7 @@ public class personalPage extends Activity {
 			Commdata data = (Commdata) personalPage.this.getApplication();
 			user = data.getCurrentUser();
 			currentpage = 1;
-			rquestsubmit();
+			requestList();
 		}
 	};
 

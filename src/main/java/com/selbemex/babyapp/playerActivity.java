@@ -97,7 +97,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	private AudioManager mAudioManager;
 	private TextView zant;
 	private TextView collectt;
-	private View mianPlan;
+	private View mainPlan;
 	private FragmentManager fragmentManager;
 	private String _vname="";
 	private String mId;
@@ -173,7 +173,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	private TextView fansCount;
 	private TextView commitCount;
 	private ImageView commitBtn;
-	private TishiWindow teshiwindow;
+	private TishiWindow tishiwindow;
 	private WTBWindow wibwin;
 	private String _uname;
 	private String uid;
@@ -189,7 +189,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	private Boolean iscai=false;
 	private Boolean iscollect=false;
 	private Boolean followed=false;
-	private Videoinfo videosate;
+	private Videoinfo videoState;
 	private boolean hasMusic=false;
 	private UMVideo umVideo;
 	private String curZan="0";
@@ -293,7 +293,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 	 */
 	@SuppressWarnings("deprecation")
 	private void findView() {
-		teshiwindow=new TishiWindow(playerActivity.this, itemsOnClick);
+		tishiwindow=new TishiWindow(playerActivity.this, itemsOnClick);
 		userlogo=(CircleImageView) findViewById(R.id.userlogo);
 		// The avatar is 90 layout units scaled by dimens.appScale, square.
 		double _h=90d*dimens.appScale;
@@ -309,7 +309,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		collectt=(TextView) findViewById(R.id.collectt);
 		fansCount=(TextView) findViewById(R.id.fansCount);
 		commitCount=(TextView) findViewById(R.id.commitCount);
-		mianPlan=(View) findViewById(R.id.content);
+		mainPlan=(View) findViewById(R.id.content);
 		unFollowBtn=(Button) findViewById(R.id.unFollowBtn);
 		cancelBtn=(Button) findViewById(R.id.cancelBtn);
 		zan=(ImageView) findViewById(R.id.zanBtn);
@@ -358,8 +358,8 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		loadingView.setInfo(new int[]{R.drawable.logo_1,R.drawable.logo_2,
 				R.drawable.logo_3,R.drawable.logo_4,R.drawable.logo_5,R.drawable.logo_6,R.drawable.logo_7});
 		animPlan.addView(loadingView);
-		// 4 is View.INVISIBLE. The related list stays hidden until the list button is pressed.
-		videoListScroll.setVisibility(4);
+		// The related list stays hidden until the list button is pressed.
+		videoListScroll.setVisibility(View.INVISIBLE);
 		scrollView.setScrollChangedListener(new MyScrollView.ScrollChangedListener() {
 			@Override
 			public void onScrollChanged(int x, int y, int oldx, int oldy) {
@@ -455,7 +455,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		commitBtn.setOnClickListener(clickBtn);
 		resizePlayer();
 		getVideoInfo(vid);
-		chatFm.getvid(vid,true);
+		chatFm.loadComments(vid,true);
 		getRelatedInfo(vid);
 
 		vSeekBar.setOnSeekBarChangeListener(this);
@@ -529,7 +529,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 			@Override
 			public void onBufferingUpdate(PLMediaPlayer mp, int percent) {
 				try{			
-					int _pec=((PLVideoTextureView)mVideoView).getBufferPercentage();					
+					int _pec=mVideoView.getBufferPercentage();					
 					if(_pec==99){	//当数据真正加载完成的时候会多发一次消息
 						_pec=100;
 					}
@@ -562,11 +562,11 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		new Thread(){
 			public void run() {
 				Log.d("LOGCAT", "get state");
-				videosate=UserService.getvideostate(id,head);
-				if (videosate!=null){
+				videoState=UserService.getvideostate(id,head);
+				if (videoState!=null){
 					Message message=new Message();
 					message.what=3;
-					message.obj=videosate;
+					message.obj=videoState;
 					handcontrol.sendMessage(message);
 				}
 			};
@@ -577,11 +577,11 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		new Thread(){
 			@Override
 			public void run() {
-				Boolean videosate=UserService.addlookedvideo(id,head,vt);
-				if (videosate!=null){
+				Boolean added=UserService.addlookedvideo(id,head,vt);
+				if (added!=null){
 					Message message=new Message();
 					message.what=4;
-					message.obj=videosate;
+					message.obj=added;
 					handcontrol.sendMessage(message);
 				}
 			}
@@ -863,7 +863,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 						// other value, or a failed request, leaves followed false or unchanged and
 						// sends no 17 message.
 						int _state=httpData.getIsAttentionInfo(_head,uid).getJSONObject("body").getInt("attention");
-						followed=(_state==1)?true:false;
+						followed=_state==1;
 						if (handler!=null){
 							Message msg=new Message();
 							msg.what=17;
@@ -966,14 +966,14 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 		{
 			if(deviceInfo.getSdkVer()>10){
 				//隐藏状态栏
-				mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+				mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}
 
 		} 
 		else {  
 			if(deviceInfo.getSdkVer()>10){
 				//显示状态栏
-				mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+				mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			}
 		}
 		w_screen=dimens.curWidth;
@@ -1743,10 +1743,10 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 				case 3:
 					// The state reply sets both the flags and the icons, so a later like or
 					// collect tap knows whether to refuse.
-					iszan=videosate.getDigg();
-					iscai=videosate.getBury();	
-					iscollect=videosate.getIsstore();	
-					if(videosate.getIsstore()){					
+					iszan=videoState.getDigg();
+					iscai=videoState.getBury();	
+					iscollect=videoState.getIsstore();	
+					if(videoState.getIsstore()){					
 						collect.setImageResource(R.drawable.btn_bfy_shouc_cur);
 						collectOnVBtn.setImageResource(R.drawable.collect_after);
 					}
@@ -1754,7 +1754,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 						collect.setImageResource(R.drawable.btn_bfy_shouc);
 						collectOnVBtn.setImageResource(R.drawable.collect);
 					}
-					if(videosate.getDigg()){							
+					if(videoState.getDigg()){							
 						zan.setImageResource(R.drawable.btn_bfy_zan_cur);
 					}
 					else {						
@@ -1784,7 +1784,7 @@ public class playerActivity extends FragmentActivity implements videoRelatedFm.a
 			if (v.getId()==R.id.screenLockBtn){
 				// The lock button works even while locked. Every other control below is ignored
 				// until the screen is unlocked.
-				btnLock=btnLock?false:true;
+				btnLock=!btnLock;
 				if (btnLock){
 					Toast.makeText(getApplicationContext(), "当前已锁屏", Toast.LENGTH_SHORT).show();
 					screenLockBtn.setImageResource(R.drawable.js);
@@ -1915,8 +1915,8 @@ private View.OnClickListener itemsOnClick=new View.OnClickListener() {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnok:
-			if (teshiwindow.isShowing()){
-				teshiwindow.dismiss();
+			if (tishiwindow.isShowing()){
+				tishiwindow.dismiss();
 			}
 			break;
 		default:

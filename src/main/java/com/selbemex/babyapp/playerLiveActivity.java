@@ -73,7 +73,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
     private pngAnimView2            loadingView	 ;
     private View                    backBtn,soundCtrl
             ,brightCtrl
-            ,vCtrlBar,vTitleBar,mianPlan;
+            ,vCtrlBar,vTitleBar,mainPlan;
 
     private TextView                vName,totleTimeTv,curTimeTv ;
     private LinearLayout            videoList,chatPlan  ;
@@ -101,7 +101,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
     private JSONObject              mJson;//video data in net data from UI
 
     private Userinfo                user;
-    private Videoinfo               videosate;
+    private Videoinfo               videoState;
     private SharedPreferences       sharedPreferences;
     private SharedPreferences.Editor editor;
     private AudioManager            mAudioManager;
@@ -232,7 +232,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
         double _h = 90*dimens.appScale;
         brightPec=(TextView)findViewById(R.id.brightPec);
         soundPec=(TextView)findViewById(R.id.soundPec);
-        mianPlan=(View)findViewById(R.id.content);
+        mainPlan=(View)findViewById(R.id.content);
         vName=(TextView)findViewById(R.id.nameText);
         preImage=(ImageView)findViewById(R.id.preImage);
         playerPlan=(View)findViewById(R.id.playerPlan);//用于触屏的
@@ -338,7 +338,7 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
 
         resizePlayer();
         getVideoInfo(vid);
-        chatFm.getvid(vid,true);
+        chatFm.loadComments(vid,true);
         getRelatedInfo(vid);
 
 
@@ -439,12 +439,12 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
 
             public void run(){
 
-                Boolean videosate=UserService.addlookedvideo(id,head,vt);
-                if(videosate!=null)
+                Boolean added=UserService.addlookedvideo(id,head,vt);
+                if(added!=null)
                 {
                     Message message = new Message();
                     message.what = 4;
-                    message.obj=videosate;
+                    message.obj=added;
                     handcontrol.sendMessage(message);
                 }
             }
@@ -516,13 +516,12 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
         wifiOn=false;
         ConnectivityManager conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. Either can be null on
-        // devices without that network, hence the null checks.
-        if(conMan.getNetworkInfo(1)!=null)
-            if(conMan.getNetworkInfo(1).getState()== NetworkInfo.State.CONNECTED)wifiOn=true;
+        // Either type can be null on devices without that network, hence the null checks.
+        if(conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!=null)
+            if(conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()== NetworkInfo.State.CONNECTED)wifiOn=true;
 
-        if(conMan.getNetworkInfo(0)!=null)
-            if(conMan.getNetworkInfo(0).getState()== NetworkInfo.State.CONNECTED)mobileOn=true;
+        if(conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null)
+            if(conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()== NetworkInfo.State.CONNECTED)mobileOn=true;
     }
 
     /**
@@ -641,12 +640,12 @@ public class playerLiveActivity extends FragmentActivity implements videoRelated
                 android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             // hide the status bar in landscape
            if(deviceInfo.getSdkVer()>10)
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
         }
         else {
             if(deviceInfo.getSdkVer()>10)
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         }
         w_screen =dimens.curWidth;

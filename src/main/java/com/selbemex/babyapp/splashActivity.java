@@ -104,7 +104,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
         setContentView(R.layout.splash_layout);
         context = this;
         getuser();
-        settings = getSharedPreferences("SelbemexBabySetting", 0);
+        settings = getSharedPreferences("SelbemexBabySetting", Context.MODE_PRIVATE);
         editor = settings.edit();
         // The stored root URL from the previous launch is used now, the built-in one on the first
         // launch. configInfo below applies a newer one at once and saves it.
@@ -156,10 +156,9 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                         ImageView welcomeImage = new ImageView(context);// 实例化
                         welcomeImage.setImageBitmap(imageBitmap);
                         welcomeImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                        RelativeLayout lp = (RelativeLayout) findViewById(R.id.mainBody);
-                        // -1, -1 is MATCH_PARENT for width and height.
-                        lp.addView(welcomeImage, -1, -1);
-                        lp.setOnClickListener(btnClick);
+                        RelativeLayout mainBody = (RelativeLayout) findViewById(R.id.mainBody);
+                        mainBody.addView(welcomeImage, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                        mainBody.setOnClickListener(btnClick);
                         // The full-screen ad image is added after the layout's views, so the skip
                         // button must be raised above it.
                         skipBtn.bringToFront();
@@ -182,7 +181,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                         splashHandler.postDelayed(enterRunnable, 1000);
                         break;
                     case 18:
-                        getAdInfo();
+                        saveAdInfo();
                         break;
                     case 19:
                         // 获取用户信息
@@ -190,7 +189,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                             // Only code "1000" carries a user body. Any other code clears the
                             // logged-in user. A malformed reply throws and leaves the user as
                             // getuser set it.
-                            if (userInfoJs.getString("code").toString().equals("1000")) {
+                            if (userInfoJs.getString("code").equals("1000")) {
                                 JSONObject juser = userInfoJs.getJSONObject("body");
                                 user = new Userinfo();
                                 user.setImageUrl(juser.optString("imageUrl", ""));
@@ -240,8 +239,8 @@ public class splashActivity extends Activity implements View.OnTouchListener {
         double _w = dimens.curWidth, _h = dimens.curHeight;
         // Layout scale relative to a 640x960 design. For example, a 1080x1920 screen gives
         // appScale 1.6875 and appScaleH 2.0.
-        dimens.appScale = (double) _w / 640.0;
-        dimens.appScaleH = (double) _h / 960.0;
+        dimens.appScale = _w / 640.0;
+        dimens.appScaleH = _h / 960.0;
 
         sBtn = (ImageButton) findViewById(R.id.startBtn);
         skipBtn = (Button) findViewById(R.id.skipBtn);
@@ -346,7 +345,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                             // 仅显示一次
                             showad = true;
                             // Setting -1 stops the show-once ad from appearing again until
-                            // getAdInfo saves a new ad and resets the count.
+                            // saveAdInfo saves a new ad and resets the count.
                             editor.putInt("adtimes", -1);
                             editor.commit();
                         }
@@ -390,9 +389,9 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                 ImageView welcomeImage = new ImageView(this);// 实例化
                 welcomeImage.setImageResource(R.drawable.startpage);
                 welcomeImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                RelativeLayout lp = (RelativeLayout) findViewById(R.id.mainBody);
-                lp.addView(welcomeImage);
-                lp.setOnClickListener(btnClick);
+                RelativeLayout mainBody = (RelativeLayout) findViewById(R.id.mainBody);
+                mainBody.addView(welcomeImage);
+                mainBody.setOnClickListener(btnClick);
                 splashHandler = new Handler();
                 enterRunnable = new Runnable() {
                     @Override
@@ -426,7 +425,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
     }
 
     private void getAd() {
-        Runnable homeInfoRunnable = new Runnable() {
+        Runnable adInfoRunnable = new Runnable() {
             @Override
             public void run() {
                 adInfoJS = httpData.getAdInfo();
@@ -438,10 +437,10 @@ public class splashActivity extends Activity implements View.OnTouchListener {
 
             }
         };
-        ThreadPoolUtils.execute(homeInfoRunnable);
+        ThreadPoolUtils.execute(adInfoRunnable);
     }
 
-    private void getAdInfo() {
+    private void saveAdInfo() {
         // adInfoJS添加数据
         try {
             JSONArray AdInfoJA = adInfoJS.getJSONArray("body");
@@ -574,7 +573,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
      * means logged out.
      */
     private void getuser() {
-        SharedPreferences sp = getSharedPreferences("userinfo4baby", 0);
+        SharedPreferences sp = getSharedPreferences("userinfo4baby", Context.MODE_PRIVATE);
         if (sp != null) {
             user = new Userinfo();
             user.setHead(sp.getString("userHead", ""));
@@ -599,7 +598,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
             splashHandler.removeCallbacks(enterRunnable);
         }
         // 获取用户信息做登陆呈现
-        SharedPreferences sp = getSharedPreferences("userinfo4baby", 0);
+        SharedPreferences sp = getSharedPreferences("userinfo4baby", Context.MODE_PRIVATE);
         if (sp != null) {
             userHead = sp.getString("userHead", "");
             final String uid = sp.getString("uid", "");
@@ -652,7 +651,7 @@ public class splashActivity extends Activity implements View.OnTouchListener {
                         if (!adUrl.equals("") && adUrl.length() > 7) {
                             Log.d("LOGCAT", "url:" + adUrl);
                             Uri adUri = Uri.parse(adUrl);// 点击进入对应的活动
-                            startActivity(new Intent("android.intent.action.VIEW", adUri));
+                            startActivity(new Intent(Intent.ACTION_VIEW, adUri));
                         }
                     } catch (Exception e) {
                     }

@@ -433,7 +433,7 @@ public class userFragment extends Fragment{
 				case R.id.take_usepic: // 拍一张照片
 					Log.d("ddd", "www==拍照");
 					Intent getImageByCamera = new Intent(
-							"android.media.action.IMAGE_CAPTURE");
+							MediaStore.ACTION_IMAGE_CAPTURE);
 					//  获取SD卡中指定文件对应的URI
 					getImageByCamera.putExtra(
 							android.provider.MediaStore.EXTRA_OUTPUT, Uri
@@ -468,7 +468,7 @@ public class userFragment extends Fragment{
 	private void getActivityInfo(){
 
 		try{
-			Runnable searchKeyRun=new Runnable() {
+			Runnable activityListRun=new Runnable() {
 				@Override
 				public void run() {
 					// On success the "body" array replaces activityList. Any failure leaves the
@@ -483,7 +483,7 @@ public class userFragment extends Fragment{
 					}
 				}
 			};
-			ThreadPoolUtils.execute(searchKeyRun);
+			ThreadPoolUtils.execute(activityListRun);
 		}catch(Exception e){
 
 		}
@@ -643,7 +643,6 @@ public class userFragment extends Fragment{
 	 * both callbacks ignore the result.
 	 */
 	private void openOrGet(final boolean isOpenFeedback) {//true表示打开，false表示获取未读数
-		Activity mainActivity=this.mainActivity;
 		mHandle.postDelayed(new Runnable(){
 			public void run() {
 				if (isOpenFeedback) {

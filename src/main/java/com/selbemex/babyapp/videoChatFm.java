@@ -214,9 +214,9 @@ public class videoChatFm extends Fragment{
 			ping.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the back key, so it
-					// collapses the input bar instead of leaving the screen.
-					if(keyCode == 4){
+					// Returning true consumes the back key, so it collapses the input bar instead
+					// of leaving the screen.
+					if(keyCode == KeyEvent.KEYCODE_BACK){
 						commitBtnLong.setVisibility(View.VISIBLE);
 						titleBar.setVisibility(View.GONE);
 						   return true;
@@ -253,7 +253,7 @@ public class videoChatFm extends Fragment{
 		super.onActivityCreated(savedInstanceState);
 	}
 	/**传入请求数据*/
-	public void getvid(String _vid,Boolean _resize)
+	public void loadComments(String _vid,Boolean _resize)
 	{
 		vid=_vid;
 		currentpage=1;
@@ -572,7 +572,7 @@ public class videoChatFm extends Fragment{
 			case 3:
 				// A refused like is undone by reloading the first page as the server has it.
 				if(!(Boolean)msg.obj)
-					getvid(vid,resize_able);
+					loadComments(vid,resize_able);
 			break;
 			}//end switch
 		}//end handleMessage
