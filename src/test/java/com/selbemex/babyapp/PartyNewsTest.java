@@ -69,8 +69,8 @@ public class PartyNewsTest extends AppHarness {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	/** Chooses the grid's first video that is not in an event yet and adds the chosen ones. */
-	private static Videoinfo addFirstFreeVideo(Video_shenheActivity choice) {
+	/** Chooses the grid's first video that is not in an event yet and returns it. */
+	private static Videoinfo chooseFirstFreeVideo(Video_shenheActivity choice) {
 		GridView grid = choice.findViewById(R.id.shenheList);
 		waitFor(() -> grid.getAdapter().getCount() > 0);
 		int i = 0;
@@ -78,9 +78,15 @@ public class PartyNewsTest extends AppHarness {
 			i++;
 		}
 		grid.performItemClick(null, i, i);
+		return (Videoinfo) grid.getAdapter().getItem(i);
+	}
+
+	/** Chooses the grid's first video that is not in an event yet and adds the chosen ones. */
+	private static Videoinfo addFirstFreeVideo(Video_shenheActivity choice) {
+		Videoinfo chosen = chooseFirstFreeVideo(choice);
 		choice.findViewById(R.id.addBtn).performClick();
 		waitFor(choice::isFinishing);
-		return (Videoinfo) grid.getAdapter().getItem(i);
+		return chosen;
 	}
 
 	@Test
@@ -260,13 +266,7 @@ public class PartyNewsTest extends AppHarness {
 		for (String type : new String[] { "party", "" }) {
 			Video_shenheActivity choice = Robolectric.buildActivity(Video_shenheActivity.class,
 					new Intent().putExtra("fid", "502").putExtra("type", type)).setup().get();
-			GridView grid = choice.findViewById(R.id.shenheList);
-			waitFor(() -> grid.getAdapter().getCount() > 0);
-			int i = 0;
-			while (((Videoinfo) grid.getAdapter().getItem(i)).getTitle().length() > 0) {
-				i++;
-			}
-			grid.performItemClick(null, i, i);
+			chooseFirstFreeVideo(choice);
 			int shown = ShadowToast.shownToastCount();
 			choice.findViewById(R.id.addBtn).performClick();
 			waitFor(() -> ShadowToast.shownToastCount() > shown);
